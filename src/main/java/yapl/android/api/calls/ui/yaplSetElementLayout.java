@@ -1,0 +1,34 @@
+package yapl.android.api.calls.ui;
+
+import yapl.android.api.YAPLUICommandHandler;
+import yapl.android.gui.YaplElement;
+import yapl.android.misc.YAPLUtils;
+
+/**
+ * Sets the element's left, top, right and bottom from dp values.
+ */
+public class yaplSetElementLayout extends YAPLUICommandHandler {
+
+    public yaplSetElementLayout(){
+
+    }
+
+    @Override
+    public Object handleCommand(Object[] args, YaplElement element, int callbackIndex) {
+        // intCast runs before conversion, so fractional dp values from script are dropped first.
+        int left = intCast(args[2]);
+        int top = intCast(args[3]);
+        int right = intCast(args[4]);
+        int bottom = intCast(args[5]);
+
+        /* Conversion of the layout */
+        left = (int)YAPLUtils.convertDpToPixel(left);
+        top = (int)YAPLUtils.convertDpToPixel(top);
+        right = (int)YAPLUtils.convertDpToPixel(right);
+        bottom = (int)YAPLUtils.convertDpToPixel(bottom);
+
+        // setLayout receives pixel values.
+        element.setLayout(left, top, right, bottom);
+        return null;
+    }
+}

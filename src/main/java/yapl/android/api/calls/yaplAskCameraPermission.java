@@ -1,0 +1,23 @@
+package yapl.android.api.calls;
+
+import yapl.android.Yapl;
+import yapl.android.YaplPermissionManager;
+import yapl.android.api.YaplAskPermission;
+import yapl.js.jscnative.JSCFunction;
+
+/**
+ * Requests the camera permission; the callback receives only the rationale flag, and the
+ * permission option is not used.
+ */
+public class yaplAskCameraPermission extends YaplAskPermission {
+    @Override
+    protected YaplPermissionManager.PermissionRequest getPermission() {
+        return YaplPermissionManager.PermissionRequest.CAMERA;
+    }
+
+    @Override
+    protected void onPermission(JSCFunction callback, boolean shouldShowRequestPermissionRationale,
+                                String permissionOption) {
+        Yapl.callJSFunction(callback, shouldShowRequestPermissionRationale);
+    }
+}

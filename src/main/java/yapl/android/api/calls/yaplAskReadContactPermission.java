@@ -1,0 +1,22 @@
+package yapl.android.api.calls;
+
+import yapl.android.Yapl;
+import yapl.android.YaplPermissionManager;
+import yapl.android.api.YaplAskPermission;
+import yapl.js.jscnative.JSCFunction;
+
+/**
+ * Requests read-contact permission; the callback receives only the rationale flag, and the
+ * permission option is not used.
+ */
+public class yaplAskReadContactPermission extends YaplAskPermission {
+    @Override
+    protected YaplPermissionManager.PermissionRequest getPermission() {
+        return YaplPermissionManager.PermissionRequest.READ_CONTACT;
+    }
+
+    @Override
+    protected void onPermission(JSCFunction callback, boolean shouldShowRequestPermissionRationale, String permissionOption) {
+        Yapl.callJSFunction(callback, shouldShowRequestPermissionRationale);
+    }
+}

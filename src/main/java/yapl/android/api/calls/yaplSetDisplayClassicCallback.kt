@@ -1,0 +1,14 @@
+package yapl.android.api.calls
+
+import yapl.android.Yapl
+import yapl.android.api.YAPLCommandHandler
+import yapl.js.jscnative.JSCFunction
+
+class yaplSetDisplayClassicCallback : YAPLCommandHandler() {
+    override fun handleCommand(arguments: Array<Any?>?): Any {
+        // Argument 1 must be a JSCFunction, otherwise the cast throws; always returns true.
+        val callback = arguments?.get(1) as JSCFunction
+        Yapl.getInstance().setDisplayClassicCallback(callback)
+        return true
+    }
+}

@@ -1,0 +1,18 @@
+package yapl.android.api.calls;
+
+import yapl.android.Yapl;
+import yapl.android.api.YAPLCommandHandler;
+import yapl.js.jscnative.JSCFunction;
+
+/**
+ * Stores the JS callback for logging stack traces. A non-JSCFunction argument throws
+ * ClassCastException.
+ */
+public class yaplSetLogJavascriptStackTraceCallback extends YAPLCommandHandler {
+    @Override
+    public Object handleCommand(Object[] commandParts) {
+        final JSCFunction callback = (JSCFunction) commandParts[1];
+        Yapl.getInstance().setLogJavascriptStackTraceCallback(callback);
+        return (boolean)true;
+    }
+}

@@ -1,0 +1,5 @@
+package yapl.android.api.calls;
+
+// OUTLINE
+public abstract class yaplSetQuickAction$$ExternalSyntheticApiModelOutline0 {
+}

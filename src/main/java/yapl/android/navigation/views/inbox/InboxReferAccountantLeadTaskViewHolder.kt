@@ -1,0 +1,14 @@
+package yapl.android.navigation.views.Inbox
+
+import android.view.View
+
+/**
+ * The base holder's init runs first, so its views exist before the contact button is set up.
+ */
+class InboxReferAccountantLeadTaskViewHolder(inboxViewController: InboxViewController, view: View) : InboxGenericTextFieldTaskViewHolder(inboxViewController, view!!) {
+
+    init {
+        initAddContactButton(view)
+    }
+
+}

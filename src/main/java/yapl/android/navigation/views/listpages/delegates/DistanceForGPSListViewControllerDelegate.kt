@@ -1,0 +1,7 @@
+package yapl.android.navigation.views.listpages.delegates
+
+/**
+ * Adds nothing and behaves exactly like DistanceListViewControllerDelegate.
+ */
+class DistanceForGPSListViewControllerDelegate : DistanceListViewControllerDelegate() {
+}

@@ -1,0 +1,7 @@
+package yapl.android.navigation.views.listpages.delegates
+
+/**
+ * Reuses ExpenseListViewControllerDelegate behaviour and adds no overrides.
+ */
+class FixExpenseViolationsListViewControllerDelegate : ExpenseListViewControllerDelegate() {
+}

@@ -1,0 +1,7 @@
+package yapl.android.navigation.views.listpages.delegates
+
+/**
+ * Adds nothing; rows are created and bound as in ExpenseListViewControllerDelegate.
+ */
+class PerDiemListViewControllerDelegate : ExpenseListViewControllerDelegate() {
+}

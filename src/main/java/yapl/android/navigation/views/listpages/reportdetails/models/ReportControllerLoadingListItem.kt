@@ -1,0 +1,26 @@
+package yapl.android.navigation.views.listpages.reportdetails.models
+
+import yapl.android.navigation.views.listpages.models.BaseListItem
+
+/**
+ * Unlike LoadingListItem, the selection, deletion and read-only flags come from the model and
+ * throw if any is missing.
+ */
+class ReportControllerLoadingListItem(val model: Map<String, Any>) : BaseListItem  {
+    override val type: String
+        get() = model["type"] as String
+    override val controllerID: String
+        get() = model["controllerID"] as String
+    override val isSelectable: Boolean
+        get() = model["isSelectable"] as Boolean
+    override val isDeletable: Boolean
+        get() = model["isDeletable"] as Boolean
+    override val isReadonly: Boolean
+        get() = model["isReadonly"] as Boolean
+
+    override val data: Map<String, Any>
+        get() = model["data"] as Map<String, Any>
+
+    val title: String
+        get() = data["title"] as String
+}

@@ -1,0 +1,7 @@
+package yapl.js.fusion;
+
+/**
+ * Engine-neutral handle for a script function; each engine subclass wraps its native one.
+ */
+public abstract class Function {
+}
