@@ -7,7 +7,7 @@ Usage: android_res.py PROJECT_DIR BUILD_DIR
 - Copies the res/ of each AAR to BUILD_DIR/aar-res, less the folders for API levels
   above the framework that aapt links against (framework-res.apk, API 29), and strips the framework attributes
   that aapt does not know from those copies.
-- Links src/main/res (first, so it wins) with them: BUILD_DIR/resources.apk (with src/main/assets) and the R.java
+- Links src/main/res (first, so it wins) with them: BUILD_DIR/resources.apk (with the assets) and the R.java
   of the app package and of every library package (--extra-packages), written to BUILD_DIR/src.
 - Drops from a library's R the nested classes that stand in the first commit as R$x.java (same binary name).
 - Writes com/android/tools/test_config.properties for Robolectric into BUILD_DIR/classes.
@@ -150,9 +150,16 @@ def main():
                "-S", os.path.join(project, "src/main/res")]
     for d in dirs:
         command += ["-S", d]
-    assets = os.path.join(project, "src/main/assets")
-    if os.path.isdir(assets):
-        command += ["-A", assets]
+    # The assets: src/main/assets, and app/vendor/underscore-min.js from the underscore package (BUILD_DIR/webjars).
+    assets = os.path.join(build, "assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    if os.path.isdir(os.path.join(project, "src/main/assets")):
+        shutil.copytree(os.path.join(project, "src/main/assets"), assets)
+    for root, _, files in os.walk(os.path.join(build, "webjars")):
+        if "underscore-min.js" in files:
+            os.makedirs(os.path.join(assets, "app/vendor"), exist_ok=True)
+            shutil.copy(os.path.join(root, "underscore-min.js"), os.path.join(assets, "app/vendor"))
+    command += ["-A", assets]
     os.makedirs(gen)
     run = subprocess.run(command, capture_output=True, text=True)
     if run.returncode != 0:
