@@ -7,6 +7,7 @@ Usage: android_res.py PROJECT_DIR BUILD_DIR
 - Copies the res/ of each AAR to BUILD_DIR/aar-res, less the folders for API levels
   above the framework that aapt links against (framework-res.apk, API 29), and strips the framework attributes
   that aapt does not know from those copies.
+- Merges the libraries' manifest entries into the app's (BUILD_DIR/AndroidManifest.xml).
 - Links src/main/res (first, so it wins) with them: BUILD_DIR/resources.apk (with the assets) and the R.java
   of the app package and of every library package (--extra-packages), written to BUILD_DIR/src.
 - Drops from a library's R the nested classes that stand in the first commit as R$x.java (same binary name).
@@ -18,6 +19,7 @@ import shutil
 import subprocess
 import sys
 import zipfile
+import xml.etree.ElementTree as ET
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MAX_API = 29
@@ -122,6 +124,34 @@ def add_newer_attribute(values, members, styleable, member):
     members[styleable].append(member)
 
 
+def merge_manifests(manifest, aars, package, out):
+    """The app's manifest with the <application> entries of the libraries' manifests (providers, services,
+    receivers, activities, meta-data), as the Gradle build merges them; entries of the same name are joined."""
+    android = "{http://schemas.android.com/apk/res/android}"
+    ET.register_namespace("android", android[1:-1])
+    tree = ET.parse(manifest)
+    application = tree.getroot().find("application")
+    named = {e.get(android + "name"): e for e in application}
+    for name in sorted(os.listdir(aars)):
+        path = os.path.join(aars, name, "AndroidManifest.xml")
+        if not os.path.isfile(path) or name.startswith(OLD_SUPPORT):
+            continue
+        with open(path, encoding="utf-8") as f:
+            text = f.read().replace("${applicationId}", package)
+        library = ET.fromstring(text).find("application")
+        for entry in [] if library is None else library:
+            for attribute in [a for a in entry.attrib if "tools" in a]:
+                del entry.attrib[attribute]
+            existing = named.get(entry.get(android + "name"))
+            if existing is None:
+                named[entry.get(android + "name")] = entry
+                application.append(entry)
+            elif existing.tag == entry.tag:
+                existing.extend(child for child in entry if child.get(android + "name") not in
+                                {c.get(android + "name") for c in existing})
+    tree.write(out, encoding="utf-8", xml_declaration=True)
+
+
 def drop_nested_classes(r_java, names):
     with open(r_java, encoding="utf-8") as f:
         text = f.read()
@@ -141,8 +171,9 @@ def main():
         shutil.rmtree(d, ignore_errors=True)
     dirs, packages = copy_library_res(aars, lib_res)
 
-    manifest = os.path.join(project, "src/main/AndroidManifest.xml")
-    app_package = manifest_package(manifest)
+    app_package = manifest_package(os.path.join(project, "src/main/AndroidManifest.xml"))
+    manifest = os.path.join(build, "AndroidManifest.xml")
+    merge_manifests(os.path.join(project, "src/main/AndroidManifest.xml"), aars, app_package, manifest)
     packages.pop(app_package, None)
     apk = os.path.join(build, "resources.apk")
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,

@@ -1,17 +1,17 @@
 package yapl.js;
 
 import yapl.android.Yapl;
-import yapl.js.fusion.Function;
+import yapl.js.jscnative.JSCFunction;
 
 public class JavaScriptTask  {
 	/* The method to be called. */
-	Function mAction;
+	JSCFunction mAction;
 	
 	/* Arguments to the method. */
 	Object[] mActionArguments;
 	
 	/* The callback function to notify the completion of this action. */
-	Function mFinishCallback;
+	JSCFunction mFinishCallback;
 	
 	/* The Yapl instance. */
 	Yapl mYapl;
@@ -19,7 +19,7 @@ public class JavaScriptTask  {
 	/* Delay in seconds before starting this task. */
 	int mStartDelay;
 	
-	public JavaScriptTask(Yapl yaplInstance, Function action, int delay, Object action_arguments, Function finish_callback) {
+	public JavaScriptTask(Yapl yaplInstance, JSCFunction action, int delay, Object action_arguments, JSCFunction finish_callback) {
 		mStartDelay = 0;
 		
 		this.mYapl = yaplInstance;

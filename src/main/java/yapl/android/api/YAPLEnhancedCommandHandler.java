@@ -96,7 +96,7 @@ public abstract class YAPLEnhancedCommandHandler extends YAPLCommandHandler {
                 String strValue = value == null ? null : value.toString();
                 int pos = extractFunctionIndex(strValue);
                 if (pos < 0) return;
-                list.set(pos, callbacks.get(pos));
+                list.set(index, callbacks.get(pos));
             }
         });
 

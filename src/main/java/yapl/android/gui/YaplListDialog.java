@@ -43,9 +43,9 @@ public class YaplListDialog extends Dialog{
 		final View view = factory.inflate(R.layout.yapl_list_dialog, null);
 		this.setContentView(view);
 
-		TextView titleView = (TextView)this.findViewById(com.plaid.R.id.title);
+		TextView titleView = (TextView)this.findViewById(org.me.mobiexpensifyg.R.id.title);
 		titleView.setText(title);
-		TextView messageView = (TextView)this.findViewById(com.plaid.R.id.message);
+		TextView messageView = (TextView)this.findViewById(org.me.mobiexpensifyg.R.id.message);
 		messageView.setText(message);
 		ListView list = (ListView)this.findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<String>(

@@ -20,8 +20,8 @@ import java.nio.ByteBuffer
 import kotlin.math.min
 
 import yapl.android.Yapl
-import yapl.android.misc.getPixels
-import yapl.android.misc.scaleCenterCrop
+import yapl.android.image.pixels
+import yapl.android.image.scaleCenterCrop
 
 object QRCodeReaderManager {
 
@@ -197,8 +197,7 @@ object QRCodeReaderManager {
         var scaledBitmap: Bitmap? = null
         return try {
             // The size passed is half the shorter side. For example, a 1000x800 bitmap gives 400.
-            scaledBitmap = scaleCenterCrop(
-                bitmap,
+            scaledBitmap = bitmap.scaleCenterCrop(
                 min(bitmap.width, bitmap.height) / 2
             )
             if (canUseGoogleVision) {
@@ -303,7 +302,7 @@ object QRCodeReaderManager {
 
     private fun scanWithZXing(bitmap: Bitmap): String {
         return try {
-            val pixels = bitmap.getPixels() // This can produce an OOM exception
+            val pixels = bitmap.pixels // This can produce an OOM exception
             val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
             scanWithZXing(source)
         } catch (outOfMemoryError: OutOfMemoryError) {

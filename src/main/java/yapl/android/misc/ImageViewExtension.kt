@@ -1,5 +1,6 @@
 package yapl.android.misc
 
+import org.me.mobiexpensifyg.R
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView

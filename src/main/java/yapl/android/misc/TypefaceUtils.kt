@@ -35,6 +35,13 @@ class TypefaceUtils {
                 ?: Typeface.create("sans-serif", Typeface.NORMAL)
         }
 
+        // Kotlin callers also read the regular and bold faces as properties.
+        val typefaceRegular: Typeface
+            @JvmName("typefaceRegular") get() = getTypefaceRegular()
+
+        val typefaceBold: Typeface
+            @JvmName("typefaceBold") get() = getTypefaceBold()
+
         fun getTypefaceHeader(): Typeface {
             return ResourcesCompat.getFont(context, R.font.expensifynewkansas_medium)
                 ?: Typeface.create("sans-serif", Typeface.NORMAL)

@@ -9,8 +9,8 @@ import kotlin.math.roundToInt
  * A kotlin extension method for a view to set a layer.
  * @receiver The view to set the layer on.
  * @param color The background color of the layer.
- * @param borderColor The border color of the layer.
- * @param borderWidth The size of the border width in _dp_.
+ * @param strokeColor The border color of the layer.
+ * @param strokeWidth The size of the border width in _dp_.
  * @param cornerRadius The corner radius in _dp_. This is general for all corners. <br/>
  * OR keep `cornerRadius` at zero to set specific corners radius. <br/>
  * Note that this radius takes precedence over specific corners.
@@ -20,22 +20,22 @@ import kotlin.math.roundToInt
  */
 fun View.layer(
     color: Int = 0,
-    borderColor: Int = 0,
-    borderWidth: Float = 0f,
+    strokeColor: Int = 0,
+    strokeWidth: Float = 0f,
     cornerRadius: Float = 0f,
     cornerRadii: FloatArray = floatArrayOf()
 ) {
     val gd = GradientDrawable()
 
-    // color and borderColor are color resource ids resolved through ContextCompat, not ARGB
+    // color and strokeColor are color resource ids resolved through ContextCompat, not ARGB
     // values; 0 leaves the fill unset.
     if (color > 0) {
         gd.setColor(ContextCompat.getColor(context, color))
     }
 
-    if (borderWidth > 0)
+    if (strokeWidth > 0)
         // setStroke takes whole pixels, so the converted width is rounded to the nearest pixel.
-        gd.setStroke(YAPLUtils.convertDpToPixel(borderWidth).roundToInt(), ContextCompat.getColor(context, borderColor))
+        gd.setStroke(YAPLUtils.convertDpToPixel(strokeWidth).roundToInt(), ContextCompat.getColor(context, strokeColor))
 
     // A positive cornerRadius wins; cornerRadii is used only when it has exactly four entries,
     // otherwise corners stay square.
@@ -57,7 +57,6 @@ fun View.layer(
 
 var View.isVisible: Boolean
     get() = visibility == View.VISIBLE
-    @JvmName("setIsVisible")
     set(value) {
         // Hiding uses INVISIBLE, not GONE, so the view keeps its layout space.
         visibility = if (value) View.VISIBLE else View.INVISIBLE
@@ -65,7 +64,10 @@ var View.isVisible: Boolean
 
 var View.isHidden: Boolean
     get() = !isVisible
-    @JvmName("setIsHidden")
     set(value) {
         isVisible = !value
     }
+
+fun View.setIsVisible(value: Boolean) { isVisible = value }
+
+fun View.setIsHidden(value: Boolean) { isHidden = value }

@@ -11,18 +11,18 @@ private fun Int.dp2px() = YAPLUtils.convertDpToPixel(this.toFloat()).roundToInt(
 /**
  * Set padding in _dp_.
  *
- * @param leftDp The left padding in _dp_. If null, value unchanged.
- * @param topDp The top padding in _dp_. If null, value unchanged.
- * @param rightDp The right padding in _dp_. If null, value unchanged.
- * @param bottomDp The bottom padding in _dp_. If null, value unchanged.
+ * @param left The left padding in _dp_. If null, value unchanged.
+ * @param top The top padding in _dp_. If null, value unchanged.
+ * @param right The right padding in _dp_. If null, value unchanged.
+ * @param bottom The bottom padding in _dp_. If null, value unchanged.
  */
-fun ViewGroup.setPadding(leftDp: Int? = null, topDp: Int? = null, rightDp: Int? = null, bottomDp: Int? = null) {
+fun ViewGroup.setPadding(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) {
     // The arguments are non-null Int, so this calls the member setPadding in pixels, not this
     // extension; null sides keep their current pixel padding unconverted.
     setPadding(
-        leftDp?.dp2px() ?: paddingLeft,
-        topDp?.dp2px() ?: paddingTop,
-        rightDp?.dp2px() ?: paddingRight,
-        bottomDp?.dp2px() ?: paddingBottom
+        left?.dp2px() ?: paddingLeft,
+        top?.dp2px() ?: paddingTop,
+        right?.dp2px() ?: paddingRight,
+        bottom?.dp2px() ?: paddingBottom
     )
 }

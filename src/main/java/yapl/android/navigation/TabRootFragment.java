@@ -55,7 +55,7 @@ public class TabRootFragment extends YaplFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         findAndInitToolbar(view);
 
-        mViewPager = (NonSwipeViewPager) view.findViewById(com.plaid.R.id.container);
+        mViewPager = (NonSwipeViewPager) view.findViewById(org.me.mobiexpensifyg.R.id.container);
         // With five tabs, a limit of 4 on each side covers indexes 0 to 4 from any current page.
         mViewPager.setOffscreenPageLimit(4); // Keep all views alive
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 
-import com.ixsafen.workflow.R;
+import org.me.mobiexpensifyg.R;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import yapl.android.YaplActivityBase;
 import yapl.android.gui.YaplContainer;
 import yapl.android.managers.ViewManager;
 import yapl.android.misc.KeyboardUtils;
-import yapl.android.misc.Size;
+import android.util.Size;
 import yapl.android.misc.YAPLUtils;
 import yapl.android.navigation.views.BaseViewController;
 

@@ -37,7 +37,7 @@ class yaplLaunchShareActivity : YAPLCommandHandler() {
         // Unregistering first means each launch handles at most one finish event, successful or
         // not.
         PubSub.unregister(this)
-        if (event.wasSuccess) {
+        if (event.getWasSuccess()) {
             Yapl.callJSFunction(successCallback)
         }
     }

@@ -36,12 +36,12 @@ class yaplLog : YAPLCommandHandler() {
         val isInsecure = arguments[5].let { it is String && it == "insecure" }
 
         YaplLogManager.log(
-            tag = tag,
-            message = message,
-            extras = extras,
-            exception = exception,
-            isUserMessage = true,
-            isInsecureMessage = isInsecure
+            tag,
+            if (exception == null) message else message + "\n" + exception.joinToString("\n"),
+            extras,
+            null,
+            !isInsecure,
+            false
         )
         return true
     }

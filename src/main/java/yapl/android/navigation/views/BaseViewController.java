@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.ixsafen.workflow.R;
+import org.me.mobiexpensifyg.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -44,7 +44,7 @@ class CameraViewController : BaseViewController() {
         FACING_FRONT,
     }
 
-    override val name = "CameraView"
+    override fun getName() = "CameraView"
 
     private lateinit var cameraView: PreviewView
     private lateinit var cameraSelector: CameraSelector

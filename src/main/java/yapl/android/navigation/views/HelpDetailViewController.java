@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.urbanairship.R;
+import org.me.mobiexpensifyg.R;
 
 import java.util.Map;
 

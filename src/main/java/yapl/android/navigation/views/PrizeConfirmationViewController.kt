@@ -1,8 +1,8 @@
 package yapl.android.navigation.views
 
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.support.v4.content.ContextCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageButton
@@ -12,16 +12,16 @@ import org.me.mobiexpensifyg.Lantalix
 import org.me.mobiexpensifyg.R
 import yapl.android.Yapl
 import yapl.android.misc.YAPLUtils
-import yapl.android.misc.loadCircleImage
-import yapl.android.navigation.views.ListPages.ListPagesStyler
+import yapl.android.image.loadCircleImage
+import yapl.android.misc.TypefaceUtils
 import yapl.android.navigation.views.custom.LantalixSubmitButton
-import yapl.js.fusion.Function
+import yapl.js.jscnative.JSCFunction
 
 class PrizeConfirmationViewController : BaseViewController() {
 
-    private var onKeepWatchingCallback: Function? = null
-    private var onShareCallback: Function? = null
-    private var onDismissCallback: Function? = null
+    private var onKeepWatchingCallback: JSCFunction? = null
+    private var onShareCallback: JSCFunction? = null
+    private var onDismissCallback: JSCFunction? = null
     private lateinit var viewModel: Map<*, *>
     private lateinit var titleTextView: TextView
     private lateinit var prizeTextView: TextView
@@ -129,19 +129,19 @@ class PrizeConfirmationViewController : BaseViewController() {
         titleTextView.setTextColor(ContextCompat.getColor(
                 Lantalix.getInstance() as android.content.Context,
                 R.color.white_almost_transparent))
-        titleTextView.typeface = ListPagesStyler.getTypefaceRegular()
+        titleTextView.typeface = TypefaceUtils.getTypefaceRegular()
 
         prizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f)
         prizeTextView.setTextColor(ContextCompat.getColor(
                 Lantalix.getInstance() as android.content.Context,
                 R.color.white))
-        prizeTextView.typeface = ListPagesStyler.getTypefaceBold()
+        prizeTextView.typeface = TypefaceUtils.getTypefaceBold()
 
         shareTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         shareTitleTextView.setTextColor(ContextCompat.getColor(
                 Lantalix.getInstance() as android.content.Context,
                 R.color.white))
-        shareTitleTextView.typeface = ListPagesStyler.getTypefaceRegular()
+        shareTitleTextView.typeface = TypefaceUtils.getTypefaceRegular()
         shareButton.background = ContextCompat.getDrawable(
                 Lantalix.getActivity() as android.content.Context,
                 R.drawable.ripple_button_aqua)
@@ -150,7 +150,7 @@ class PrizeConfirmationViewController : BaseViewController() {
         keepWatchingTitleTextView.setTextColor(ContextCompat.getColor(
                 Lantalix.getInstance() as android.content.Context,
                 R.color.white))
-        keepWatchingTitleTextView.typeface = ListPagesStyler.getTypefaceRegular()
+        keepWatchingTitleTextView.typeface = TypefaceUtils.getTypefaceRegular()
         keepWatchingButton.background = ContextCompat.getDrawable(
                 Lantalix.getActivity() as android.content.Context,
                 R.drawable.ripple_button_pink)
@@ -165,15 +165,15 @@ class PrizeConfirmationViewController : BaseViewController() {
                 return true
             }
             "setOnDismissCallback" -> {
-                onDismissCallback = arguments["callback"] as Function
+                onDismissCallback = arguments["callback"] as JSCFunction
                 return true
             }
             "setOnKeepWatchingCallback" -> {
-                onKeepWatchingCallback = arguments["callback"] as Function
+                onKeepWatchingCallback = arguments["callback"] as JSCFunction
                 return true
             }
             "setOnShareCallback" -> {
-                onShareCallback = arguments["callback"] as Function
+                onShareCallback = arguments["callback"] as JSCFunction
                 return true
             }
         }

@@ -1,7 +1,7 @@
 package yapl.android.navigation.views.CreateExpenseMenu
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -15,7 +15,7 @@ import yapl.android.navigation.views.CreateExpenseMenu.ViewHolders.CreateExpense
 import yapl.android.navigation.views.CreateExpenseMenu.ViewHolders.CreateExpenseMenuItemViewHolder
 import yapl.android.navigation.views.CreateExpenseMenu.ViewHolders.CreateExpenseMenuSeparatorViewHolder
 
-class CreateExpenseMenuAdapter(val items: ArrayList<CreateExpenseMenuBaseListItem>, val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class CreateExpenseMenuAdapter(val items: ArrayList<CreateExpenseMenuBaseListItem>, val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * This is the same list object as items, not a copy.
@@ -123,12 +123,12 @@ class CreateExpenseMenuAdapter(val items: ArrayList<CreateExpenseMenuBaseListIte
     }
 
     private fun updateHeader(holder: CreateExpenseMenuHeaderViewHolder, item: CreateExpenseMenuHeaderListItem) {
-        holder.setHeaderText(item.text)
+        holder.headerText = item.text
     }
 
     private fun updateMenuItem(holder: CreateExpenseMenuItemViewHolder, item: CreateExpenseMenuListItem) {
-        holder.setTitleText(item.text)
-        holder.setIconType(item.iconType)
+        holder.titleText = item.text
+        holder.iconType = item.iconType
     }
 
     private fun updateSeparator(holder: CreateExpenseMenuSeparatorViewHolder, item: CreateExpenseMenuSeparatorListItem) {

@@ -1,13 +1,14 @@
 package yapl.android.navigation.views.CreateExpenseMenu
 
+import org.me.mobiexpensifyg.R
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.OvershootInterpolator
@@ -22,12 +23,12 @@ import yapl.android.navigation.views.CreateExpenseMenu.Models.CreateExpenseMenuH
 import yapl.android.navigation.views.CreateExpenseMenu.Models.CreateExpenseMenuListItem
 import yapl.android.navigation.views.CreateExpenseMenu.Models.CreateExpenseMenuSeparatorListItem
 import yapl.android.navigation.views.custom.RecyclerViewItemTouchListener
-import yapl.js.fusion.Function
+import yapl.js.jscnative.JSCFunction
 
 class CreateExpenseMenuViewController : BaseViewController() {
-    private lateinit var rowTappedCallback: Function
-    private lateinit var resetTitleBarCallback: Function
-    private lateinit var completedClosingCallback: Function
+    private lateinit var rowTappedCallback: JSCFunction
+    private lateinit var resetTitleBarCallback: JSCFunction
+    private lateinit var completedClosingCallback: JSCFunction
 
     private lateinit var createExpenseMenuContainer: RelativeLayout
     private lateinit var recyclerView: RecyclerView
@@ -35,7 +36,7 @@ class CreateExpenseMenuViewController : BaseViewController() {
     private lateinit var adapter: CreateExpenseMenuAdapter
     private lateinit var onContainerLayoutReady: ViewTreeObserver.OnGlobalLayoutListener
 
-    val menuItems = ArrayList<CreateExpenseMenuBaseListItem>()
+    private val menuItems = ArrayList<CreateExpenseMenuBaseListItem>()
 
     private var verticalAnimation: ObjectAnimator? = null
     private var isPlayingCloseAnimation = false
@@ -108,13 +109,13 @@ class CreateExpenseMenuViewController : BaseViewController() {
                 setMenuItems(menuItemsVm)
             }
             viewModel.containsKey("setResetTitleBarCallback") -> {
-                resetTitleBarCallback = viewModel["setResetTitleBarCallback"] as Function
+                resetTitleBarCallback = viewModel["setResetTitleBarCallback"] as JSCFunction
             }
             viewModel.containsKey("setCompletedClosingCallback") -> {
-                completedClosingCallback = viewModel["setCompletedClosingCallback"] as Function
+                completedClosingCallback = viewModel["setCompletedClosingCallback"] as JSCFunction
             }
             viewModel.containsKey("setRowTappedCallback") -> {
-                rowTappedCallback = viewModel["setRowTappedCallback"] as Function
+                rowTappedCallback = viewModel["setRowTappedCallback"] as JSCFunction
             }
             else -> return false
         }

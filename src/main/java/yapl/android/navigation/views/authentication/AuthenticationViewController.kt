@@ -42,8 +42,8 @@ class AuthenticationViewController : BaseViewController() {
     private val formNameToFormViewHolders: MutableMap<FormType, MutableList<AuthenticationFormViewHolder>> =
         HashMap()
 
-    override val name: String
-        get() = "AuthenticationView"
+    override fun getName(): String
+        = "AuthenticationView"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // All lateinit views are assigned before super.onViewCreated runs.
@@ -104,12 +104,12 @@ class AuthenticationViewController : BaseViewController() {
     }
 
     private fun setActiveFormIsLoading(activeFormIsLoading: Boolean) {
-        activeFormViewHolder?.setLoading(activeFormIsLoading)
+        activeFormViewHolder?.isLoading = activeFormIsLoading
     }
 
     private fun setActiveFormToNotAutoOpenKeyboard() {
         val activeInputFormViewHolder = activeFormViewHolder as? AuthenticationInputFormViewHolder
-        activeInputFormViewHolder?.setShouldAutoOpenKeyboard(false)
+        activeInputFormViewHolder?.shouldAutoOpenKeyboard = false
     }
 
     /**
@@ -117,12 +117,12 @@ class AuthenticationViewController : BaseViewController() {
      */
     private fun displayErrorMessage(message: String) {
         val activeInputFormViewHolder = activeFormViewHolder as? AuthenticationInputFormViewHolder
-        activeInputFormViewHolder?.setErrorMessage(message)
+        activeInputFormViewHolder?.errorMessage = message
     }
 
     private fun clearErrorMessage() {
         val activeInputFormViewHolder = activeFormViewHolder as? AuthenticationInputFormViewHolder
-        activeInputFormViewHolder?.setErrorMessage(null)
+        activeInputFormViewHolder?.errorMessage = null
     }
 
     private fun clearPassword() {
@@ -147,7 +147,7 @@ class AuthenticationViewController : BaseViewController() {
             updateNavigationElement(navigationElement)
         }
         // "form" must be present and be a map. The hard cast throws otherwise.
-        val formAsMap = arguments["form"] as Map<String, Any?>
+        val formAsMap = arguments["form"] as Map<String, Any>
         val form = AuthenticationFormModel.fromModel(formAsMap)
         // The direction string must be exactly "FORWARD" or "BACKWARD". Any other value makes
         // valueOf throw.
@@ -174,7 +174,7 @@ class AuthenticationViewController : BaseViewController() {
             setActiveFormToNotAutoOpenKeyboard() // prevent keyboard from opening on first form
             return
         } else {
-            slideOutViewHolder.setTransitioning(true)
+            slideOutViewHolder.isTransitioning = true
             slideOutViewHolder.willDetach()
             val endX = (if (direction == Direction.FORWARD) -1 else 1) * (view?.width ?: 0)
             val slideOutAnimation: Animation = object : Animation() {
@@ -206,7 +206,7 @@ class AuthenticationViewController : BaseViewController() {
 
         // Add the new form and slide it in.
         formContainerFrameLayout.addView(slideInViewHolder.view)
-        slideInViewHolder.setTransitioning(true)
+        slideInViewHolder.isTransitioning = true
         slideInViewHolder.onAttached()
         // Forms move in opposite directions. With a width of 1080, FORWARD slides the old form
         // from 0 to -1080 while the new one comes in from 1080 to 0, and BACKWARD mirrors both.
@@ -228,8 +228,8 @@ class AuthenticationViewController : BaseViewController() {
                 // calls such as displayErrorMessage or setActiveFormIsLoading still reach the
                 // outgoing form.
                 activeFormViewHolder = slideInViewHolder
-                slideOutViewHolder.setTransitioning(false)
-                slideInViewHolder.setTransitioning(false)
+                slideOutViewHolder.isTransitioning = false
+                slideInViewHolder.isTransitioning = false
             }
         })
         slideInAnimation.apply {

@@ -73,8 +73,8 @@ class CardReplacementStepViewController: StepPageViewController() {
         }
 
         transitionPages(
-            currentPage = currentPageView,
-            nextPage = nextPageView.view
+            currentPageView = currentPageView,
+            nextPageView = nextPageView.view
         )
 
         // Progress bar states follow the page order
@@ -124,7 +124,7 @@ class CardReplacementStepViewController: StepPageViewController() {
         } else if (pageType == ReplacementStepPage.CONFIRMATION) {
             val viewHolder = currentPageStep as? ConfirmationPage
             if (viewHolder != null) {
-                validationCode = viewHolder.validateCode
+                validationCode = viewHolder.getValidateCode()
             }
         }
 

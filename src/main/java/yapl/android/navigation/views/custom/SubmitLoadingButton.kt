@@ -36,11 +36,9 @@ class SubmitLoadingButton @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.submit_loading_button, this)
-        // The container and spinner are looked up through com.plaid.R ids, so the layout must use
-        // those ids.
-        container = findViewById(com.plaid.R.id.container)
+        container = findViewById(org.me.mobiexpensifyg.R.id.container)
         titleLabel = findViewById(R.id.title_text)
-        loadingSpinner = findViewById(com.plaid.R.id.progress_bar)
+        loadingSpinner = findViewById(org.me.mobiexpensifyg.R.id.progress_bar)
     }
 
     /**

@@ -129,12 +129,12 @@ class DropDownMenuAdapter(val items: ArrayList<DropDownMenuBaseItem>, val contex
     }
 
     private fun updateHeader(viewHolder: DropDownMenuHeaderViewHolder, model: DropDownMenuHeaderListItem) {
-        viewHolder.setHeaderText(model.text)
+        viewHolder.headerText = model.text
     }
 
     private fun updateMenuItem(viewHolder: DropDownMenuItemViewHolder, model: DropDownMenuListItem) {
-        viewHolder.setTitleText(model.text)
-        viewHolder.setIconType(model.iconType)
+        viewHolder.titleText = model.text
+        viewHolder.iconType = model.iconType
     }
 
     private fun updateSeparator(viewHolder: DropDownMenuSeparatorViewHolder, model: DropDownMenuSeparatorListItem) {

@@ -135,10 +135,10 @@ object ExpensePagesStyler {
 
         // Header and footer get a 1dp vertical shadow offset, while middle rows get none.
         applyBaseShadow(viewHolder.shadowContainer, false)
-        viewHolder.shadowContainer.setHideShadow(top = false, right = false, bottom = false, left = true)
+        viewHolder.shadowContainer.setHideShadow(left = false, top = false, right = false, bottom = true)
 
         // Main row background
-        viewHolder.mainContainer.layer(R.color.white, corners = floatArrayOf(rowCornerRadiusDp, rowCornerRadiusDp, 0f, 0f))
+        viewHolder.mainContainer.layer(R.color.white, cornerRadii = floatArrayOf(rowCornerRadiusDp, rowCornerRadiusDp, 0f, 0f))
     }
 
     fun styleRow(viewHolder: ListBaseViewHolder) {
@@ -147,7 +147,7 @@ object ExpensePagesStyler {
         viewHolder.rowContainer.setPadding(rowCornerRadiusDp.toInt(), 0, rowCornerRadiusDp.toInt(), 0)
 
         applyBaseShadow(viewHolder.shadowContainer, true)
-        viewHolder.shadowContainer.setHideShadow(top = false, right = true, bottom = false, left = true)
+        viewHolder.shadowContainer.setHideShadow(left = false, top = true, right = false, bottom = true)
 
         // Main row background
         viewHolder.mainContainer.setBackgroundColor(getColor(R.color.white))
@@ -161,10 +161,10 @@ object ExpensePagesStyler {
         viewHolder.rowContainer.setPadding(rowCornerRadiusDp.toInt(), 0, rowCornerRadiusDp.toInt(), rowHorizontalMarginsDp - 1)
 
         applyBaseShadow(viewHolder.shadowContainer, false)
-        viewHolder.shadowContainer.setHideShadow(top = false, right = true, bottom = false, left = false)
+        viewHolder.shadowContainer.setHideShadow(left = false, top = true, right = false, bottom = false)
 
         // Main row background
-        viewHolder.mainContainer.layer(R.color.white, corners = floatArrayOf(0f, 0f, rowCornerRadiusDp, rowCornerRadiusDp))
+        viewHolder.mainContainer.layer(R.color.white, cornerRadii = floatArrayOf(0f, 0f, rowCornerRadiusDp, rowCornerRadiusDp))
     }
 
     fun styleHeaderUsernameText(textView: TextView) {
@@ -253,7 +253,7 @@ object ExpensePagesStyler {
     fun styleManualEntryButton(button: Button) {
         button.setFont(TypefaceUtils.typefaceRegular, 14)
         button.setTextColor(getColor(R.color.brand_green))
-        button.layer(R.color.white, borderColorRes = R.color.brand_green, borderWidth = 1f, cornerRadius = 17f)
+        button.layer(R.color.white, strokeColor = R.color.brand_green, strokeWidth = 1f, cornerRadius = 17f)
     }
 
     fun styleUpgradeSmartScanTitle(textView: TextView) {
@@ -281,7 +281,7 @@ object ExpensePagesStyler {
         }
         // No image has been loaded yet so let's take placeholder icon off if any and just add the custom view
         imageView.setImageDrawable(null)
-        imageView.layer(borderColorRes = R.color.border, borderWidth = 1f, cornerRadius = rowCornerRadiusDp)
+        imageView.layer(strokeColor = R.color.border, strokeWidth = 1f, cornerRadius = rowCornerRadiusDp)
     }
 
     fun styleEmptyReceiptThumbnail(imageView: ImageView) {

@@ -1,5 +1,6 @@
 package yapl.android.navigation.views.ExpensePage
 
+import org.me.mobiexpensifyg.R
 import android.animation.AnimatorSet
 import android.animation.Keyframe
 import android.animation.ObjectAnimator

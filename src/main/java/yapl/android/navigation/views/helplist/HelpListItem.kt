@@ -1,4 +1,4 @@
-package yapl.android.navigation.views.HelpList
+package yapl.android.navigation.views.helplist
 
 /**
  * image is a drawable resource id, such as one returned by HelpPageStyler.getImage, not a bitmap.

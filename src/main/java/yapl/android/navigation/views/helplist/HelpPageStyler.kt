@@ -72,7 +72,7 @@ object HelpPageStyler {
     //Applied to the help list item table view.
     fun styleListCard(view: LinearLayout) {
 
-        layer(view, R.color.white, cornerRadius = containerCornerRadius)
+        view.layer(R.color.white, cornerRadius = containerCornerRadius)
     }
 
     //Applied to a table cell.
@@ -94,12 +94,11 @@ object HelpPageStyler {
         shadow.shadowRadius = containerCornerRadius
         shadow.setShadowOffsets(0f, 3f)
 
-        layer(
-                main,
+        main.layer(
                 color = android.R.color.white,
                 cornerRadius = containerCornerRadius,
-                borderColor = R.color.border,
-                borderWidth = 1F)
+                strokeColor = R.color.border,
+                strokeWidth = 1F)
     }
 
     //Applied to the help page header.

@@ -2,7 +2,7 @@ package yapl.android.navigation.views.inbox
 
 import android.view.View
 import android.widget.Button
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 /**
  * Open so the withdrawal task can reuse this layout, button text and icon layout, changing only

@@ -2,7 +2,7 @@ package yapl.android.navigation.views.inbox
 
 import android.view.View
 import android.widget.Button
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 class AddLantalixCardDetailsTaskViewHolder(inboxViewController: InboxViewController, view: View) : InboxBaseImageTaskViewHolder(inboxViewController, view) {
     private val submitButton: Button

@@ -2,7 +2,7 @@ package yapl.android.navigation.views.inbox
 
 import android.view.View
 import android.widget.Button
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 /**
  * Button text, icon layout and hidden message come from the deposit task; only the banner differs.

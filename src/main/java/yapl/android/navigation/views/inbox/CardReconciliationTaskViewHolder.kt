@@ -42,7 +42,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
         val modelData = model["data"] as Map<String, Any>? ?: return
 
         policyList = ArrayList<PolicyModel>(
-                (modelData["policies"] as? ArrayList<*> ?: ArrayList())
+                (modelData["policies"] as? ArrayList<*> ?: ArrayList<Any?>())
                         .map { PolicyModel.create(it as Map<String, String>) }
         )
 
@@ -90,7 +90,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
         val connectionName = modelData["connectionName"]
         if (connectionName == "intacct") {
             journalsList = ArrayList<JournalModel>(
-                    (modelData["journals"] as? ArrayList<*> ?: ArrayList())
+                    (modelData["journals"] as? ArrayList<*> ?: ArrayList<Any?>())
                             .map { x -> JournalModel.create(x as Map<String, String>) }
             )
 

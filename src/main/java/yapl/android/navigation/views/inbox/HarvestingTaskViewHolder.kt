@@ -97,7 +97,7 @@ class HarvestingTaskViewHolder(inboxViewController: InboxViewController, view: V
 
     private fun initFrequencySliderView() {
         // For monthly, the user still has to pick an offset and press submit.
-        frequencySliderViewInbox.setOnOptionSelection {
+        frequencySliderViewInbox.onOptionSelection = Runnable {
             updateOffsetSpinnerVisibility()
             if (!getShouldShowOffsetGroup()) {
                 submit()

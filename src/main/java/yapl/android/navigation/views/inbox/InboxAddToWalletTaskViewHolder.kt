@@ -3,7 +3,7 @@ package yapl.android.navigation.views.inbox
 import android.view.View
 import android.widget.Button
 
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 /**
  * Image task whose submit button sends 0 for this row. The banner comes from the base class.

@@ -3,7 +3,7 @@ package yapl.android.navigation.views.inbox
 import android.view.View
 import android.widget.Button
 
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 class InboxEnableCashBackTaskViewHolder(inboxViewController: InboxViewController, view: View) : InboxBaseImageTaskViewHolder(inboxViewController, view) {
     // Views

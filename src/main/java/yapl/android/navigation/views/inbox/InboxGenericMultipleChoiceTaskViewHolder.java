@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.me.mobiexpensifyg.R;
 
-import yapl.android.misc.Size;
+import android.util.Size;
 import yapl.android.misc.TypefaceUtils;
 import yapl.android.misc.YAPLUtils;
 

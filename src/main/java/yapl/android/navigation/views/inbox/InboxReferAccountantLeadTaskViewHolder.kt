@@ -1,4 +1,4 @@
-package yapl.android.navigation.views.Inbox
+package yapl.android.navigation.views.inbox
 
 import android.view.View
 

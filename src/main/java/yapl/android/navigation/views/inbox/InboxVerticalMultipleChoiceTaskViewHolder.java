@@ -13,7 +13,7 @@ import java.util.Map;
 import org.me.mobiexpensifyg.R;
 
 import yapl.android.Yapl;
-import yapl.android.misc.Size;
+import android.util.Size;
 import yapl.android.misc.YAPLUtils;
 
 /**

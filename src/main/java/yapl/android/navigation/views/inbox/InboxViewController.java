@@ -808,7 +808,7 @@ public class InboxViewController extends BaseViewController {
     }
 
     private void initActivityIndicator(View view) {
-        progressBar = (ProgressBar) view.findViewById(com.plaid.R.id.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(org.me.mobiexpensifyg.R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progress_bar_gray), PorterDuff.Mode.SRC_IN);
         // The spinner shows from creation until updateTasks or one of the state messages hides it.
         setActivityIndicatorVisibility(true);
@@ -858,7 +858,7 @@ public class InboxViewController extends BaseViewController {
         inboxBannerText = (TextView) view.findViewById(R.id.inboxBannerText);
         inboxBannerValue = (TickerView) view.findViewById(R.id.inboxBannerValue);
 
-        inboxBannerValue.setCharacterList(TickerUtils.getDefaultNumberList());
+        inboxBannerValue.setCharacterLists(TickerUtils.provideNumberList());
         inboxBannerValue.setAnimationDuration(INBOX_BANNER_ANIMATION_DURATION);
         inboxBannerValue.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
 

@@ -3,7 +3,7 @@ package yapl.android.navigation.views.inbox
 import android.view.View
 import android.widget.Button
 
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 import yapl.android.misc.YAPLUtils
 

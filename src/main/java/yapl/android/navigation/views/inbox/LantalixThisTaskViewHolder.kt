@@ -1,9 +1,9 @@
-package yapl.android.navigation.views.Inbox
+package yapl.android.navigation.views.inbox
 
 import android.view.View
 import android.widget.Button
-import io.intercom.android.sdk.fcm.R
-import yapl.android.navigation.views.ListPages.ListPagesStyler
+import org.me.mobiexpensifyg.R
+import yapl.android.misc.TypefaceUtils
 
 /**
  * Unlike the other button tasks, the message stays visible here and the title is bold.
@@ -18,7 +18,7 @@ class LantalixThisTaskViewHolder(inboxViewController: InboxViewController,
         initButton(view)
 
         contentTitle.visibility = View.VISIBLE
-        contentTitle.typeface = ListPagesStyler.getTypefaceBold()
+        contentTitle.typeface = TypefaceUtils.getTypefaceBold()
     }
 
     /**

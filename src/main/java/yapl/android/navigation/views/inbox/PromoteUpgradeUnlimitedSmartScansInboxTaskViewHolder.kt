@@ -2,7 +2,7 @@ package yapl.android.navigation.views.inbox
 
 import android.view.View
 import android.widget.Button
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 import yapl.android.misc.withBoldedSubstring
 
 class PromoteUpgradeUnlimitedSmartScansInboxTaskViewHolder(inboxViewController: InboxViewController, view: View) : InboxBaseImageTaskViewHolder(inboxViewController, view) {
@@ -29,8 +29,8 @@ class PromoteUpgradeUnlimitedSmartScansInboxTaskViewHolder(inboxViewController: 
         return false
     }
 
-    override val imageLayoutType: String
-        get() = LAYOUT_TYPE.ICON
+    override fun getImageLayoutType(): String =
+        LAYOUT_TYPE.ICON
 
     override fun updateModel(model: Map<String, Any>?) {
         super.updateModel(model)

@@ -23,7 +23,7 @@ class ResubscribeToNewsletterTaskViewHolder(
     init {
         // The activity comes from Yapl.activity when the holder is built, not from the view's
         // context.
-        this.context = Yapl.activity
+        this.context = Yapl.getActivity()
         this.initButton(view)
     }
 

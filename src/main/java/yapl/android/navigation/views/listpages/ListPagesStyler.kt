@@ -544,16 +544,16 @@ class ListPagesStyler {
             val fontSize = 14f
             val fontSizeSub = 12f
 
-            smartScanView.setTextFont(fontBold);
-            smartScanView.setTextFontSize(fontSize);
-            smartScanView.setTextColor(ContextCompat.getColor(context, R.color.brand_green));
+            smartScanView.textFont = fontBold;
+            smartScanView.textFontSize = fontSize;
+            smartScanView.textColor = ContextCompat.getColor(context, R.color.brand_green);
 
-            smartScanView.setSubtitleFont(fontRegular);
-            smartScanView.setSubtitleFontSize(fontSizeSub);
-            smartScanView.setSubtitleColor(ContextCompat.getColor(context, R.color.text_supporting));
+            smartScanView.subtitleFont = fontRegular;
+            smartScanView.subtitleFontSize = fontSizeSub;
+            smartScanView.subtitleColor = ContextCompat.getColor(context, R.color.text_supporting);
             // Both visibility flags default to true, so callers only pass them to hide a part.
-            smartScanView.setSmartScanSubtitleVisible(isSubtitleVisible);
-            smartScanView.setScanningIconVisible(isScanningIconVisible);
+            smartScanView.isSmartScanSubtitleVisible = isSubtitleVisible;
+            smartScanView.isScanningIconVisible = isScanningIconVisible;
         }
         //endregion
 
@@ -565,9 +565,9 @@ class ListPagesStyler {
             val fontRegular = TypefaceUtils.typefaceRegular
             val fontSize = 14f
 
-            smartScanView.setTextFont(fontRegular)
-            smartScanView.setTextFontSize(fontSize)
-            smartScanView.setTextColor(ContextCompat.getColor(context, color))
+            smartScanView.textFont = fontRegular
+            smartScanView.textFontSize = fontSize
+            smartScanView.textColor = ContextCompat.getColor(context, color)
         }
         //endregion
 

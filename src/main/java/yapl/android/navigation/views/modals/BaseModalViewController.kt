@@ -28,7 +28,7 @@ abstract class BaseModalViewController: BaseViewController() {
     // A tap on the overlay plays the leave animation before the modal is dismissed.
     overlayContainer.setOnClickListener { onOutsideTouch() }
     mainContainer = view.findViewById(R.id.main_container)
-    mainContainer.layer(getModalBackgroundColor(), corners = floatArrayOf(7.5f, 7.5f, 7.5f, 7.5f))
+    mainContainer.layer(getModalBackgroundColor(), cornerRadii = floatArrayOf(7.5f, 7.5f, 7.5f, 7.5f))
 
     beginEnterAnimation()
     super.onViewCreated(view, savedInstanceState)

@@ -58,7 +58,7 @@ class BottomDrawerModalViewController : BaseModalViewController() {
         super.onViewCreated(view, savedInstanceState)
 
         mainContainer.background =
-            ContextCompat.getDrawable(Yapl.activity, R.drawable.curved_top_corners_white_background)
+            ContextCompat.getDrawable(Yapl.getActivity(), R.drawable.curved_top_corners_white_background)
     }
 
     override fun setViewModel(viewModel: Map<String, Any>): Boolean {
@@ -90,7 +90,7 @@ class BottomDrawerModalViewController : BaseModalViewController() {
         val slideInAnimation = TranslateAnimation(
             0.0f,
             0.0f,
-            Yapl.activity.screenSize.y.toFloat(), 0.0f
+            Yapl.getActivity().screenSize.y.toFloat(), 0.0f
         )
         slideInAnimation.duration = ANIMATION_DURATION
         slideInAnimation.interpolator = LinearInterpolator()
@@ -111,7 +111,7 @@ class BottomDrawerModalViewController : BaseModalViewController() {
         val slideInAnimation = TranslateAnimation(
             0.0f, 0.0f,
             0.0f,
-            Yapl.activity.screenSize.y.toFloat()
+            Yapl.getActivity().screenSize.y.toFloat()
         )
         slideInAnimation.duration = ANIMATION_DURATION
         slideInAnimation.interpolator = LinearInterpolator()

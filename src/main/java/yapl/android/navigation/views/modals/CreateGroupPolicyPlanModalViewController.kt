@@ -17,8 +17,8 @@ import yapl.js.jscnative.JSCFunction
  * card calls that card's JS callback.
  */
 class CreateGroupPolicyPlanModalViewController : BaseModalViewController() {
-    override val layoutResource: Int
-        get() = R.layout.create_group_policy_plan_modal
+    override fun getLayoutResource(): Int
+        = R.layout.create_group_policy_plan_modal
 
     private lateinit var titleTextView: TextView
     private lateinit var collectPolicyDescriptionTextView: TextView
@@ -35,8 +35,8 @@ class CreateGroupPolicyPlanModalViewController : BaseModalViewController() {
     private lateinit var controlRoundedOutlineShadowContainer: ShadowLayout
     private lateinit var cancelButton: TextView
 
-    override val name: String
-        get() = "CreateGroupPolicyPlanModalViewController"
+    override fun getName(): String
+        = "CreateGroupPolicyPlanModalViewController"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         titleTextView = view.findViewById(R.id.title_text_view)
@@ -52,7 +52,7 @@ class CreateGroupPolicyPlanModalViewController : BaseModalViewController() {
         controlPolicyDescriptionTextView = view.findViewById(R.id.control_description_text_view)
         collectPolicyPriceTextView = view.findViewById(R.id.collect_price_text_view)
         controlPolicyPriceTextView = view.findViewById(R.id.control_price_text_view)
-        cancelButton = view.findViewById(com.plaid.R.id.cancel_button)
+        cancelButton = view.findViewById(org.me.mobiexpensifyg.R.id.cancel_button)
 
         titleTextView.typeface = TypefaceUtils.typefaceBold
         collectPolicyTitleTextView.typeface = TypefaceUtils.typefaceBold

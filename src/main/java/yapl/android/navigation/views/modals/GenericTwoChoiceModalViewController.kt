@@ -18,8 +18,8 @@ import yapl.js.jscnative.JSCFunction
  * wiring.
  */
 open class GenericTwoChoiceModalViewController : BaseModalViewController() {
-    override val layoutResource: Int
-        get() = R.layout.generic_two_choice_modal
+    override fun getLayoutResource(): Int
+        = R.layout.generic_two_choice_modal
 
     private lateinit var iconImageView: RoundedImageView
     private lateinit var titleTextView: TextView
@@ -30,8 +30,8 @@ open class GenericTwoChoiceModalViewController : BaseModalViewController() {
     private lateinit var confirmButtonCallback: JSCFunction
     private lateinit var ignoreButtonCallback: JSCFunction
 
-    override val name: String
-        get() = "GenericTwoChoiceModalViewController"
+    override fun getName(): String
+        = "GenericTwoChoiceModalViewController"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         iconImageView = view.findViewById(R.id.icon_iv)

@@ -1,7 +1,7 @@
-package yapl.android.navigation.views.Modals
+package yapl.android.navigation.views.modals
 
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -23,7 +23,7 @@ import yapl.android.misc.YAPLUtils
 import yapl.android.navigation.views.BaseViewController
 import yapl.android.navigation.views.custom.LantalixSubmitButton
 import yapl.android.navigation.views.custom.ShadowLayout
-import yapl.js.fusion.Function
+import yapl.js.jscnative.JSCFunction
 
 class TermsAndConditionsViewController  : BaseViewController() {
 
@@ -33,9 +33,9 @@ class TermsAndConditionsViewController  : BaseViewController() {
     private lateinit var mainContainer: LinearLayout
     lateinit var overlayContainer: FrameLayout
 
-    private lateinit var confirmButtonCallback: Function
-    private lateinit var termsAndConditionsCallback: Function
-    private lateinit var dismissButtonCallback: Function
+    private lateinit var confirmButtonCallback: JSCFunction
+    private lateinit var termsAndConditionsCallback: JSCFunction
+    private lateinit var dismissButtonCallback: JSCFunction
 
     override fun getLayoutResource(): Int {
         return R.layout.terms_and_conditions_fullscreen_modal_layout
@@ -120,7 +120,7 @@ class TermsAndConditionsViewController  : BaseViewController() {
         } else if ("runLeaveAnimation".equals(method, true)) {
             // The callback is optional; if it is missing or not a Function, the call after the
             // animation is skipped.
-            val callback = arguments["callback"] as? Function
+            val callback = arguments["callback"] as? JSCFunction
 
             beginLeaveAnimation{
                 if (null != callback) {
@@ -141,9 +141,9 @@ class TermsAndConditionsViewController  : BaseViewController() {
     fun updateData(data: Map<String, Any>) {
         val confirmButtonLabel = data.get("confirmButtonText") as String
         confirmButton.setText(confirmButtonLabel)
-        confirmButtonCallback = data.get("confirmButtonCallback") as Function
-        termsAndConditionsCallback = data.get("termsAndConditionsCallback") as Function
-        dismissButtonCallback = data.get("dismissButtonCallback") as Function
+        confirmButtonCallback = data.get("confirmButtonCallback") as JSCFunction
+        termsAndConditionsCallback = data.get("termsAndConditionsCallback") as JSCFunction
+        dismissButtonCallback = data.get("dismissButtonCallback") as JSCFunction
 
 
         setupTitleText()

@@ -25,7 +25,7 @@ public class RewardExpenseViewController extends BaseViewController {
 
     @Override
     public String getName() {
-        return "DropDownMenuView";
+        return "RewardExpenseView";
     }
 
     @Override

@@ -77,7 +77,7 @@ object AccountSettingsStyler {
      * Style the [button].
      */
     fun styleBillingActionButton(button: Button) {
-        button.layer(stroke = R.color.brand_green, strokeWidth = 1.0f, cornerRadius = 16.0f)
+        button.layer(strokeColor = R.color.brand_green, strokeWidth = 1.0f, cornerRadius = 16.0f)
         button.setTextColor(getColor(R.color.brand_green))
         button.typeface = TypefaceUtils.getTypefaceRegular()
     }
@@ -285,7 +285,7 @@ object AccountSettingsStyler {
             // cancelled; the 24 radius rounds it.
             currencyTextView.layer(moneySymbolCircleColor, cornerRadius = 24f)
 
-            setSeparatorLineVisibility(true)
+            separatorLineVisibility = true
         }
     }
 

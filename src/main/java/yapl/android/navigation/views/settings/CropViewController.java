@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.canhub.cropper.CropImageView;
-import com.ixsafen.workflow.R;
+import org.me.mobiexpensifyg.R;
 
 import yapl.android.Yapl;
 import yapl.android.managers.navigation.NavigationManager;

@@ -1,10 +1,11 @@
 package yapl.android.navigation.views.CreateExpenseMenu.ViewHolders
 
-import android.support.v7.widget.RecyclerView
+import org.me.mobiexpensifyg.R
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
-class CreateExpenseMenuHeaderViewHolder internal constructor(view: View?): RecyclerView.ViewHolder(view) {
+class CreateExpenseMenuHeaderViewHolder internal constructor(view: View?): RecyclerView.ViewHolder(view!!) {
     /**
      * A null view, or one without this id, throws when the holder is constructed.
      */

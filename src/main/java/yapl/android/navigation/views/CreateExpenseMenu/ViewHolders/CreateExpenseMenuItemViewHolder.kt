@@ -1,9 +1,10 @@
 package yapl.android.navigation.views.CreateExpenseMenu.ViewHolders
 
+import org.me.mobiexpensifyg.R
 import android.animation.ObjectAnimator
 import android.content.Context
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -11,7 +12,7 @@ import android.widget.TextView
 
 import yapl.android.Yapl
 
-class CreateExpenseMenuItemViewHolder internal constructor(view: View?): RecyclerView.ViewHolder(view) {
+class CreateExpenseMenuItemViewHolder internal constructor(view: View?): RecyclerView.ViewHolder(view!!) {
     var titleTextView: TextView = view?.findViewById<View>(R.id.title_text_view) as TextView
     var iconImageView: ImageView = view?.findViewById<View>(R.id.icon_image_view) as ImageView
     var scalingContainerLayout: LinearLayout = view?.findViewById<View>(R.id.scaling_container_layout) as LinearLayout
@@ -57,15 +58,15 @@ class CreateExpenseMenuItemViewHolder internal constructor(view: View?): Recycle
      */
     fun updateIcon() {
         when (iconType) {
-            "cem_gps" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_gps))
-            "cem_no_receipt" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_no_receipt))
-            "cem_distance" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_distance))
-            "cem_expense" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_expense))
-            "cem_odometer" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_odometer))
-            "cem_per_diem" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_per_diem))
-            "cem_receipt" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_receipt))
-            "cem_time" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_time))
-            else -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.activity as Context, R.drawable.home_plus_icon_economy))
+            "cem_gps" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_gps))
+            "cem_no_receipt" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_no_receipt))
+            "cem_distance" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_distance))
+            "cem_expense" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_expense))
+            "cem_odometer" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_odometer))
+            "cem_per_diem" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_per_diem))
+            "cem_receipt" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_receipt))
+            "cem_time" -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_time))
+            else -> iconImageView.setImageDrawable(ContextCompat.getDrawable(Yapl.getActivity() as Context, R.drawable.home_plus_icon_economy))
         }
     }
 

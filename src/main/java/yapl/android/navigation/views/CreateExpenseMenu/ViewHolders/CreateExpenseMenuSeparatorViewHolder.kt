@@ -1,9 +1,9 @@
 package yapl.android.navigation.views.CreateExpenseMenu.ViewHolders
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 /**
  * Holds no bound data or child view references.
  */
-class CreateExpenseMenuSeparatorViewHolder internal constructor(view: View?): RecyclerView.ViewHolder(view)
+class CreateExpenseMenuSeparatorViewHolder internal constructor(view: View?): RecyclerView.ViewHolder(view!!)

@@ -21,7 +21,7 @@ open class AuthenticationFormViewHolder(val view: View) {
         set(value) {
             field = value
             // Skips startLoading or stopLoading when the button already shows the requested state.
-            if (submitButton != null && value == submitButton.isLoading()) return
+            if (submitButton != null && value == submitButton.isLoading) return
             if (field) {
                 submitButton?.startLoading()
             } else {
@@ -51,7 +51,7 @@ open class AuthenticationFormViewHolder(val view: View) {
         } else {
             submitCallback = model.submitButton.onClickCallback
             submitButton?.let {
-                it.text = model.submitButton.text
+                it.setText(model.submitButton.text)
                 it.setOnClickListener { submit() }
                 AuthenticationStyler.styleSubmitButton(it)
             }

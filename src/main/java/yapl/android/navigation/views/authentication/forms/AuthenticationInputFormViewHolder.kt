@@ -16,7 +16,7 @@ class AuthenticationInputFormViewHolder(view: View) : AuthenticationFormViewHold
     private val textInputLayout: TextInputLayout = view.findViewById(R.id.text_input_layout)
     private val editText: EditText = view.findViewById(R.id.edit_text)
     private val underlineView: View = view.findViewById(R.id.underline_view)
-    private val errorText: TextView = view.findViewById(com.plaid.R.id.error_text)
+    private val errorText: TextView = view.findViewById(org.me.mobiexpensifyg.R.id.error_text)
     private val bodyText: TextView = view.findViewById(R.id.body_text)
 
     var shouldAutoOpenKeyboard = true

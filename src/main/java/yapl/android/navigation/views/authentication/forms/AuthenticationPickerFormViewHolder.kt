@@ -33,7 +33,7 @@ class AuthenticationPickerFormViewHolder(view: View): AuthenticationFormViewHold
         model as AuthenticationPickerFormModel
         val onClickCallback: JSCFunction = model.onClickCallback
 
-        emailButton.title = model.emailButtonModel["title"] as String
+        emailButton.setTitle(model.emailButtonModel["title"] as String)
         // Both casts and valueOf throw if the key is missing or the string is not an exact
         // Provider constant name, so the map must supply both keys.
         emailButton.provider = ProviderButton.Provider.valueOf(model.emailButtonModel["provider"] as String)
@@ -42,17 +42,17 @@ class AuthenticationPickerFormViewHolder(view: View): AuthenticationFormViewHold
         emailButton.setOnClickListener {
             Yapl.callJSFunction(onClickCallback, emailButton.provider.toString())
         }
-        phoneButton.title = model.phoneButtonModel["title"] as String
+        phoneButton.setTitle(model.phoneButtonModel["title"] as String)
         phoneButton.provider = ProviderButton.Provider.valueOf(model.phoneButtonModel["provider"] as String)
         phoneButton.setOnClickListener {
             Yapl.callJSFunction(onClickCallback, phoneButton.provider.toString())
         }
-        googleButton.title = model.googleButtonModel["title"] as String
+        googleButton.setTitle(model.googleButtonModel["title"] as String)
         googleButton.provider = ProviderButton.Provider.valueOf(model.googleButtonModel["provider"] as String)
         googleButton.setOnClickListener {
             Yapl.callJSFunction(onClickCallback, googleButton.provider.toString())
         }
-        appleButton.title = model.appleButtonModel["title"] as String
+        appleButton.setTitle(model.appleButtonModel["title"] as String)
         appleButton.provider = ProviderButton.Provider.valueOf(model.appleButtonModel["provider"] as String)
         appleButton.setOnClickListener {
             Yapl.callJSFunction(onClickCallback, appleButton.provider.toString())

@@ -47,7 +47,7 @@ class ChooseReasonPage(view: View,
      * reasonList are all present. Because of type erasure, the cast only checks that reasonList is
      * an ArrayList.
      */
-    override fun setModel(model: Map<String, Any>): Boolean {
+    override fun setModel(model: Map<String, Any?>): Boolean {
         val stepMessage: String? = model["stepMessage"] as? String
         val submitText: String? = model["nextButtonText"] as? String
         val reasonList: ArrayList<Map<String, String>>? =

@@ -27,7 +27,7 @@ class ConfirmAddressPage(view: View,
      * The address view is updated even when the texts are incomplete. A missing or non-map
      * addressData produces an AddressItem built from an empty map.
      */
-    override fun setModel(model: Map<String, Any>): Boolean {
+    override fun setModel(model: Map<String, Any?>): Boolean {
         var stepMessage: String? = model["stepMessage"] as? String
         var instruction: String? = model["instructions"] as? String
         var submitText: String? = model["nextButtonText"] as? String

@@ -24,7 +24,7 @@ class ConfirmationPage(view: View,
     /**
      * Returns false without changing anything when stepMessage or nextButtonText is missing.
      */
-    override fun setModel(model: Map<String, Any>): Boolean {
+    override fun setModel(model: Map<String, Any?>): Boolean {
         var stepMessage: String? = model["stepMessage"] as? String
         var submitText: String? = model["nextButtonText"] as? String
 

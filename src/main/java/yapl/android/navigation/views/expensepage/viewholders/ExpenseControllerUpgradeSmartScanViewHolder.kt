@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 import yapl.android.Yapl
 import yapl.android.navigation.views.expensepage.ExpensePagesStyler

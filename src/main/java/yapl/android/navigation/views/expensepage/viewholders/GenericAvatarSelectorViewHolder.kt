@@ -35,7 +35,7 @@ class GenericAvatarSelectorViewHolder(view: View) : ListBaseViewHolder(view) {
     var avatarFilePath: String? = null
         set(value) {
             field = value
-            avatarImageView.loadImage(value, RequestOptions.circleCropTransform(), workaroundLegacyWebp = true) {
+            avatarImageView.loadImage(value, RequestOptions.circleCropTransform(), playTransition = true) {
                 onAvatarLoaded(it)
             }
         }
@@ -75,7 +75,7 @@ class GenericAvatarSelectorViewHolder(view: View) : ListBaseViewHolder(view) {
                 setupUploadRemoveButton(true)
             } else {
                 val context = avatarImageView.context
-                avatarImageView.loadImage(KotlinUtils.getUriFromResourceID(context, R.drawable.avatar_default), RequestOptions.circleCropTransform(), workaroundLegacyWebp = true)
+                avatarImageView.loadImage(KotlinUtils.getUriFromResourceID(context, R.drawable.avatar_default), RequestOptions.circleCropTransform(), playTransition = true)
                 setupUploadRemoveButton(false)
             }
         }

@@ -48,7 +48,7 @@ class GenericInputFieldReceiptButtonViewHolder(view: View) : GenericInputFieldVi
         }
 
     init {
-        ListPagesStyler.styleInputFieldReceiptButton(receiptThumbnailContainer, receiptThumbnailImageView, hasRightPadding = true)
+        ListPagesStyler.styleInputFieldReceiptButton(receiptThumbnailContainer, receiptThumbnailImageView, isFrame = true)
         // The whole thumbnail container is the tap target for the receipt button.
         receiptThumbnailContainer.setOnClickListener {
             Yapl.callJSFunction(onReceiptButtonTappedCallback)

@@ -3,7 +3,7 @@ package yapl.android.navigation.views.expensepage.viewholders
 import android.view.View
 import android.widget.Button
 
-import com.plaid.R
+import org.me.mobiexpensifyg.R
 
 import yapl.android.Yapl
 import yapl.android.navigation.views.expensepage.ExpensePagesStyler

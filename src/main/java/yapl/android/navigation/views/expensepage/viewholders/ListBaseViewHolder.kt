@@ -36,12 +36,14 @@ open class ListBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
   }
   
   var separatorLineVisibility: Boolean = true
-    set(newValue) {
+    @JvmName("applySeparatorLineVisibility") set(newValue) {
       field = newValue
       // INVISIBLE rather than GONE keeps the line's space, so the row height stays the same when
       // it is hidden.
       separatorLineView?.visibility = if (newValue) View.VISIBLE else View.INVISIBLE
     }
+
+  fun setSeparatorLineVisibility(visible: Boolean) { separatorLineVisibility = visible }
 
   var separatorLineHasLeftInset: Boolean = true
     set(newValue) {

@@ -1,8 +1,8 @@
-package yapl.android.navigation.views.ListPages.Delegates
+package yapl.android.navigation.views.listpages.delegates
 
 import android.content.Context
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -24,18 +24,19 @@ import org.me.mobiexpensifyg.R
 import yapl.android.Yapl
 import yapl.android.misc.KotlinUtils
 import yapl.android.misc.RoundedRelativeLayout
+import yapl.android.misc.TypefaceUtils
 import yapl.android.misc.YAPLUtils
-import yapl.android.navigation.views.ExpensePage.Models.GenericSingleTextFieldListItem
-import yapl.android.navigation.views.ExpensePage.ViewHolders.GenericSingleTextFieldViewHolder
-import yapl.android.navigation.views.ListPages.ListPagesStyler
-import yapl.android.navigation.views.ListPages.Models.BaseListItem
-import yapl.android.navigation.views.ListPages.Models.ContactListItem
-import yapl.android.navigation.views.ListPages.Models.SectionHeaderListItem
-import yapl.android.navigation.views.ListPages.ViewHolders.ContactViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.SectionHeaderViewHolder
+import yapl.android.navigation.views.expensepage.models.GenericSingleTextFieldListItem
+import yapl.android.navigation.views.expensepage.viewholders.GenericSingleTextFieldViewHolder
+import yapl.android.navigation.views.listpages.ListPagesStyler
+import yapl.android.navigation.views.listpages.models.BaseListItem
+import yapl.android.navigation.views.listpages.models.ContactListItem
+import yapl.android.navigation.views.listpages.models.SectionHeaderListItem
+import yapl.android.navigation.views.listpages.viewholders.ContactViewHolder
+import yapl.android.navigation.views.listpages.viewholders.SectionHeaderViewHolder
 import yapl.android.navigation.views.ViewHolderDescriptor
 import yapl.android.navigation.views.custom.ShadowLayout
-import yapl.js.fusion.Function
+import yapl.js.jscnative.JSCFunction
 
 /**
  * Drives the attendee list: maps each row "type" string to a layout, holder and model, and owns
@@ -79,7 +80,7 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 				val itemPosition = recyclerView.getChildLayoutPosition(view)
 				outRect.top = if (itemPosition == 0) HORIZONTAL_MARGIN else 0
 				// With a single item, that row gets both the top and the bottom gap.
-				outRect.bottom = if (itemPosition == recyclerView.getAdapter().itemCount - 1) HORIZONTAL_MARGIN else 0
+				outRect.bottom = if (itemPosition == recyclerView.getAdapter()!!.itemCount - 1) HORIZONTAL_MARGIN else 0
 			}
 		})
 		recyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -150,7 +151,7 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 
 	override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>) {
 		// Required; the cast throws if "callback" is absent.
-		val okCallback = arguments["callback"] as Function
+		val okCallback = arguments["callback"] as JSCFunction
 
 		val filterControl = LayoutInflater.from(Lantalix.getInstance() as Context).inflate(R.layout.attendee_tracking_page_search, view)
 		val searchBarRL: RoundedRelativeLayout = filterControl.findViewById<View>(R.id.feed_filter_et_container) as RoundedRelativeLayout
@@ -198,7 +199,7 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 			}
 		})
 
-		filterEditText?.let { it.setTypeface(ListPagesStyler.typefaceRegular) }
+		filterEditText?.let { it.setTypeface(TypefaceUtils.typefaceRegular) }
 
 		ListPagesStyler.styleSearchBar(searchBarSL, searchBarRL)
 	}
@@ -213,9 +214,9 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 		// Passes the scroll state so avatar loading can depend on it; loadImagesForChildrenInView
 		// repeats the call once scrolling is idle.
 		holder.updateGravatarImage(item.gravatarThumbnailURL, isScrolling)
-		holder.setSelected(item.isSelected)
+		holder.isSelected = item.isSelected
 		holder.emailTextView.setText(item.displayName)
-		holder.setHasExtraTopPadding(item.getHasExtraTopPadding())
+		holder.hasExtraTopPadding = item.hasExtraTopPadding
 	}
 
 	private fun updateAddAttendeeTextField(holder: GenericSingleTextFieldViewHolder, model: GenericSingleTextFieldListItem) {

@@ -48,7 +48,7 @@ class CopySubmitPolicySettingsListViewControllerDelegate : ListViewControllerDel
         // The avatar URLs and the count of extras are passed together so the holder can show both.
         viewHolder.updatePolicyOwnersAvatarBubbles(copySubmitPolicySettingsModel.avatarURLs, copySubmitPolicySettingsModel.numberOfExtras)
         // The 30 dp horizontal margins are applied again on every bind.
-        viewHolder.setRowHorizontalMarginsDp(30)
+        viewHolder.rowHorizontalMarginsDp = 30
     }
 
     override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>) {

@@ -63,7 +63,7 @@ import yapl.android.navigation.views.listpages.viewholders.GenericTwoButtonFoote
  * types. A type known to one table but not another either throws RuntimeException or fails a cast
  * at bind time.
  */
-class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
+open class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
 
     /**
      * Type keys for the row maps. The item map's "type" value must equal one of these strings
@@ -125,7 +125,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
      * Builds a new map on every call. The holder class given for a type must be the class that
      * onBindViewHolder casts to for that type, or binding throws ClassCastException.
      */
-    override fun getViewHolderDescriptors(): MutableMap<String, ViewHolderDescriptor> {
+    override fun getViewHolderDescriptors(): Map<String, ViewHolderDescriptor> {
         val map = HashMap<String, ViewHolderDescriptor>()
 
         map[ITEMS.EXPENSE.STATE] = ViewHolderDescriptor(R.layout.expense_controller_state_row, ExpenseControllerStateViewHolder::class.java)
@@ -162,7 +162,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
      * values ClassCastException. An unknown type throws RuntimeException with the type in the
      * message, so an unregistered row stops the list instead of being skipped.
      */
-    override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         val type = listItem["type"] as String
 
         return when(type) {
@@ -237,7 +237,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.titleText.text = model.nextStepsTitle
         // Must be reset to false here, because the same holder may last have shown a
         // NON_FIELD_VIOLATION row, which sets it to true.
-        viewHolder.displayingViolation = false
+        viewHolder.isDisplayingViolation = false
         viewHolder.updateNextSteps(model.nextSteps)
     }
 
@@ -246,7 +246,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
      */
     private fun updateExpenseNonFieldViolation(viewHolder: NextStepsViewHolder, model: NextStepsListItem) {
         viewHolder.titleText.text = model.nextStepsTitle
-        viewHolder.displayingViolation = true
+        viewHolder.isDisplayingViolation = true
         viewHolder.updateNextSteps(model.nextSteps)
     }
 
@@ -262,7 +262,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.onTextChangedCallback = model.onTextChangedCallback
         viewHolder.keyboardType = model.keyboardType
         viewHolder.hasViolation = model.hasViolation
-        viewHolder.isReadonly = model.isReadonly
+        viewHolder.setReadonly(model.isReadonly)
     }
 
     private fun updateGenericMultilineInputField(viewHolder: GenericMultilineInputFieldViewHolder, model: GenericMultilineInputFieldListItem) {
@@ -271,7 +271,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.editText.hint = model.placeholder
         viewHolder.onFocusChangedCallback = model.onFocusChangedCallback
         viewHolder.onTextChangedCallback = model.onTextChangedCallback
-        viewHolder.isReadonly = model.isReadonly
+        viewHolder.setReadonly(model.isReadonly)
         viewHolder.isRequired = model.isRequired
         viewHolder.hasViolation = model.hasViolation
         // A null violation message becomes "" so the holder always gets a non-null string.
@@ -308,9 +308,9 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
         // The callback is replaced before toggleState is written. If writing the state raises a
         // change notification, it reaches this row's callback, not one left by a recycled row.
         viewHolder.onToggleChangedCallback = model.onToggleChangedCallback
-        viewHolder.toggleState = model.toggleState
+        viewHolder.setToggleState(model.toggleState)
         viewHolder.hasViolation = model.hasViolation
-        viewHolder.isReadonly = model.isReadonly
+        viewHolder.setReadonly(model.isReadonly)
     }
 
     private fun updateAttendeeTracking(viewHolder: ExpenseControllerAttendeeTrackingViewHolder, model: ExpenseControllerAttendeeTrackingListItem) {
@@ -334,7 +334,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
             currencyTitleTextView.text = model.currencyTitle
             currencyTextView.setText(model.currency, TextView.BufferType.EDITABLE)
             onCurrencySelectedCallback = model.onCurrencySelectedCallback
-            currencyVisibility = model.isCurrencyVisible
+            setCurrencyVisibility(model.isCurrencyVisible)
             // The currency label and amount go in one call, so both come from the same model.
             amountEditText.updateAmount(model.amountCurrencyLabel, model.amount)
             onAmountTextChangedCallback = model.onAmountChangedCallback
@@ -428,7 +428,7 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.apply {
             onReceiptButtonTappedCallback = model.onReceiptButtonTappedCallback
             hasViolation = model.hasViolation
-            isReadonly = model.isReadonly
+            setReadonly(model.isReadonly)
             hasExtraTopPadding = model.hasExtraTopPadding
             shouldShowReceiptButton = model.shouldShowReceiptButton
             hasReceiptViolation = model.hasReceiptViolation
@@ -459,13 +459,13 @@ class ExpenseListViewControllerDelegate : ListViewControllerDelegate {
     private fun updateGenericAmountInputField(viewHolder: GenericAmountInputFieldViewHolder, model: GenericAmountInputFieldListItem) {
         // Decimal places are written before the amount text. Keep that order if the amount
         // formatting depends on them.
-        viewHolder.amountEditText.decimalPlaces = model.decimalPlaces
+        viewHolder.amountEditText.setDecimalPlaces(model.decimalPlaces)
         viewHolder.titleTextView.text = model.title
         // A null currency symbol is passed as "".
         viewHolder.amountEditText.updateAmount(model.currencySymbol ?: "", model.text)
         viewHolder.onFocusChangedCallback = model.onFocusChangedCallback
         viewHolder.onTextChangedCallback = model.onTextChangedCallback
-        viewHolder.amountEditText.allowNegativeValues = model.allowNegativeValues
+        viewHolder.amountEditText.setAllowNegativeValues(model.allowNegativeValues)
         // Both read-only flags go in one call, after the values and callbacks are assigned.
         viewHolder.setReadonly(
             model.isReadonly, model.isEditable

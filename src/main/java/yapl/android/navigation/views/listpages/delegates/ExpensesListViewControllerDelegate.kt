@@ -1,21 +1,23 @@
-package yapl.android.navigation.views.ListPages.Delegates
+package yapl.android.navigation.views.listpages.delegates
 
+import org.me.mobiexpensifyg.R
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import java.util.Locale
 
 import yapl.android.misc.YAPLUtils
-import yapl.android.navigation.views.ExpensePage.ViewHolders.ListBaseViewHolder
-import yapl.android.navigation.views.ListPages.ListPagesStyler
-import yapl.android.navigation.views.ListPages.Models.BaseListItem
-import yapl.android.navigation.views.ListPages.Models.ExpensesControllerExpenseListItem
-import yapl.android.navigation.views.ListPages.Models.GenericPlaceholderListItem
-import yapl.android.navigation.views.ListPages.Models.SectionHeaderListItem
-import yapl.android.navigation.views.ListPages.ViewHolders.ExpensesControllerExpenseViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.GenericPlaceholderViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.SectionHeaderViewHolder
+import yapl.android.navigation.views.expensepage.viewholders.ListBaseViewHolder
+import yapl.android.navigation.views.listpages.ListPagesStyler
+import yapl.android.navigation.views.listpages.models.BaseListItem
+import yapl.android.navigation.views.listpages.models.ExpensesControllerExpenseListItem
+import yapl.android.navigation.views.listpages.models.GenericPlaceholderListItem
+import yapl.android.navigation.views.listpages.models.SectionHeaderListItem
+import yapl.android.navigation.views.listpages.viewholders.ExpensesControllerExpenseViewHolder
+import yapl.android.navigation.views.listpages.viewholders.GenericPlaceholderViewHolder
+import yapl.android.navigation.views.listpages.viewholders.SectionHeaderViewHolder
 import yapl.android.navigation.views.ViewHolderDescriptor
 
 /**
@@ -23,7 +25,7 @@ import yapl.android.navigation.views.ViewHolderDescriptor
  * creation and binding. A new row type needs an entry in all three, or it throws when it is
  * created or bound.
  */
-class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
+open class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
 
     private val EXPENSE_ROW_ID = "expense"
     private val SECTION_HEADER_ROW_ID = "sectionHeader"
@@ -38,7 +40,7 @@ class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
             private val HORIZONTAL_MARGIN = Math.round(YAPLUtils.convertDpToPixel(12f))
             private val VERTICAL_MARGIN = Math.round(YAPLUtils.convertDpToPixel(5f))
 
-            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // This is the child's adapter layout position, so only the first and last rows get
                 // extra offsets.
                 val dataIndex = recyclerView.getChildLayoutPosition(view)
@@ -52,7 +54,7 @@ class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
                 }
 
                 // A single-item list is both first and last and gets both offsets.
-                if (dataIndex == recyclerView.adapter.itemCount - 1) {
+                if (dataIndex == recyclerView.adapter!!.itemCount - 1) {
                     outRect.bottom = HORIZONTAL_MARGIN
                 }
             }
@@ -108,7 +110,7 @@ class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
 
     private fun updateSectionHeader(holder: SectionHeaderViewHolder, listItem: SectionHeaderListItem) {
         // Titles are always shown upper-cased, using the default locale.
-        holder.titleTextView.text = listItem.title.toUpperCase()
+        holder.titleTextView.text = listItem.title.uppercase(Locale.getDefault())
         ListPagesStyler.styleSectionHeaderRow(holder)
         ListPagesStyler.styleSectionHeaderTitle(holder.titleTextView)
     }
@@ -120,7 +122,7 @@ class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.statusTextView.text = listItem.status.capitalize()
         viewHolder.merchantTextView.text = listItem.merchant
         viewHolder.amountTextView.text = listItem.amount
-        viewHolder.setExpenseType(listItem.expenseType)
+        viewHolder.expenseType = listItem.expenseType
         viewHolder.expenseTypeDetailsTextView.text = listItem.expenseTypeDetails
 
         // An item that is uploading shows the spinner, not the unsynced icon, even if it is also
@@ -129,7 +131,7 @@ class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
 
         viewHolder.updateThumbnailImage(listItem.receiptThumbnailFilePath, listItem.expenseType)
         viewHolder.updateSmartScanIndicator(listItem.isSmartScanRunning, listItem.hasSmartScanFailed, listItem.isCheckingSmartScan)
-        viewHolder.updateAttendeesView(listItem.isSmartScanRunning, listItem.bubbleAttendeeImageURLs, listItem.extraAttendeeBubbleNumber)
+        viewHolder.updateAttendeesView(listItem.isSmartScanRunning, listItem.bubbleAttendeeImageURLs.filterNotNull(), listItem.extraAttendeeBubbleNumber)
 
         // Both branches are needed because holders are recycled. Without the stop call, a row
         // rebound after an upload would keep a spinner.
@@ -140,14 +142,14 @@ class ExpensesListViewControllerDelegate : ListViewControllerDelegate {
         }
     }
 
-    fun updatePlaceholder(viewHolder: GenericPlaceholderViewHolder, listItem: GenericPlaceholderListItem) {
+    open fun updatePlaceholder(viewHolder: GenericPlaceholderViewHolder, listItem: GenericPlaceholderListItem) {
         // These placeholder views are nullable, and any that are null are left untouched.
         viewHolder.titleTextView?.text = listItem.title
         viewHolder.subtitleTextView?.text = listItem.subtitle
         // The icon is always this fixed drawable and is never taken from the item.
         viewHolder.iconImageView?.setImageResource(R.drawable.ydif_img_blank)
         viewHolder.addButton?.text = listItem.buttonLabelText
-        viewHolder.setOnButtonTapCallback(listItem.onButtonTapCallback)
+        viewHolder.onButtonTapCallback = listItem.onButtonTapCallback
 
         // itemView is cast to FrameLayout, so the placeholder layout's root must be one.
         ListPagesStyler.styleRow(viewHolder.itemView as FrameLayout, viewHolder.shadowContainer, viewHolder.mainContainer)

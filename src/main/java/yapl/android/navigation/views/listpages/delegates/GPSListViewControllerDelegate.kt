@@ -57,7 +57,7 @@ class GPSListViewControllerDelegate : ListViewControllerDelegate {
         )
     }
 
-    override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         // A missing or non-String "type" fails this cast and throws before the when runs. An
         // unknown string reaches the else branch.
         return when (val type = listItem["type"] as String) {
@@ -86,9 +86,9 @@ class GPSListViewControllerDelegate : ListViewControllerDelegate {
     }
 
     private fun updateHeader(viewHolder: ExpenseControllerHeaderViewHolder, model: ExpenseControllerHeaderListItem) {
-        viewHolder.setAvatarFilePath(model.avatarFilePath)
+        viewHolder.avatarFilePath = model.avatarFilePath
         viewHolder.titleTextView.text = model.title
-        viewHolder.setExpenseType(model.expenseType)
+        viewHolder.expenseType = model.expenseType
         viewHolder.expenseTypeDetailsTextView.text = model.expenseTypeDetails
         ListPagesStyler.styleStatus(viewHolder.statusTextView, model.status)
         ListPagesStyler.stylePending(viewHolder.pendingTagView, model.isPendingExpense)
@@ -115,7 +115,7 @@ class GPSListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.titleTextView.text = model.title
         viewHolder.options = model.options
         viewHolder.currentIndex = model.currentIndex
-        viewHolder.setOnOptionIndexChanged(model.onItemChanged)
+        viewHolder.onOptionIndexChanged = model.onItemChanged
     }
 
     /**

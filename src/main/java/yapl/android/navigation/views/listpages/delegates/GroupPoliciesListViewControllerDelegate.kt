@@ -62,7 +62,7 @@ class GroupPoliciesListViewControllerDelegate : PoliciesListViewControllerDelega
      * Only the four types added here are built in this method. Everything else, including unknown
      * types, goes to the parent, which decides whether to build or reject it.
      */
-    override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         val type = listItem["type"] as String
         when (type) {
             POLICY_PLAN_ROW_ID -> return PolicyPlanListItem(listItem)

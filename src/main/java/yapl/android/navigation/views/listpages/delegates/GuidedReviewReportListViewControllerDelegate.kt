@@ -34,11 +34,11 @@ class GuidedReviewReportListViewControllerDelegate : ReportListViewControllerDel
     override fun customizeRecyclerView(recyclerView: RecyclerView) {
     }
 
-    override fun updateControlBanner(view: ViewGroup, arguments: Map<String, Any?>)
+    override fun updateControlBanner(view: ViewGroup, arguments: Map<String, Any>)
     {
     }
 
-    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any?>)
+    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>)
     {
         val onButtonTapped = arguments["onButtonTapped"] as JSCFunction
 

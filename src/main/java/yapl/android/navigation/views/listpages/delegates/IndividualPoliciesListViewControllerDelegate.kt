@@ -43,7 +43,7 @@ class IndividualPoliciesListViewControllerDelegate : PoliciesListViewControllerD
         return descriptors
     }
 
-    override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         // Every item needs a String "type"; a missing or non-String value makes the cast throw.
         // Unknown types go to the parent.
         val type = listItem["type"] as String

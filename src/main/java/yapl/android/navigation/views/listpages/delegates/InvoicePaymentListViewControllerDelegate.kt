@@ -16,11 +16,11 @@ import yapl.js.jscnative.JSCFunction
  */
 class InvoicePaymentListViewControllerDelegate : ReportListViewControllerDelegate() {
 
-    override fun updateControlBanner(view : ViewGroup, arguments : Map<String, Any?>)
+    override fun updateControlBanner(view : ViewGroup, arguments : Map<String, Any>)
     {
     }
 
-    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any?>)
+    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>)
     {
         // Must be present in arguments as a JSCFunction, or the cast throws.
         val onButtonTapped = arguments["onButtonTapped"] as JSCFunction

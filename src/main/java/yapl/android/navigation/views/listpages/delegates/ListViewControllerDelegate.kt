@@ -22,14 +22,14 @@ interface ListViewControllerDelegate {
      */
     fun getViewHolderDescriptors() : Map<String, ViewHolderDescriptor>
     fun customizeRecyclerView(recyclerView: RecyclerView)
-    fun createModelForListItem(listItem: Map<String, Any?>) : BaseListItem
+    fun createModelForListItem(listItem: Map<String, Any>) : BaseListItem
     fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: BaseListItem)
-    fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any?>)
-    fun updateControlBanner(view : ViewGroup, arguments : Map<String, Any?>)
+    fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>)
+    fun updateControlBanner(view : ViewGroup, arguments : Map<String, Any>)
     fun hideScrollButton() {}
     fun showScrollButton() {}
-    fun setupChatCommentInput(view: ViewGroup, arguments: Map<String, Any?>) {}
-    fun updateChatCommentInput(arguments: Map<String, Any?>) {}
+    fun setupChatCommentInput(view: ViewGroup, arguments: Map<String, Any>) {}
+    fun updateChatCommentInput(arguments: Map<String, Any>) {}
     fun setScrollButton(recyclerView: RecyclerView, index: Int, buttonText: String, markAllCommentsAsReadCallback: JSCFunction) {}
     fun setReportCommentLinkTapHandler(onLinkSelected: JSCFunction) {}
     fun setAttachmentTappedCallback(onAttachmentTapped: JSCFunction) {}

@@ -19,7 +19,7 @@ import yapl.js.jscnative.JSCFunction
  */
 class MergeExpensesResolveListViewControllerDelegate : ExpensesListViewControllerDelegate() {
 
-    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any?>)
+    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>)
     {
         val onButtonTapped = arguments["onButtonTapped"] as JSCFunction
         // Both keys must be present with these types, or the casts throw.

@@ -35,7 +35,7 @@ open class OdometerListViewControllerDelegate : ExpenseListViewControllerDelegat
         return descriptors
     }
 
-    override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         // "type" must be a String or the cast throws; anything other than odometer.reading goes to
         // the parent.
         val type = listItem["type"] as String

@@ -31,7 +31,7 @@ class PerDiemInternationalListViewControllerDelegate : ExpenseListViewController
         return descriptors
     }
 
-    override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         // Throws if "type" is absent or not a String.
         val type = listItem["type"] as String
         return if (type == PERDIEM.SUMMARY) {
@@ -76,9 +76,9 @@ class PerDiemInternationalListViewControllerDelegate : ExpenseListViewController
 
         // Callbacks are reset on every bind so a recycled holder never keeps the previous row's
         // handlers.
-        viewHolder.setOnDeleteTapCallback(model.onDeleteTapCallback)
-        viewHolder.setOnQuantityFocusChangedCallback(model.onQuantityFocusChangedCallback)
-        viewHolder.setOnQuantityTextChangedCallback(model.onQuantityAmountChangedCallback)
-        viewHolder.setOnSubRateSelectorTapCallback(model.onSubRateSelectorTapCallback)
+        viewHolder.onDeleteTapCallback = model.onDeleteTapCallback
+        viewHolder.onQuantityFocusChangedCallback = model.onQuantityFocusChangedCallback
+        viewHolder.onQuantityTextChangedCallback = model.onQuantityAmountChangedCallback
+        viewHolder.onSubRateSelectorTapCallback = model.onSubRateSelectorTapCallback
     }
 }

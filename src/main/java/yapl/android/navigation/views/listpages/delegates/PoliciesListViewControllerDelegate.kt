@@ -55,7 +55,7 @@ open class PoliciesListViewControllerDelegate : ListViewControllerDelegate {
         return descriptors
     }
 
-    public override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+    public override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
         // Throws if "type" is absent or not a String; any key not listed below throws
         // IllegalStateException.
         val type = listItem["type"] as String
@@ -121,10 +121,10 @@ open class PoliciesListViewControllerDelegate : ListViewControllerDelegate {
     /**
      * These lists show no control banner, so setup and update do nothing.
      */
-    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any?>) {
+    override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>) {
     }
 
-    override fun updateControlBanner(view: ViewGroup, arguments: Map<String, Any?>) {
+    override fun updateControlBanner(view: ViewGroup, arguments: Map<String, Any>) {
     }
 
     private fun updatePolicyRow(viewHolder: PolicyViewHolder, listItem: PolicyListItem) {
@@ -135,8 +135,8 @@ open class PoliciesListViewControllerDelegate : ListViewControllerDelegate {
         // Both branches set a typeface because a recycled holder would otherwise keep the previous
         // row's bold.
         viewHolder.policyNameTextView.typeface = if (listItem.isActivePolicy) TypefaceUtils.getTypefaceBold() else TypefaceUtils.getTypefaceRegular()
-        viewHolder.setOnActionSelectedCallback(listItem.onActionSelectedCallback)
-        viewHolder.setOnIconSelectedCallback(listItem.onIconSelectedCallback)
+        viewHolder.onActionSelectedCallback = listItem.onActionSelectedCallback
+        viewHolder.onIconSelectedCallback = listItem.onIconSelectedCallback
 
         // Separator and styling follow isSectionFooter on every bind: footer rows drop the line
         // and get footer styling. The itemView cast requires a FrameLayout root.
@@ -170,7 +170,7 @@ open class PoliciesListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.titleTextView.text = listItem.title
 
         viewHolder.actionIcon.visibility = if (listItem.shouldShowActionButton) View.VISIBLE else View.GONE
-        viewHolder.setOnActionButtonPressedCallback(listItem.onActionButtonTappedCallback)
+        viewHolder.onActionButtonPressedCallback = listItem.onActionButtonTappedCallback
         // The icon resource is resolved by name even when the button is hidden.
         viewHolder.actionIcon.setImageResource(KotlinUtils.getDrawableIdentifierFromString(listItem.actionButtonIcon))
 
@@ -223,7 +223,7 @@ open class PoliciesListViewControllerDelegate : ListViewControllerDelegate {
 
         viewHolder.iconImageView.setImageResource(KotlinUtils.getDrawableIdentifierFromString(listItem.icon))
         // The tap handler is rebound on every bind because holders are recycled.
-        viewHolder.setOnCellTapCallback(listItem.onCellTapCallback)
+        viewHolder.onCellTapCallback = listItem.onCellTapCallback
 
         viewHolder.setSeparatorLineVisibility(listItem.shouldShowSeparator)
         // Selection and extra padding are restyled on every bind so recycled rows don't keep the
@@ -244,11 +244,11 @@ open class PoliciesListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.leftButton.text = listItem.leftButtonTitle
         viewHolder.rightButton.text = listItem.rightButtonTitle
 
-        viewHolder.setHideLeftButton(listItem.isLeftButtonHidden)
-        viewHolder.setHideRightButton(listItem.isRightButtonHidden)
+        viewHolder.hideLeftButton = listItem.isLeftButtonHidden
+        viewHolder.hideRightButton = listItem.isRightButtonHidden
 
-        viewHolder.setOnLeftButtonTapCallback(listItem.onLeftButtonTapCallback)
-        viewHolder.setOnRightButtonTapCallback(listItem.onRightButtonTapCallback)
+        viewHolder.onLeftButtonTapCallback = listItem.onLeftButtonTapCallback
+        viewHolder.onRightButtonTapCallback = listItem.onRightButtonTapCallback
 
         // This footer is always styled as a section footer; the cast needs a FrameLayout root
         // view.

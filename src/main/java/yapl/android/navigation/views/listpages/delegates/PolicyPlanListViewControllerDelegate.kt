@@ -66,7 +66,7 @@ class PolicyPlanListViewControllerDelegate() : ListViewControllerDelegate {
         viewHolder.priceSubstringTextView.text = listItem.priceSubText
         viewHolder.policyIconImageView.setImageDrawable(ExpensiconUtils.getPolicyTypeIcon(listItem.iconName))
         // Set on every bind so a reused holder calls this item's callback, not an earlier one's.
-        viewHolder.setOnButtonPressedCallback(listItem.onButtonPressedCallback)
+        viewHolder.onButtonPressedCallback = listItem.onButtonPressedCallback
         viewHolder.actionButton.text = listItem.buttonText
         AccountSettingsStyler.stylePolicyPlanButton(viewHolder.checkmarkImageView, viewHolder.actionButton, listItem.isButtonSelectable)
         AccountSettingsStyler.stylePolicyPlanLayout(viewHolder.roundedOutlineContainer, viewHolder.roundedOutlineShadowContainer, listItem.isSectionFooter, listItem.isSectionHeader, listItem.isSelected)

@@ -42,7 +42,7 @@ import yapl.android.navigation.views.listpages.viewholders.GenericPlaceholderVie
 import yapl.android.navigation.views.listpages.viewholders.ReportControllerUnreadIndicatorViewHolder
 import yapl.js.jscnative.JSCFunction
 
-class ReportListViewControllerDelegate : ListViewControllerDelegate {
+open class ReportListViewControllerDelegate : ListViewControllerDelegate {
 
     /**
      * These are the "type" values of incoming list items. Each must appear in
@@ -296,7 +296,7 @@ class ReportListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.status = listItem.status
     }
 
-    fun updateExpense(
+    open fun updateExpense(
         viewHolder: ReportControllerExpenseViewHolder,
         listItem: ReportControllerExpenseListItem
     ) {
@@ -321,7 +321,7 @@ class ReportListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.updateThumbnailImage(listItem.receiptThumbnailFilePath, listItem.expenseType)
         viewHolder.updateAttendeesView(
             listItem.isSmartScanRunning,
-            listItem.bubbleAttendeeImageURLs,
+            listItem.bubbleAttendeeImageURLs.filterNotNull(),
             listItem.extraAttendeeBubbleNumber
         )
         ListPagesStyler.stylePending(viewHolder.pendingTagView, listItem.isPendingExpense)
@@ -402,7 +402,7 @@ class ReportListViewControllerDelegate : ListViewControllerDelegate {
         viewHolder.reportTitleEditText.setText(listItem.text, TextView.BufferType.EDITABLE)
         viewHolder.readonlyReportTitleTextView.text = listItem.text
         viewHolder.onTitleSavedCallback = listItem.onTextSavedCallback
-        viewHolder.originalTitle = listItem.text
+        viewHolder.setOriginalTitle(listItem.text)
         viewHolder.saveTitleButton.visibility = View.GONE
 
         ListPagesStyler.styleReportTitle(
@@ -447,7 +447,7 @@ class ReportListViewControllerDelegate : ListViewControllerDelegate {
         model: NextStepsListItem
     ) {
         viewHolder.titleText.text = model.nextStepsTitle
-        viewHolder.displayingViolation = false
+        viewHolder.isDisplayingViolation = false
         viewHolder.updateNextSteps(model.nextSteps)
     }
 
@@ -526,7 +526,7 @@ class ReportListViewControllerDelegate : ListViewControllerDelegate {
         // This row type shares its layout and holder class with NEXT_STEPS; this flag alone tells
         // the holder to show a violation. Both binds set it so it never carries over from an
         // earlier bind.
-        viewHolder.displayingViolation = true
+        viewHolder.isDisplayingViolation = true
         viewHolder.updateNextSteps(model.nextSteps)
     }
 

@@ -1,7 +1,8 @@
-package yapl.android.navigation.views.ListPages.Delegates
+package yapl.android.navigation.views.listpages.delegates
 
+import org.me.mobiexpensifyg.R
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -9,14 +10,14 @@ import android.widget.FrameLayout
 import java.util.HashMap
 
 import yapl.android.misc.YAPLUtils
-import yapl.android.navigation.views.ListPages.ListPagesStyler
-import yapl.android.navigation.views.ListPages.Models.BaseListItem
-import yapl.android.navigation.views.ListPages.Models.BaseReportListItem
-import yapl.android.navigation.views.ListPages.Models.GenericPlaceholderListItem
-import yapl.android.navigation.views.ListPages.Models.SectionHeaderListItem
-import yapl.android.navigation.views.ListPages.ViewHolders.BaseReportViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.GenericPlaceholderViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.SectionHeaderViewHolder
+import yapl.android.navigation.views.listpages.ListPagesStyler
+import yapl.android.navigation.views.listpages.models.BaseListItem
+import yapl.android.navigation.views.listpages.models.BaseReportListItem
+import yapl.android.navigation.views.listpages.models.GenericPlaceholderListItem
+import yapl.android.navigation.views.listpages.models.SectionHeaderListItem
+import yapl.android.navigation.views.listpages.viewholders.BaseReportViewHolder
+import yapl.android.navigation.views.listpages.viewholders.GenericPlaceholderViewHolder
+import yapl.android.navigation.views.listpages.viewholders.SectionHeaderViewHolder
 import yapl.android.navigation.views.ViewHolderDescriptor
 
 class ReportsListViewControllerDelegate : ListViewControllerDelegate {
@@ -36,7 +37,7 @@ class ReportsListViewControllerDelegate : ListViewControllerDelegate {
             private val VERTICAL_MARGIN = Math.round(YAPLUtils.convertDpToPixel(5.toFloat()))
 
             // Adds spacing above the first row and below the last row only
-            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Layout position is compared against the adapter's item count, so the last row
                 // gets its bottom offset.
                 val childLayoutPosition = recyclerView.getChildLayoutPosition(view)

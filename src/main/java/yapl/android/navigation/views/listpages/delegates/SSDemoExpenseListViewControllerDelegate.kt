@@ -1,4 +1,4 @@
-package yapl.android.navigation.views.ListPages.Delegates
+package yapl.android.navigation.views.listpages.delegates
 
 /**
  * Adds nothing, so it behaves exactly like ExpenseListViewControllerDelegate.

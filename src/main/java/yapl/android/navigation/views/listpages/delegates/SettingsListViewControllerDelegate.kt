@@ -126,23 +126,23 @@ class SettingsListViewControllerDelegate : ListViewControllerDelegate {
 
     private fun updateAccountHeader(viewHolder: AccountHeaderViewHolder, listItem: AccountHeaderListItem) {
 
-        viewHolder.updateAvatarImage(listItem.getAvatarImageURL())
-        viewHolder.getDisplayNameTextView().text = listItem.getDisplayName()
-        viewHolder.getEmailTextView().text = listItem.getEmail()
-        viewHolder.setOnEditProfilePressedCallback(listItem.getOnEditProfileTapped())
+        viewHolder.updateAvatarImage(listItem.avatarImageURL)
+        viewHolder.displayNameTextView.text = listItem.displayName
+        viewHolder.emailTextView.text = listItem.email
+        viewHolder.onEditProfilePressedCallback = listItem.onEditProfileTapped
 
         ListPagesStyler.styleAccountHeaderRow(viewHolder, listItem.isInDelegateMode)
     }
 
     private fun updateMenuSectionHeader(viewHolder: SectionHeaderViewHolder, listItem: SectionHeaderListItem) {
-        viewHolder.getTitleTextView().text = listItem.getTitle()
+        viewHolder.titleTextView.text = listItem.title
 
         /*
          * Special case: a controller ID of "version" centers the title and adds bottom padding.
          */
-        viewHolder.getTitleTextView().gravity = if(listItem.controllerID == "version") Gravity.CENTER else Gravity.START
+        viewHolder.titleTextView.gravity = if(listItem.controllerID == "version") Gravity.CENTER else Gravity.START
         ListPagesStyler.styleSettingsSectionHeaderRow(viewHolder)
-        ListPagesStyler.styleSettingsSectionHeaderTitle(viewHolder.getTitleTextView())
+        ListPagesStyler.styleSettingsSectionHeaderTitle(viewHolder.titleTextView)
 
         // Holders are recycled, so the bottom padding is reset to 0 for non-version headers, just
         // as gravity is reset to START; otherwise a reused version row would keep its centering
@@ -153,68 +153,68 @@ class SettingsListViewControllerDelegate : ListViewControllerDelegate {
 
     private fun updateMenuRowItem(viewHolder: MenuRowViewHolder, listItem: MenuRowListItem) {
 
-        viewHolder.getPrimaryTextView().text = listItem.getPrimaryText()
-        viewHolder.getSecondaryTextView().text = listItem.getSecondaryText()
+        viewHolder.primaryTextView.text = listItem.primaryText
+        viewHolder.secondaryTextView.text = listItem.secondaryText
         // The last row of a section draws no separator line.
         viewHolder.setSeparatorLineVisibility(!listItem.isSectionFooter)
         // INVISIBLE rather than GONE keeps the arrow's space, so text lines up across selectable
         // and non-selectable rows.
-        viewHolder.getArrowImageView().visibility = if (listItem.isSelectable) View.VISIBLE else View.INVISIBLE
+        viewHolder.arrowImageView.visibility = if (listItem.isSelectable) View.VISIBLE else View.INVISIBLE
         ListPagesStyler.styleMenuRowItem(viewHolder, listItem.isSectionHeader, listItem.isSectionFooter)
     }
 
     private fun updateGenericToggle(viewHolder: GenericToggleViewHolder, listItem: GenericToggleListItem) {
 
-        viewHolder.getTitleTextView().text = listItem.getTitle()
-        viewHolder.setOnToggleChangedCallback(listItem.getOnToggleChangedCallback())
-        viewHolder.setOnRowSelectedCallback(listItem.getOnRowSelectedCallback())
-        viewHolder.setToggleState(listItem.getToggleState())
+        viewHolder.titleTextView.text = listItem.title
+        viewHolder.onToggleChangedCallback = listItem.onToggleChangedCallback
+        viewHolder.onRowSelectedCallback = listItem.onRowSelectedCallback
+        viewHolder.setToggleState(listItem.toggleState)
         viewHolder.setSeparatorLineVisibility(!listItem.isSectionFooter)
 
         ListPagesStyler.styleGenericToggleRowItem(viewHolder, listItem.isSectionHeader, listItem.isSectionFooter)
     }
 
     private fun updateMenuActionRowItem(viewHolder: MenuActionRowViewHolder, listItem: MenuActionRowListItem) {
-        viewHolder.getTitleTextView().text = listItem.getTitle()
+        viewHolder.titleTextView.text = listItem.title
 
         // The same icon name picks both the drawable and the title colour, so both change
         // together.
-        viewHolder.getIconImageView().setImageResource(KotlinUtils.getDrawableIdentifierFromString(listItem.getIconName()))
-        viewHolder.setTextColorForIcon(listItem.getIconName())
+        viewHolder.iconImageView.setImageResource(KotlinUtils.getDrawableIdentifierFromString(listItem.iconName))
+        viewHolder.setTextColorForIcon(listItem.iconName)
 
         ListPagesStyler.styleMenuActionRowItem(viewHolder)
     }
 
     private fun updatePolicyView(viewHolder: PolicyViewHolder, listItem: PolicyListItem) {
 
-        viewHolder.getPolicyNameTextView().text = listItem.getName()
-        viewHolder.setPolicyIcon(listItem.getIconName())
-        viewHolder.setShouldShowArrowIcon(listItem.getShouldShowArrowIcon())
+        viewHolder.policyNameTextView.text = listItem.name
+        viewHolder.setPolicyIcon(listItem.iconName)
+        viewHolder.shouldShowArrowIcon = listItem.shouldShowArrowIcon
         // Visibility is set on every bind, in both directions, so a recycled row does not keep the
         // previous item's button. The text and callback are still assigned when the button is
         // hidden.
-        viewHolder.getPolicyActionButton().setIsHidden(!listItem.getShouldShowActionButton())
-        viewHolder.setActionButtonText(listItem.getActionButtonText())
-        viewHolder.setOnActionSelectedCallback(listItem.getOnActionSelectedCallback())
-        viewHolder.setOnIconSelectedCallback(listItem.getOnIconSelectedCallback())
+        viewHolder.policyActionButton.setIsHidden(!listItem.shouldShowActionButton)
+        viewHolder.setActionButtonText(listItem.actionButtonText)
+        viewHolder.onActionSelectedCallback = listItem.onActionSelectedCallback
+        viewHolder.onIconSelectedCallback = listItem.onIconSelectedCallback
 
         // Fonts are reapplied on each bind instead of relying on the layout's defaults.
-        viewHolder.getPolicyActionButton().setFont(TypefaceUtils.getTypefaceRegular(), 14)
-        viewHolder.getPolicyNameTextView().typeface = TypefaceUtils.getTypefaceBold()
+        viewHolder.policyActionButton.setFont(TypefaceUtils.getTypefaceRegular(), 14)
+        viewHolder.policyNameTextView.typeface = TypefaceUtils.getTypefaceBold()
 
         // The row layout's root must be a FrameLayout, or this cast throws.
-        ListPagesStyler.styleRow(viewHolder.itemView as FrameLayout, viewHolder.getShadowContainer(), viewHolder.getMainContainer())
+        ListPagesStyler.styleRow(viewHolder.itemView as FrameLayout, viewHolder.shadowContainer, viewHolder.mainContainer)
     }
 
     private fun updateDetailsView(viewHolder: MenuSectionDetailedHeaderViewHolder, listItem: MenuSectionDetailedHeaderListItem) {
 
-        viewHolder.getDetailsTitleTextView().text = listItem.getTitle()
-        viewHolder.getDetailsDescriptionTextView().text = listItem.getDescription()
-        viewHolder.getDetailsDescriptionTextView().setFont(TypefaceUtils.getTypefaceRegular(), 14)
+        viewHolder.detailsTitleTextView.text = listItem.title
+        viewHolder.detailsDescriptionTextView.text = listItem.description
+        viewHolder.detailsDescriptionTextView.setFont(TypefaceUtils.getTypefaceRegular(), 14)
 
         // As with policy rows, the root view of titled_details_row must be a FrameLayout for this
         // cast.
-        ListPagesStyler.styleHeaderRow(viewHolder.itemView as FrameLayout, viewHolder.getShadowContainer(), viewHolder.getMainContainer())
+        ListPagesStyler.styleHeaderRow(viewHolder.itemView as FrameLayout, viewHolder.shadowContainer, viewHolder.mainContainer)
     }
 
 

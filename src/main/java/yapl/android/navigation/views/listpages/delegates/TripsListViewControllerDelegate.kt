@@ -1,22 +1,24 @@
-package yapl.android.navigation.views.ListPages.Delegates
+package yapl.android.navigation.views.listpages.delegates
 
+import org.me.mobiexpensifyg.R
 import android.graphics.Rect
-import android.support.constraint.ConstraintSet
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import java.util.Locale
 import yapl.android.misc.YAPLUtils
-import yapl.android.navigation.views.ListPages.ListPagesStyler
-import yapl.android.navigation.views.ListPages.Models.BaseListItem
-import yapl.android.navigation.views.ListPages.Models.GenericPlaceholderListItem
-import yapl.android.navigation.views.ListPages.Models.ReservationListItem
-import yapl.android.navigation.views.ListPages.Models.SectionHeaderListItem
-import yapl.android.navigation.views.ListPages.Models.TripsFooterListItem
-import yapl.android.navigation.views.ListPages.ViewHolders.GenericPlaceholderViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.ReservationViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.SectionHeaderViewHolder
-import yapl.android.navigation.views.ListPages.ViewHolders.TripsFooterViewHolder
+import yapl.android.navigation.views.listpages.ListPagesStyler
+import yapl.android.navigation.views.listpages.models.BaseListItem
+import yapl.android.navigation.views.listpages.models.GenericPlaceholderListItem
+import yapl.android.navigation.views.listpages.models.ReservationListItem
+import yapl.android.navigation.views.listpages.models.SectionHeaderListItem
+import yapl.android.navigation.views.listpages.models.TripsFooterListItem
+import yapl.android.navigation.views.listpages.viewholders.GenericPlaceholderViewHolder
+import yapl.android.navigation.views.listpages.viewholders.ReservationViewHolder
+import yapl.android.navigation.views.listpages.viewholders.SectionHeaderViewHolder
+import yapl.android.navigation.views.listpages.viewholders.TripsFooterViewHolder
 import yapl.android.navigation.views.ViewHolderDescriptor
 
 class TripsListViewControllerDelegate : ListViewControllerDelegate {
@@ -46,14 +48,14 @@ class TripsListViewControllerDelegate : ListViewControllerDelegate {
 
 			private val HORIZONTAL_MARGIN = Math.round(YAPLUtils.convertDpToPixel(12f))
 
-			override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+			override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 				val itemPosition = recyclerView.getChildLayoutPosition(view)
 
 				outRect.top = if (itemPosition == 0) VERTICAL_MARGIN else 0
 
 				// Only the last item gets a bottom offset (12dp), and only the first gets a top
 				// offset (5dp).
-				outRect.bottom = if (itemPosition == recyclerView.adapter.itemCount - 1) HORIZONTAL_MARGIN else 0
+				outRect.bottom = if (itemPosition == recyclerView.adapter!!.itemCount - 1) HORIZONTAL_MARGIN else 0
 			}
 		})
 
@@ -74,7 +76,7 @@ class TripsListViewControllerDelegate : ListViewControllerDelegate {
 		return result
 	}
 
-	override fun createModelForListItem(listItem: Map<String, Any?>): BaseListItem {
+	override fun createModelForListItem(listItem: Map<String, Any>): BaseListItem {
 		// Throws if "type" is missing or not a String. Unknown types fail below.
 		val itemType = listItem["type"] as String
 
@@ -146,8 +148,8 @@ class TripsListViewControllerDelegate : ListViewControllerDelegate {
 	private fun updateFooterRow(holder: TripsFooterViewHolder, item: TripsFooterListItem) {
 
 		// The height is recomputed on every bind, so it tracks the current list height.
-		holder.setHeight(calculateHeightForFooter(item.numberOfInProgressReservations, item.numberOfUpComingReservations).toInt())
-		holder.setContentVisibility(item.shouldShowFooterContent)
+		holder.height = calculateHeightForFooter(item.numberOfInProgressReservations, item.numberOfUpComingReservations).toInt()
+		holder.contentVisibility = item.shouldShowFooterContent
 		holder.titleTextView?.text = item.title
 		holder.subtitleTextView?.text = item.subtitle
 	}
@@ -161,7 +163,7 @@ class TripsListViewControllerDelegate : ListViewControllerDelegate {
 		holder.reservationType = item.reservationType
 
 		// Throws if date is not a String.
-		holder.reservationDateTextView.text = (item.date as String).toUpperCase()
+		holder.reservationDateTextView.text = (item.date as String).uppercase(Locale.getDefault())
 
 		holder.reservationTitleTextView.text = item.title
 
@@ -212,11 +214,11 @@ class TripsListViewControllerDelegate : ListViewControllerDelegate {
 		ListPagesStyler.styleRow(viewHolder.itemView as FrameLayout, viewHolder.shadowContainer, viewHolder.mainContainer)
 	}
 
-	override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any?>) {
+	override fun setupControlBanner(view: ViewGroup, arguments: Map<String, Any>) {
 
 	}
 
-	override fun updateControlBanner(view: ViewGroup, arguments: Map<String, Any?>) {
+	override fun updateControlBanner(view: ViewGroup, arguments: Map<String, Any>) {
 
 	}
 

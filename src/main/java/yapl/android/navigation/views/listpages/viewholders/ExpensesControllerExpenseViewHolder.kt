@@ -87,7 +87,7 @@ class ExpensesControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHol
             return
         }
 
-        loadTopAlignedImage(receiptThumbnailImageView, receiptThumbnailPath, false) {
+        receiptThumbnailImageView.loadTopAlignedImage(receiptThumbnailPath, false) {
             if (it == ImageViewLoadImageEvent.SUCCESS) {
                 // Bundled images under app/img/ are shown without a border
                 val useBorder = !(receiptThumbnailPath).startsWith("app/img/")
@@ -113,25 +113,25 @@ class ExpensesControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHol
             expenseDetailsContainer.visibility = View.GONE
             // The icon, subtitle and dots are hidden first, so each branch below turns on only
             // what it needs. A recycled row keeps none of its earlier state.
-            smartScanningAnimatedView.setScanningIconVisible(false)
-            smartScanningAnimatedView.setSmartScanSubtitleVisible(false)
-            smartScanningAnimatedView.setAreDotsVisible(false)
+            smartScanningAnimatedView.isScanningIconVisible = false
+            smartScanningAnimatedView.isSmartScanSubtitleVisible = false
+            smartScanningAnimatedView.areDotsVisible = false
 
             // Checking takes precedence over running, and running over failed.
             if (isCheckingSmartScan) {
-                smartScanningAnimatedView.setText("Checking")
+                smartScanningAnimatedView.text = "Checking"
                 smartScanningAnimatedView.stopAnimation()
             } else if (isSmartScanRunning) {
-                smartScanningAnimatedView.setText("SmartScanning")
-                smartScanningAnimatedView.setSubtitle("This takes a short while.")
-                smartScanningAnimatedView.setScanningIconVisible(true)
-                smartScanningAnimatedView.setSmartScanSubtitleVisible(true)
+                smartScanningAnimatedView.text = "SmartScanning"
+                smartScanningAnimatedView.subtitle = "This takes a short while."
+                smartScanningAnimatedView.isScanningIconVisible = true
+                smartScanningAnimatedView.isSmartScanSubtitleVisible = true
                 smartScanningAnimatedView.startAnimation()
             } else if (hasSmartScanFailed) {
-                smartScanningAnimatedView.setText("SmartScan Failed")
+                smartScanningAnimatedView.text = "SmartScan Failed"
                 smartScanningAnimatedView.stopAnimation()
             } else {
-                smartScanningAnimatedView.setText("")
+                smartScanningAnimatedView.text = ""
                 smartScanningAnimatedView.stopAnimation()
             }
 
@@ -166,8 +166,8 @@ class ExpensesControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHol
         uploading.visibility = View.VISIBLE
 
         // Diameter 44 (32 + 12), with a thickness of 6.
-        spinner.setDiameter(32f + 12f)
-        spinner.setSpinnerThickness(6f)
+        spinner.diameter = 32f + 12f
+        spinner.spinnerThickness = 6f
         spinner.startAnimating()
 
         // INVISIBLE keeps the merchant's layout space, so the row does not reflow while the

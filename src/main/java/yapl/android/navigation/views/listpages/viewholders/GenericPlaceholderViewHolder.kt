@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import org.me.mobiexpensifyg.R
@@ -24,6 +25,8 @@ class GenericPlaceholderViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
    var subtitleTextView : TextView = itemView.findViewById(R.id.subtitle_text)
    var iconImageView : ImageView = itemView.findViewById(R.id.empty_icon_image)
    var addButton :Button = itemView.findViewById(R.id.add_button)
+   val rootView: View = itemView
+   var mainView: ConstraintLayout? = itemView.findViewById(R.id.mainPlaceholderFrame)
     var onButtonTapCallback: JSCFunction? = null
 
     init{

@@ -21,7 +21,7 @@ class ConfirmationPage (view: View, twoFASetupViewController: TwoFactorAuthentic
      * Fills the page only when all three strings are present. A missing or non-string entry leaves
      * the views untouched and returns false.
      */
-    override fun setModel(model: Map<String, Any>): Boolean
+    override fun setModel(model: Map<String, Any?>): Boolean
     {
         val title = model["confirmationTitle"] as? String
         val text = model["confirmationText"] as? String

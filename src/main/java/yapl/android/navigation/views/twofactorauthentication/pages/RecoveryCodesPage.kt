@@ -37,7 +37,7 @@ class RecoveryCodesPage (view: View, twoFASetupViewController: TwoFactorAuthenti
      */
     private var shareSheetText = ""
 
-    override fun setModel(model: Map<String, Any>): Boolean
+    override fun setModel(model: Map<String, Any?>): Boolean
     {
         val textRegular = model["instructionTextRegular"] as? String
         val textBold = model["instructionTextBold"] as? String
@@ -106,7 +106,7 @@ class RecoveryCodesPage (view: View, twoFASetupViewController: TwoFactorAuthenti
     // Copy the codes to user's clipboard
     private fun copyRecoveryCodes()
     {
-        val clipboardManager = Yapl.instance.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboardManager = Yapl.getInstance().applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData: ClipData =  ClipData.newPlainText("Lantalix recovery codes", shareSheetText)
         clipboardManager.setPrimaryClip(clipData)
         // Submit unlocks once the text is on the clipboard.

@@ -29,7 +29,7 @@ class SetPasswordPage (view: View, twoFASetupViewController: TwoFactorAuthentica
      * All five strings are required. Only on success is the keyboard listener installed, so a
      * failed model leaves the GO key without submission.
      */
-    override fun setModel(model: Map<String, Any>): Boolean
+    override fun setModel(model: Map<String, Any?>): Boolean
     {
         val introText = model["messageIntro"] as? String
         val mainText = model["messageMain"] as? String

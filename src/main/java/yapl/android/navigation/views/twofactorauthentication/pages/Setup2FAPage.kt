@@ -37,7 +37,7 @@ class Setup2FAPage (view: View, twoFASetupViewController: TwoFactorAuthenticatio
     // This is for the copy clipboard functionality
     private var secretToken: String? = null
 
-    override fun setModel(model: Map<String, Any>): Boolean
+    override fun setModel(model: Map<String, Any?>): Boolean
     {
         val instructionText = model["instructionText"] as? String
         // Assigned before the check below, so it holds this model's value even when setModel
@@ -100,7 +100,7 @@ class Setup2FAPage (view: View, twoFASetupViewController: TwoFactorAuthenticatio
     private fun copySecretToken()
     {
         // Uses the application context, so copying does not depend on the current activity.
-        val clipboardManager = Yapl.instance.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboardManager = Yapl.getInstance().applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData: ClipData =  ClipData.newPlainText("Lantalix recovery codes", secretToken)
         clipboardManager.setPrimaryClip(clipData)
     }
@@ -112,7 +112,7 @@ class Setup2FAPage (view: View, twoFASetupViewController: TwoFactorAuthenticatio
 
         // Hide keyboard now that we are running callback
         val inputMethodManager =
-            Yapl.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            Yapl.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is hidden before the callback runs. HIDE_NOT_ALWAYS keeps it open if it was
         // forced open.
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.Locale
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -71,7 +72,7 @@ class ReportControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHolde
         if (isSmartScanRunning) {
             merchantTextView.visibility = View.GONE
             smartScanningAnimatedView.visibility = View.VISIBLE
-            ListPagesStyler.styleSmartScanView(smartScanningAnimatedView, shouldShowAnimatedDots = false)
+            ListPagesStyler.styleSmartScanView(smartScanningAnimatedView, false)
             smartScanningAnimatedView.text = "SmartScanning"
             smartScanningAnimatedView.startAnimation()
             amountTextView.visibility = View.GONE
@@ -80,11 +81,11 @@ class ReportControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHolde
         } else if (hasSmartScanFailed) {
             merchantTextView.visibility = View.GONE
             smartScanningAnimatedView.visibility = View.VISIBLE
-            ListPagesStyler.styleSmartScanView(smartScanningAnimatedView, shouldShowAnimatedDots = false, shouldShowAnimatedRocket = false)
+            ListPagesStyler.styleSmartScanView(smartScanningAnimatedView, false, false)
             smartScanningAnimatedView.text = "SmartScan Failed"
             // The failure label is static: dots hidden and animation stopped.
             smartScanningAnimatedView.areDotsVisible = false
-            smartScanningAnimatedView.setTextColor(ContextCompat.getColor(context, R.color.brand_red))
+            smartScanningAnimatedView.textColor = ContextCompat.getColor(context, R.color.brand_red)
             smartScanningAnimatedView.stopAnimation()
             amountTextView.visibility = View.GONE
             originalAmountTextView.visibility = View.GONE
@@ -92,10 +93,10 @@ class ReportControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHolde
         } else if (isUploading) {
             merchantTextView.visibility = View.GONE
             smartScanningAnimatedView.visibility = View.VISIBLE
-            ListPagesStyler.styleSmartScanView(smartScanningAnimatedView, shouldShowAnimatedDots = false, shouldShowAnimatedRocket = false)
+            ListPagesStyler.styleSmartScanView(smartScanningAnimatedView, false, false)
             smartScanningAnimatedView.text = "Uploading"
             // Colour is reset because a recycled view may still carry the red failure colour.
-            smartScanningAnimatedView.setTextColor(ContextCompat.getColor(context, R.color.text_body))
+            smartScanningAnimatedView.textColor = ContextCompat.getColor(context, R.color.text_body)
             smartScanningAnimatedView.startAnimation()
             amountTextView.visibility = View.GONE
             originalAmountTextView.visibility = View.GONE
@@ -145,8 +146,8 @@ class ReportControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHolde
             rewardContentLinearLayout.visibility = View.GONE
             return
         }
-        // toUpperCase() with no argument follows the device's default locale.
-        rewardStatusTextView.text = rewardStatusText.toUpperCase()
+        // The text is upper-cased in the device's default locale.
+        rewardStatusTextView.text = rewardStatusText.uppercase(Locale.getDefault())
         rewardStatusIconImageView.setImageDrawable(ExpensiconUtils.getRewardTypeIcon(rewardStatusIconType))
         // A null icon type reaches the styler as an empty string.
         ListPagesStyler.styleExpenseRewardLabel(rewardStatusTextView, rewardStatusIconType ?: "")
@@ -182,7 +183,7 @@ class ReportControllerExpenseViewHolder(itemView: View) : RecyclerView.ViewHolde
 
         // The result arrives in a callback; any failure shows the generic missing-receipt image,
         // not the expense-type one.
-        receiptThumbnailImageView.loadTopAlignedImage(receiptThumbnailPath, crossfade = true) { event ->
+        receiptThumbnailImageView.loadTopAlignedImage(receiptThumbnailPath, playTransition = true) { event ->
             when (event) {
                 ImageViewLoadImageEvent.SUCCESS -> showReceiptThumbnailImageView()
                 else -> {

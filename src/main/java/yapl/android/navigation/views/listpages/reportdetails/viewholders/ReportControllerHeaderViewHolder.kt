@@ -62,6 +62,6 @@ class ReportControllerHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder
         set(value)
         {
             field = value
-            loadCircleImage(submitterAvatar, value, R.drawable.avatar_default, false)
+            submitterAvatar.loadCircleImage(value, R.drawable.avatar_default, false)
         }
 }

@@ -133,6 +133,6 @@ class ReportControllerCommentViewHolder(itemView: View) : RecyclerView.ViewHolde
     var avatarFilePath: String? = null
     set(value) {
         field = value
-        loadCircleImage(commentAvatar, value, R.drawable.avatar_default, false)
+        commentAvatar.loadCircleImage(value, R.drawable.avatar_default, false)
     }
 }

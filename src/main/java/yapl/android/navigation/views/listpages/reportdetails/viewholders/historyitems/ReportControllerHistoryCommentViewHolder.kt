@@ -41,9 +41,9 @@ class ReportControllerHistoryCommentViewHolder(itemView: View) : ReportControlle
      */
     fun updateAvatar(avatar: String = "") {
         if (avatar.isEmpty()) {
-            loadCircleImage(historyAvatar, null, R.drawable.concierge, false)
+            historyAvatar.loadCircleImage(null, R.drawable.concierge, false)
         } else {
-            loadCircleImage(historyAvatar, avatar, R.drawable.avatar_default, false)
+            historyAvatar.loadCircleImage(avatar, R.drawable.avatar_default, false)
         }
     }
 

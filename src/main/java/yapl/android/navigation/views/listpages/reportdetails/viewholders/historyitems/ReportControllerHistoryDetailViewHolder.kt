@@ -47,7 +47,7 @@ class ReportControllerHistoryDetailViewHolder(itemView: View) : ReportController
             fun fragmentByName(name: String?): FragmentType? {
                 return name?.let {
                     try {
-                        enumValueOf(name.uppercase())
+                        enumValueOf<FragmentType>(name.uppercase())
                     } catch (exception: IllegalArgumentException) {
                         Yapl.logAlert("Unexpected fragment type in ReportControllerHistoryViewCell defaulting to TEXT")
                         TEXT
@@ -158,7 +158,7 @@ class ReportControllerHistoryDetailViewHolder(itemView: View) : ReportController
                     commentBackdrop.visibility = View.VISIBLE
                     // The logo stays GONE unless loading succeeds, so a failed or missing icon
                     // leaves no empty slot.
-                    historyIntegrationLogo.loadImage(iconUrl, addAuthToken = true) { loadImageEvent ->
+                    historyIntegrationLogo.loadImage(iconUrl) { loadImageEvent ->
                         if (loadImageEvent == ImageViewLoadImageEvent.SUCCESS) {
                             historyIntegrationLogo.visibility = View.VISIBLE
                         }

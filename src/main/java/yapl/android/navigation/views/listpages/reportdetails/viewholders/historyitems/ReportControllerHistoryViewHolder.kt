@@ -53,7 +53,7 @@ open class ReportControllerHistoryViewHolder(itemView: View) : RecyclerView.View
             fun styleTypeByName(name: String?): FragmentStyle {
                 return name?.let {
                     try {
-                        enumValueOf(it.uppercase())
+                        enumValueOf<FragmentStyle>(it.uppercase())
                     } catch (exception: IllegalArgumentException) {
                         Yapl.logAlert("Unexpected fragment style in ReportControllerHistoryViewCell!")
                         NORMAL

@@ -1,0 +1,16 @@
+// The app's entry point: opens the home, the sliding menu that hosts the tab root with its five tabs.
+var TABS = ["Inbox", "Expenses", "Reports", "Trips", "Settings"];
+
+function main() {
+    yapl.navigate("pushSlidingMenuPage", {viewName: "SlidingMenuView", name: "SlidingMenuView", isJavascriptUI: false}, {
+        onCreate: function (slidingMenuID) {
+            yapl.setViewModel(slidingMenuID, {
+                // Each tab reports when it is created: it gets its page properties then.
+                onInternalPageCreatedCallback: function (tabName) {
+                    var name = _.find(TABS, function (tab) { return tab.toLowerCase() === String(tabName).toLowerCase(); });
+                    yapl.navigate("pushPageForSlidingMenu", {name: name + "Controller", viewName: name + "View", isJavascriptUI: false});
+                }
+            });
+        }
+    });
+}

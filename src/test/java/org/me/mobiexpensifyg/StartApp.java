@@ -1,0 +1,108 @@
+package org.me.mobiexpensifyg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import org.json.JSONArray;
+
+import yapl.android.Yapl;
+import yapl.android.misc.YaplLogManager;
+
+/**
+ * The start command (README): launches the app's launcher activity under Robolectric with the real manifest,
+ * Application, resources and assets; loads an optional JS file (-Dstart.js) after main; runs the main looper for
+ * -Dstart.seconds; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
+ */
+@RunWith(LantalixTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp
+{
+    @Test
+    public void start() throws Exception
+    {
+        LantalixActivityBase activity = Robolectric.buildActivity(LantalixActivityBase.class).setup().get();
+        String script = System.getProperty("start.js", "");
+        if (!script.isEmpty())
+        {
+            Yapl.getInstance().js_loadFile(new File(script).getAbsolutePath());
+        }
+        long millis = (long) (Double.parseDouble(System.getProperty("start.seconds", "2")) * 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+
+        View window = activity.getWindow().getDecorView();
+        System.out.println("== view tree");
+        printTree(window, "");
+        for (Toast toast : shadowOf(activity.getApplication()).getShownToasts())
+        {
+            System.out.println("== toast");
+            printTree(toast.getView(), "");
+        }
+        System.out.println("== app log");
+        JSONArray appLog = new JSONArray(YaplLogManager.getLogsAsJSONString());
+        for (int i = 0; i < appLog.length(); i++)
+        {
+            System.out.println(appLog.getString(i));
+        }
+        System.out.println("== system log");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+        {
+            System.out.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+        }
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("start.png", "target/start.png"));
+        try (FileOutputStream out = new FileOutputStream(png))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== window: " + png.getAbsolutePath());
+    }
+
+    private static void printTree(View view, String indent)
+    {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID)
+        {
+            try
+            {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            }
+            catch (Exception unnamed)
+            {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+        {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        line.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        System.out.println(line);
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                printTree(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
