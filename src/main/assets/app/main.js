@@ -5,6 +5,14 @@ function main() {
     yapl.navigate("pushSlidingMenuPage", {viewName: "SlidingMenuView", name: "SlidingMenuView", isJavascriptUI: false}, {
         onCreate: function (slidingMenuID) {
             yapl.setViewModel(slidingMenuID, {
+                setItemList: _.map(TABS, function (tab) { return {type: "item", icon: tab === "Expenses" ? "expense" : tab.toLowerCase(), text: tab}; })
+            });
+            yapl.setViewModel(slidingMenuID, {
+                setOnRowTappedCallback: function (row) {
+                    yapl.navigate("setActivePageFromSlidingMenu", {name: TABS[row] + "Controller"});
+                }
+            });
+            yapl.setViewModel(slidingMenuID, {
                 // Each tab reports when it is created: it gets its page properties then.
                 onInternalPageCreatedCallback: function (tabName) {
                     var name = _.find(TABS, function (tab) { return tab.toLowerCase() === String(tabName).toLowerCase(); });

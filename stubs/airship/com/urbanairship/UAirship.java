@@ -5,9 +5,11 @@ package com.urbanairship;
 import android.app.ActivityThread;
 import android.content.Context;
 
+import com.urbanairship.push.PushManager;
+
 /**
- * One instance per process, made on first use. It holds the channel and the contact; there is no
- * Airship server behind them.
+ * One instance per process (per Application), made on first use. It holds the channel, the contact
+ * and the push listeners; there is no Airship server behind them.
  */
 public class UAirship {
 
@@ -15,9 +17,11 @@ public class UAirship {
 
     private final Channel channel = new Channel();
     private final Contact contact = new Contact();
+    private final PushManager pushManager = new PushManager();
+    private final Context application = getApplicationContext();
 
     public static UAirship shared() {
-        if (shared == null) {
+        if (shared == null || shared.application != getApplicationContext()) {
             shared = new UAirship();
         }
         return shared;
@@ -33,5 +37,9 @@ public class UAirship {
 
     public Contact getContact() {
         return contact;
+    }
+
+    public PushManager getPushManager() {
+        return pushManager;
     }
 }

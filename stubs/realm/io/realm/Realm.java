@@ -33,8 +33,10 @@ public class Realm {
     private final File file;
     private final Map<Class<?>, List<RealmObject>> objects = new LinkedHashMap<>();
 
+    /** Called once at each start of the app: the store is read afresh from its files. */
     public static void init(Context context) {
         Realm.context = context.getApplicationContext();
+        instances.clear();
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

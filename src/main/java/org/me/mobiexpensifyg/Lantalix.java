@@ -3,6 +3,7 @@ package org.me.mobiexpensifyg;
 import reactnativehost.SecondAppHost;
 
 import yapl.android.Yapl;
+import yapl.android.managers.PushNotificationManager;
 
 /**
  * The Application: the yapl shell, plus the host of the embedded second app (React Native). The
@@ -13,6 +14,13 @@ public class Lantalix extends Yapl {
 
     public static Lantalix getInstance() {
         return (Lantalix) Yapl.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Pushes that start the process reach the push listener before any activity exists.
+        PushNotificationManager.getInstance();
     }
 
     public SecondAppHost getReactHost() {

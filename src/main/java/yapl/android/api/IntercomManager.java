@@ -7,7 +7,7 @@ import io.intercom.android.sdk.UserAttributes;
 import io.intercom.android.sdk.identity.Registration;
 
 import yapl.android.Yapl;
-import yapl.js.fusion.Function;
+import yapl.js.jscnative.JSCFunction;
 
 /**
  * The singleton is created lazily without synchronization, so getInstance is meant for one thread.
@@ -18,7 +18,7 @@ public class IntercomManager {
     /***** Fields: ************************************************************/
     private static IntercomManager sInstance;
 
-    private Function callback;
+    private JSCFunction callback;
 
     /***** Public Methods: ****************************************************/
     public static IntercomManager getInstance() {
@@ -60,7 +60,7 @@ public class IntercomManager {
         Intercom.client().updateUser(userAttributes);
     }
 
-    public void setNotificationCallback(Function callback) {
+    public void setNotificationCallback(JSCFunction callback) {
         this.callback = callback;
     }
 

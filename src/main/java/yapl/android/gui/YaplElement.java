@@ -203,7 +203,7 @@ public class YaplElement implements View.OnClickListener, View.OnTouchListener, 
 
 		// Reads type, so a null type throws here. The no-argument constructor skips configure
 		// entirely, leaving every colour at 0 rather than COLOR_RESET and view null.
-		if (!type.equals("table") && !type.equals("webview")) {		// Tables and web views handle their own touch events
+		if (!type.equals("table") && !type.equals("webview") && !type.equals("select")) {		// Tables, web views and selects (an AdapterView takes no click listener) handle their own touch events
 			view.setOnClickListener(this);
 			view.setOnTouchListener(this);
 		}

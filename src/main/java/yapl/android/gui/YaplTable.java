@@ -252,7 +252,7 @@ public class YaplTable extends SwipeRefreshLayout {
     }
 
     public int createElementInRowType(final String elementType, final String rowType) {
-        return adapter.createElementInRowType(elementType, rowType);
+        return adapter.createElementInRowType(rowType, elementType);
     }
 
     // The first visible position of the list, updated whenever the list scrolls.

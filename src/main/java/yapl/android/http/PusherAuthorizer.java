@@ -36,7 +36,7 @@ public class PusherAuthorizer implements Authorizer {
         params.put("channel_name", channelName);
 
         Request.Builder builder = new Request.Builder()
-                .url(AUTHORIZATION_URL)
+                .url(System.getProperty("pusher.authUrl", AUTHORIZATION_URL))
                 .post(YaplNetworkRequestUtils.buildRequestBody(params, null));
         // The API's session cookies, as YaplNetworkRequestManager keeps them.
         String cookies = YaplNetworkRequestManager.getInstance().getCookieHeaderValue();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -184,7 +185,9 @@ public class PushNotificationManager implements PushListener {
     static private PushNotificationManager sInstance;
 
     // Singleton is private so it can't be constructed from outside this class
-    private PushNotificationManager(){}
+    private PushNotificationManager(){
+        UAirship.shared().getPushManager().addPushListener(this);
+    }
 
     static public PushNotificationManager getInstance() {
         if (sInstance == null) {
@@ -248,12 +251,15 @@ public class PushNotificationManager implements PushListener {
 
         Notification notificationGroupSummary = createNotification(context)
                 .setSmallIcon(R.drawable.small_icon_notification)
+                .setGroupSummary(true)
                 .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-        // The built notifications are not posted.
-        ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            notificationManager.notify(notification.getID(), notificationObject);
+            notificationManager.notify(0, notificationGroupSummary);
+        }
     }
 
     // The file name comes from the LantalixActivityBase class name, so renaming that class moves
@@ -300,7 +306,7 @@ public class PushNotificationManager implements PushListener {
     @Override
     public void onPushReceived(PushMessage message, boolean notificationPosted) {
         // In the foreground the payload goes to the JS receive callback on the UI thread. In the
-        // background a local notification is built instead.
+        // background a local notification is shown instead.
         JSNotification notification = JSNotification.fromRemoteNotification(message);
         Context applicationContext = UAirship.getApplicationContext();
 

@@ -50,6 +50,10 @@ public class PusherManager {
         PusherOptions options = new PusherOptions()
                 .setCluster("mt1")
                 .setAuthorizer(authorizer);
+        // Another realtime server than the service's, e.g. a local one: -Dpusher.host=127.0.0.1 -Dpusher.port=6001
+        if (System.getProperty("pusher.host") != null) {
+            options.setHost(System.getProperty("pusher.host")).setWsPort(Integer.getInteger("pusher.port", 80)).setUseTLS(false);
+        }
 
         pusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
 

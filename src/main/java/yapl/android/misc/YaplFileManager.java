@@ -308,6 +308,7 @@ public class YaplFileManager {
    * leaving both files in place.
    */
   public static boolean renameFile(String fromPath, String toPath) {
+    fromPath = getFilePath(fromPath);
     try {
       copyFile(fromPath, toPath);
 

@@ -46,7 +46,12 @@ public class StartApp
             Yapl.getInstance().js_loadFile(new File(script).getAbsolutePath());
         }
         long millis = (long) (Double.parseDouble(System.getProperty("start.seconds", "2")) * 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // The looper's clock and the real one go on together, so answers from other threads (network) arrive.
+        for (long step = 0; step < millis; step += 50)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
 
         View window = activity.getWindow().getDecorView();
         System.out.println("== view tree");

@@ -24,8 +24,9 @@ object AirshipFirebaseIntegration {
     }
 
     /**
-     * Turns the message's data into a push and asks the app's foreground rule about it, before
-     * returning. Returns whether the push may be shown; the stand-in shows nothing itself.
+     * Turns the message's data into a push, asks the app's foreground rule about it and hands it
+     * to the push listeners, before returning. Returns whether the push may be shown; the
+     * stand-in shows nothing itself.
      */
     @JvmStatic
     fun processMessageSync(context: Context, message: RemoteMessage): Boolean {
@@ -33,8 +34,10 @@ object AirshipFirebaseIntegration {
         for ((key, value) in message.data) {
             pushBundle.putString(key, value)
         }
-        val rule = AirshipPluginExtensions.onShouldDisplayForegroundNotification ?: return true
-        val answer = runBlocking { rule(PushMessage(pushBundle)) }
+        val push = PushMessage(pushBundle)
+        val rule = AirshipPluginExtensions.onShouldDisplayForegroundNotification
+        val answer = if (rule == null) AirshipPluginOverride.UseDefault else runBlocking { rule(push) }
+        UAirship.shared().pushManager.onPushReceived(push, false)
         return answer !is AirshipPluginOverride.Override || answer.value
     }
 }

@@ -23,7 +23,7 @@ public class yaplKeyChainGetChain extends YAPLCommandHandler
         YaplKeyChainManager keyChainManager = YaplKeyChainManager.getInstance();
         YaplKeyChain keyChain = keyChainManager.getKeyChainInStore(storeName, username);
 
-        // No matching chain gives null without logging. Otherwise the numeric id returned here is
+        // No matching chain gives a new one without a password. The numeric id returned here is
         // what the other keychain commands take.
         if (keyChain == null)
         {

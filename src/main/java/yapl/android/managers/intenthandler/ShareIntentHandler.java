@@ -6,7 +6,7 @@ import yapl.android.Yapl;
 
 /**
  * Handles an ACTION_SEND of a type the app takes. The activity itself copies the shared file into
- * the app and hands its name to the JS intent callback right after this (handleSingleFileIntent),
+ * the app and hands its name to the JS intent callback once, in onResume (handleSingleFileIntent),
  * so this only records what arrived.
  */
 public class ShareIntentHandler {

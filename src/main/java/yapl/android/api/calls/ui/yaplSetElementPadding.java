@@ -27,7 +27,7 @@ public class yaplSetElementPadding extends YAPLUICommandHandler {
         right = (int)YAPLUtils.convertDpToPixel(right);
         bottom = (int)YAPLUtils.convertDpToPixel(bottom);
 
-        element.setPadding(left, top, right, bottom);
+        element.setPadding(top, right, bottom, left);
         return null;
     }
 }

@@ -1,0 +1,214 @@
+package yapl.android.navigation.views.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.LantalixTestRunner;
+import org.me.mobiexpensifyg.R;
+import org.robolectric.Robolectric;
+
+import yapl.android.Yapl;
+import yapl.android.managers.ViewManager;
+import yapl.android.misc.YaplLogManager;
+
+@RunWith(LantalixTestRunner.class)
+public class InboxTest
+{
+    private static final String[] TYPES = {"Welcome", "ManagerWelcome", "SmartScan", "WhoElseSendsReceipts", "SetPassword",
+            "WhoToSendReceiptsTo", "WhoToReceiveReceiptsFrom", "ConnectAccountingPackage", "StarredReports", "SetActivePolicy",
+            "JoinExistingPolicies", "AcceptPolicyJoinRequest", "AddressPossibleFraud", "AddReceiptsAddress", "CompanySize",
+            "EnableLocationServices", "CollectPersonalDetails", "PromoteUpgradeUnlimitedSmartScans", "CopySubmitPolicySettings",
+            "AddDepositAccount", "AddWithdrawalAccount", "ApplyForLantalixCard", "AddLantalixCardDetails", "EnablePersonalOffsets",
+            "ConciergeTravelIntro", "ValidateLogin", "ForwardToLantalixCash", "EnableCorporateOffsets", "PromoteInvoices",
+            "ResubscribeToNewsletter", "EnableCashBack", "AddToWallet", "WelcomeFree", "ActivateLantalixCard",
+            "ValidateLantalixCardUSPMTokenRequest", "ValidateLantalixCardTokenRequest", "AcceptUSCardProgramTerms",
+            "PersonalHarvesting", "SetScheduledSubmit", "OneTextInput", "OneTextArea", "SingleChoice", "MultipleChoice",
+            "ValidateWithdrawalAccount"};
+
+    // Opens the inbox as the app's JS does; vm/inv set its model and call its methods, task(type) builds a task.
+    private static final String OPEN = "function vm(m) { return yapl.setViewModel(globalThis.inboxID, m); }"
+            + "function inv(m, d) { return yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: globalThis.inboxID, isInvokeMethod: true, methodName: m}, d || {}); }"
+            + "function task(t) { return {taskID: t, title: t + ' title', message: 'm', isRewardable: false, isDismissible: true, data: {type: t,"
+            + " buttonText: 'Go', dismissButtonText: 'Later', message: 'm', titleText: 't', imageName: 'inbox_offline', placeholder: 'p', confirmPlaceholder: 'c',"
+            + " choices: [{value: 'a', text: 'A', title: 'A', description: 'd'}, {value: 'b', text: 'B', title: 'B', description: 'e'}],"
+            + " list: [], joinRequests: {}, formattedLogins: [], flaggedTransactions: [], policies: [], offsets: [], offset: 'x',"
+            + " firstName: '', lastName: '', firstNameLabel: 'First', lastNameLabel: 'Last', passwordTips: 'tips', messageTop: '', bottomText: '',"
+            + " priceString: '$5', submitPolicySettings: [], shouldShowShowMoreButton: false, onShowMoreButtonCallback: function () {}, preferredPolicyID: '', policyWithdrawalIDMap: [], journals: [], starredReports: []}}; }"
+            + "function show(types, hidden) { vm({updateTasks: {tasks: _.map(types, task), shouldShowHiddenTasksButton: !!hidden}}); }"
+            + "yapl.navigate('pushView', {viewName: 'InboxView', name: 'InboxView', isJavascriptUI: false}, {onCreate: function (id) { globalThis.inboxID = id;"
+            + " vm({setOnTaskSubmit: function (i, v) { globalThis.result = 'submit ' + i + ' ' + v; }});"
+            + " vm({setOnTaskDismiss: function (i) { globalThis.result = 'dismiss ' + i; }}); }});";
+
+    @Before
+    public void openInbox()
+    {
+        Robolectric.buildActivity(LantalixActivityBase.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        js(OPEN);
+    }
+
+    private String js(String code)
+    {
+        Yapl.getInstance().js_evaluate(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Yapl.getInstance().js_evaluate("String(globalThis.result)").getStringValue();
+    }
+
+    private View inbox()
+    {
+        int id = Yapl.getInstance().js_evaluate("globalThis.inboxID").getNumberValue().intValue();
+        return ViewManager.getInstance().getView(id).getView();
+    }
+
+    private InboxBaseTaskViewHolder holder(int position)
+    {
+        RecyclerView list = inbox().findViewById(R.id.recycler_view);
+        return (InboxBaseTaskViewHolder) list.findViewHolderForLayoutPosition(position);
+    }
+
+    // "LantalixCardReconciliationSetup" is left out: Robolectric's Spinner.setSelection calls the
+    // selection listener at once with a null view, and that holder's listener selects again.
+    @Test
+    public void everyTaskTypeShowsItsCard()
+    {
+        for (String type : TYPES) {
+            js("show(['" + type + "'])");
+            assertTrue(type, ((TextView) holder(0).itemView.findViewById(R.id.title)).getText().toString().startsWith(type + " title"));
+        }
+    }
+
+    @Test
+    public void textTaskTakesItsValueFromJsThenSubmitsAndDismisses()
+    {
+        js("show(['OneTextInput'])");
+        js("globalThis.result = inv('setTaskValue', {taskID: 'OneTextInput', taskValue: {text: 'boss@x.com'}})"
+                + " + ' ' + inv('getTaskValue', {taskID: 'OneTextInput'})");
+        assertEquals("true {\"text\":\"boss@x.com\"}", js(""));
+
+        holder(0).itemView.findViewById(R.id.button).performClick();
+        assertEquals("submit 0 {\"value\":\"boss@x.com\"}", js(""));
+
+        holder(0).itemView.findViewById(R.id.dismissButton).performClick();
+        assertEquals("dismiss 0", js(""));
+    }
+
+    @Test
+    public void contactIconOfTheEmailTaskCallsJs()
+    {
+        js("show(['WhoToSendReceiptsTo']); vm({setOnTaskAddContactButtonTapped: function (i) { globalThis.result = 'contact ' + i; }})");
+        EditText field = ((com.google.android.material.textfield.TextInputLayout) holder(0).itemView.findViewById(R.id.inputLayout)).getEditText();
+
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field.getRight() - 1, 1, 0));
+
+        assertEquals("contact 0", js(""));
+    }
+
+    @Test
+    public void updateTaskDataRebindsOnlyThatTask()
+    {
+        js("show(['OneTextInput', 'SmartScan']); var d = task('OneTextInput').data; d.buttonText = 'Send'; vm({updateTaskData: {taskID: 'OneTextInput', data: d}});"
+                + " vm({updateTaskData: {taskID: 'Nope', data: {}}})");
+
+        assertEquals("Send", ((TextView) holder(0).itemView.findViewById(R.id.button)).getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshCallsJsAndTheOfflineStateEndsIt() throws Exception
+    {
+        js("vm({setOnPullToRefresh: function () { globalThis.result = 'refresh'; }})");
+        SwipeRefreshLayout swipe = inbox().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals("refresh", js(""));
+
+        js("inv('showOfflineState', {})");
+        assertTrue(!swipe.isRefreshing());
+        assertEquals(View.VISIBLE, inbox().findViewById(R.id.inbox_empty_state_view).getVisibility());
+        assertEquals(View.GONE, inbox().findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void hiddenTasksRowAndEmptyStateButtonCallJs()
+    {
+        js("vm({setOnShowHiddenTasks: function () { globalThis.result = 'hidden ' + (globalThis.n = (globalThis.n || 0) + 1); }}); show(['SmartScan'], true)");
+        assertTrue(holder(1) instanceof InboxShowHiddenTasksViewHolder);
+        holder(1).itemView.findViewById(R.id.inbox_showHiddenTasksView).performClick();
+        assertEquals("hidden 1", js(""));
+
+        js("show([], true); inv('showEmptyState', {imageName: 'inbox_offline', title: 'All done', message: 'Nothing left', podcast_url: ''})");
+        assertEquals(0, ((RecyclerView) inbox().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("All done", ((TextView) inbox().findViewById(R.id.inbox_state_title_text_view)).getText().toString());
+        inbox().findViewById(R.id.inbox_showHiddenTasksView).performClick();
+        assertEquals("hidden 2", js(""));
+
+        js("inv('showUnvalidatedState')");
+        assertEquals(inbox().getContext().getString(R.string.inbox_unvalidated_view_title),
+                ((TextView) inbox().findViewById(R.id.inbox_state_title_text_view)).getText().toString());
+        assertEquals(View.GONE, inbox().findViewById(R.id.inbox_showHiddenTasksView).getVisibility());
+    }
+
+    @Test
+    public void bannersShowTheScanCountAndJoinedServerMessagesUntilDismissed()
+    {
+        js("vm({setOnInboxBannerTapped: function () { globalThis.result = 'banner'; }});"
+                + " vm({updateInboxBanner: {bannerType: 'smartscan_banner', scansAvailable: 5, shouldAnimateBanner: false}});"
+                + " vm({serverMessagesBanner: {info: 'Maintenance', alert: 'Outage'}})");
+        assertEquals(View.VISIBLE, inbox().findViewById(R.id.inboxBanner).getVisibility());
+        assertEquals("5", inbox().findViewById(R.id.inboxBannerValue).getContentDescription().toString());
+        inbox().findViewById(R.id.inboxBanner).performClick();
+        assertEquals("banner", js(""));
+        assertEquals("Maintenance - Outage", ((TextView) inbox().findViewById(R.id.serverMessagesBannerText)).getText().toString());
+
+        inbox().findViewById(R.id.serverMessagesBannerDismiss).performClick();
+        js("vm({serverMessagesBanner: {warn: 'Again'}}); vm({updateInboxBanner: {hideInboxBanner: true}})");
+        assertEquals(View.GONE, inbox().findViewById(R.id.serverMessagesBanner).getVisibility());
+        assertEquals(View.GONE, inbox().findViewById(R.id.inboxBanner).getVisibility());
+    }
+
+    @Test
+    public void spinnerAndInteractionFollowJs()
+    {
+        js("show(['SmartScan'])");
+        js("inv('startTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: false})");
+        assertEquals(View.VISIBLE, holder(0).loadingSpinnerImage.getVisibility());
+        assertTrue(!holder(0).dismissButton.isEnabled());
+
+        js("inv('stopTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: true})");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(holder(0).loadingSpinnerImage.getVisibility() != View.VISIBLE);
+        assertTrue(holder(0).dismissButton.isEnabled());
+    }
+
+    @Test
+    public void badCallsAreLoggedAndAnswerEmpty()
+    {
+        js("show(['SmartScan'])");
+        assertEquals("false {} false", js("globalThis.result = inv('noSuchMethod') + ' ' + inv('getTaskValue', {})"
+                + " + ' ' + inv('setTaskValue', {taskID: 'Nope', taskValue: {}})"));
+        js("vm({updateTasks: {}})");
+        String logs = YaplLogManager.getLogsAsJSONString();
+        assertTrue(logs.contains("Unable to invoke method named: noSuchMethod"));
+        assertTrue(logs.contains("Unable to find `tasks` in the model"));
+        assertNotNull(holder(0));
+    }
+}

@@ -1,0 +1,90 @@
+package yapl.android.navigation.views.listpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.LantalixTestRunner;
+import org.me.mobiexpensifyg.R;
+import org.robolectric.Robolectric;
+
+import yapl.android.Yapl;
+import yapl.android.managers.ViewManager;
+import yapl.android.misc.YaplLogManager;
+
+@RunWith(LantalixTestRunner.class)
+public class ListPagesTest
+{
+    // Pushes a list page as the app's JS does and hands its callbacks the page's id.
+    private static final String PUSH = "function row(type, data) { return {type: type, controllerID: 'c', isSelectable: true, isDeletable: false, isReadonly: false, data: data}; }"
+            + "function push(name, onCreate) { yapl.navigate('pushView', {viewName: 'ListView', name: name, isJavascriptUI: false}, {onCreate: function (id) { globalThis.pageID = id; onCreate(id); }}); }";
+
+    @Before
+    public void startApp()
+    {
+        Robolectric.buildActivity(LantalixActivityBase.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String js(String code)
+    {
+        Yapl.getInstance().js_evaluate(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Yapl.getInstance().js_evaluate("String(globalThis.result)").getStringValue();
+    }
+
+    private View page()
+    {
+        int id = Yapl.getInstance().js_evaluate("globalThis.pageID").getNumberValue().intValue();
+        return ViewManager.getInstance().getView(id).getView();
+    }
+
+    @Test
+    public void tripsPageShowsItsRowsWithThePlaceholderAndReportsTheRowsDisplayed()
+    {
+        String displayed = js(PUSH + "push('TripsController', function (id) {"
+                + " yapl.setViewModel(id, {setOnItemsDisplayed: function (rows) { globalThis.result = rows; }});"
+                + " yapl.setViewModel(id, {setListItems: ["
+                + "  row('sectionHeader', {title: 'Upcoming'}),"
+                + "  row('reservation', {status: 'confirmed', reservationType: 'flight', date: 'Jan 3', title: 'SFO to JFK', time: '10:00', details: 'UA 12'}),"
+                + "  row('generic_placeholder', {title: 'No trips', subtitle: 'Book one'})]}); });");
+
+        assertEquals("SFO to JFK", ((TextView) page().findViewById(R.id.reservation_title)).getText().toString());
+        TextView placeholderTitle = page().findViewById(R.id.title_text);
+        assertEquals("No trips", placeholderTitle.getText().toString());
+        assertTrue(page().findViewById(R.id.mainPlaceholderFrame).isShown());
+        assertTrue(displayed, displayed.startsWith("[0, 1"));
+    }
+
+    @Test
+    public void guidedReviewReportBannerSendsTheChoiceToJs()
+    {
+        js(PUSH + "push('GuidedReviewReportController', function (id) {"
+                + " yapl.setViewModel(id, {setListItems: []});"
+                + " yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setupControlBanner'},"
+                + "  {rejectButtonHidden: false, onButtonTapped: function (choice) { globalThis.result = choice; }}); });");
+
+        page().findViewById(R.id.right_button).performClick();
+
+        assertEquals("approve", js(""));
+        assertEquals(View.VISIBLE, page().findViewById(R.id.empty_state_view).getVisibility());
+    }
+
+    @Test
+    public void anUnknownPageMethodIsLoggedAndAnswersFalse()
+    {
+        String answer = js(PUSH + "push('ReportsController', function (id) {"
+                + " globalThis.result = yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'noSuchMethod'}, {}); });");
+
+        assertEquals("false", answer);
+        assertTrue(YaplLogManager.getLogsAsJSONString().contains("Unable to invoke method named: noSuchMethod"));
+    }
+}
