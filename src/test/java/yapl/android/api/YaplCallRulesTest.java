@@ -73,8 +73,6 @@ public class YaplCallRulesTest
         assertEquals(0, shown.size());
         controller.resume();
         collectToasts(shown, 3500);
-        // The start's own growl (no Play services on this device) may take its turn in the queue too.
-        shown.remove(Yapl.getInstance().getString(R.string.error_no_google_play_services));
         assertEquals("[first, second]", shown.toString());
     }
 
@@ -84,7 +82,8 @@ public class YaplCallRulesTest
             shadowOf(Looper.getMainLooper()).idle();
             for (android.widget.Toast toast : shadowOf(Yapl.getInstance()).getShownToasts()) {
                 String text = ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-                if (!shown.contains(text)) shown.add(text);
+                // The start's own growl (no Play services on this device) is left aside.
+                if (!shown.contains(text) && !text.equals(Yapl.getInstance().getString(R.string.error_no_google_play_services))) shown.add(text);
             }
         }
     }
