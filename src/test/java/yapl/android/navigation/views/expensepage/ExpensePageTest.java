@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,72 @@ public class ExpensePageTest
         js(PUSH + "push('GPSController', [row('gps.distance', {distanceTraveled: '3.2', distanceUnit: 'mi'})]);");
 
         assertEquals("3.2", ((TextView) page().findViewById(R.id.distance_traveled)).getText().toString());
+    }
+
+    private View row(int position)
+    {
+        RecyclerView list = page().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // "generic.picker" is left out: Robolectric's Spinner.setSelection calls the selection
+    // listener at once with a null view, which the row's listener does not take.
+    @Test
+    public void expensePageShowsEachRowTypeAndItsTapsReachJs()
+    {
+        js(PUSH + "globalThis.taps = []; function tap(n) { return function () { taps.push(n); globalThis.result = taps.join(','); }; }"
+                + "push('ExpenseController', [row('expense.header', {avatarFilePath: null, title: 'Lunch', expenseType: 'cash', expenseTypeDetails: 'Cash', status: 'Open', isPendingExpense: false, onStatusTappedCallback: tap('status')}),"
+                + " row('expense.receipt', {receiptFilePath: null, onReceiptSelectedCallback: tap('receipt'), expenseType: 'cash', hasViolation: false}),"
+                + " row('expense.smartscan', {onManualEntryButtonTappedCallback: tap('manual')}),"
+                + " row('expense.violations', {violationTitle: 'Over limit', violationSubTitle: 'By $5', resolvableMessage: 'Fix', onButtonTappedCallback: tap('resolve')}),"
+                + " row('expense.attendee', {title: 'Attendees', costPerAttendee: '$5', attendees: [{name: 'Ann', avatarURL: ''}], hasPillOverflowCallback: function () {}}),"
+                + " row('generic.date_time_picker', {onDateChangedCallback: tap('date'), dateLabel: 'Date', timeLabel: 'Time', date: 'Jan 2', time: '10:00', dateTime: '2026-01-02T10:00:00.000Z'}),"
+                + " row('generic.toggle', {title: 'Billable', onToggleChangedCallback: tap('toggle'), toggleState: false, hasViolation: false, isSectionHeader: false, isSectionFooter: false}),"
+                + " row('generic.single_button', {buttonLabel: 'Save', onButtonPressedCallback: tap('save')}),"
+                + " row('generic.two_button_footer', {leftButtonTitle: 'Split', rightButtonTitle: 'Delete', onLeftButtonTapCallback: tap('split'), onRightButtonTapCallback: tap('delete'),"
+                + " isLeftButtonHidden: false, isRightButtonHidden: false})]);");
+
+        assertEquals("Lunch", ((TextView) row(0).findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Over limit", ((TextView) row(3).findViewById(R.id.main_text)).getText().toString());
+        assertEquals("Attendees", ((TextView) row(4).findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Jan 2", ((TextView) row(5).findViewById(R.id.date_display_view)).getText().toString());
+        row(0).findViewById(R.id.status).performClick();
+        row(1).findViewById(R.id.receipt_image).performClick();
+        row(2).findViewById(R.id.manual_entry_button).performClick();
+        row(3).findViewById(R.id.resolve_button).performClick();
+        row(6).findViewById(R.id.toggle_view).performClick();
+        row(7).findViewById(R.id.button).performClick();
+        row(8).findViewById(R.id.left_button).performClick();
+
+        assertEquals("status,receipt,manual,resolve,toggle,save,split", js(""));
+    }
+
+    @Test
+    public void scrollToItemBringsThatRowIntoView()
+    {
+        js(PUSH + "var rows = []; for (var i = 0; i < 40; i++) { rows.push(row('generic.single_button', {buttonLabel: 'B' + i, onButtonPressedCallback: function () {}})); }"
+                + "push('ExpenseController', rows);"
+                + "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageID, isInvokeMethod: true, methodName: 'scrollToItem'}, {itemIndex: 35, animated: false});");
+
+        RecyclerView list = page().findViewById(R.id.recycler_view);
+        assertEquals(null, list.findViewHolderForAdapterPosition(0));
+        assertEquals("B35", ((TextView) list.findViewHolderForAdapterPosition(35).itemView.findViewById(R.id.button)).getText().toString());
+    }
+
+    @Test
+    public void guidedReviewBannerSendsTheChoiceAndHidesRejectOnRequest()
+    {
+        js(PUSH + "push('GuidedReviewExpenseController', []);"
+                + "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageID, isInvokeMethod: true, methodName: 'setupControlBanner'},"
+                + " {onButtonTapped: store, rejectButtonHidden: true});");
+
+        View banner = page().findViewById(R.id.control_banner_layout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, banner.findViewById(R.id.left_button).getVisibility());
+        banner.findViewById(R.id.right_button).performClick();
+        assertEquals("approve", js(""));
     }
 
     @Test

@@ -200,6 +200,35 @@ public class InboxTest
     }
 
     @Test
+    public void openInboxTaskByIDExpandsThatTask()
+    {
+        js("show(['SmartScan', 'OneTextInput'])");
+        RecyclerView list = inbox().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        js("inv('openInboxTaskByID', {inboxTaskID: 'OneTextInput'})");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(View.VISIBLE, holder(1).taskContent.getVisibility());
+    }
+
+    @Test
+    public void openCropViewShowsTheCropperForThePersonalDetailsTask() throws Exception
+    {
+        // The cropper's loader thread asks EGL for the texture size, which Robolectric lacks; that
+        // error is kept from the crash reporter's handler, which would exit the test JVM.
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { if (!(e instanceof UnsatisfiedLinkError)) crashHandler.uncaughtException(t, e); });
+        js("show(['CollectPersonalDetails'])");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(yapl.android.misc.YaplFileManager.getFilePath("avatar.jpg"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        js("inv('openCropView', {filename: 'avatar.jpg'})");
+
+        assertNotNull(Yapl.getActivity().findViewById(R.id.cropImageView));
+    }
+
+    @Test
     public void badCallsAreLoggedAndAnswerEmpty()
     {
         js("show(['SmartScan'])");
