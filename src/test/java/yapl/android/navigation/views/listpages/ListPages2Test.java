@@ -254,4 +254,37 @@ public class ListPages2Test
         assertEquals("Bob Ray", ((TextView) page().findViewById(R.id.approver_textView)).getText().toString());
         assertEquals("tap:0", js(""));
     }
+
+    @Test
+    public void reportPageShowsItsRowsAndSendsTheExpenseLinkAndAttachmentTaps()
+    {
+        js(PUSH + "function invoke(id, method, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: method}, args); }"
+                + "push('ReportController', function (id) { set(id, {setOnItemSelected: log('tap')});"
+                + " invoke(id, 'setLinkClickedCallback', {linkClickedCallback: log('link')}); invoke(id, 'setAttachmentTappedCallback', {attachmentTappedCallback: log('attachment')});"
+                + " set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Ann Lee', status: 'open'}),"
+                + "  Object.assign(row('reportedExpense', {merchant: 'Cafe', amount: '$5.00', created: 'May 1', expenseType: 'cash', bubbleAttendeeImageURLs: [], extraAttendeeBubbleNumber: 0,"
+                + "   isSmartScanRunning: false, hasSmartScanFailed: false, shouldShowViolation: false, isUploading: false, isPendingExpense: false}), {shouldAnimate: false}),"
+                + "  row('report_total', {total: '$5.00', isReportTotalAccurate: true}),"
+                + "  row('report_history', {message: [{type: 'text', text: 'See '}, {type: 'link', text: 'receipt', href: 'https://example.com/r'}], created: 'May 1 10:00'}),"
+                + "  row('report_history_comment', {message: [{html: '<img src=\\\"thumb.jpg\\\" data-attachment=\\\"full.jpg\\\">'}], person: [{text: 'Bob'}], avatar: '', created: 'May 1 11:00'}),"
+                + "  row('report_loading', {title: 'Loading history'})]}); });");
+        View page = page();
+        assertEquals("Ann Lee", ((TextView) page.findViewById(R.id.submitter_display_name)).getText().toString());
+        assertEquals("Open", ((TextView) page.findViewById(R.id.report_status)).getText().toString());
+        assertEquals("Cafe", ((TextView) page.findViewById(R.id.merchant_text)).getText().toString());
+        assertEquals("$5.00", ((TextView) page.findViewById(R.id.total_text)).getText().toString());
+        assertEquals("Loading history", ((TextView) page.findViewById(R.id.loading_text)).getText().toString());
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        touch(list.getChildAt(1), 10);
+        TextView message = page.findViewById(R.id.message_text);
+        assertEquals("See receipt", message.getText().toString());
+        ((android.text.Spanned) message.getText()).getSpans(0, message.length(), android.text.style.ClickableSpan.class)[0].onClick(message);
+        TextView comment = list.getChildAt(4).findViewById(R.id.comment_text);
+        ((android.text.Spanned) comment.getText()).getSpans(0, comment.length(), android.text.style.ClickableSpan.class)[0].onClick(comment);
+
+        assertEquals("tap:1,link:https://example.com/r,attachment:full.jpg", js(""));
+        js("push('NonOwnedReportController', function (id) { set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Cy Ng', status: 'approved'})]}); });");
+        assertEquals("Cy Ng", ((TextView) page().findViewById(R.id.submitter_display_name)).getText().toString());
+    }
 }
