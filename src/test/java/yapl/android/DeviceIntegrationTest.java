@@ -2,6 +2,7 @@ package yapl.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,11 +34,6 @@ import yapl.android.misc.YaplFileManager;
 @RunWith(LantalixTestRunner.class)
 public class DeviceIntegrationTest
 {
-    private static String js(String code)
-    {
-        return Yapl.getInstance().js_evaluate(code).getStringValue();
-    }
-
     private static void idle()
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
@@ -255,6 +256,9 @@ public class PushNotificationManager implements PushListener {
                 .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        // The channel that createNotification names: since Android 8 a notification needs its channel.
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("LantalixPushChannel",
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(context.getString(R.string.app_name)).build());
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             notificationManager.notify(notification.getID(), notificationObject);

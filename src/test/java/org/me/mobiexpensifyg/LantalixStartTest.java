@@ -3,15 +3,12 @@ package org.me.mobiexpensifyg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import yapl.android.managers.ViewManager;
 import yapl.android.misc.YaplLogManager;
@@ -22,8 +19,7 @@ public class LantalixStartTest
     @Test
     public void startRunsMainWhichOpensTheSlidingMenuWithItsFiveTabs()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTests.start();
 
         assertNotNull(ViewManager.getInstance().getSlidingMenuViewController());
         ViewPager tabs = ViewManager.getInstance().getTabRootFragment().getView().findViewById(R.id.container);

@@ -2,6 +2,7 @@ package yapl.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import com.google.android.material.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.robolectric.Robolectric;
@@ -40,7 +42,6 @@ import javax.imageio.ImageIO;
 import yapl.android.Yapl;
 import yapl.android.image.ImageUtils;
 
-import static yapl.android.api.PlatformCallsTest.js;
 import static yapl.android.api.PlatformCallsTest.resetFilesDirCache;
 import static yapl.android.api.PlatformCallsTest.waitForR;
 
@@ -53,8 +54,7 @@ public class PlatformCalls2Test
     public void start() throws Exception
     {
         resetFilesDirCache();
-        controller = Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = AppTests.start();
     }
 
     /** The contacts store: one contact (id 5) whose e-mail is the receipt-scanning address. */

@@ -2,6 +2,7 @@ package yapl.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,9 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.LantalixTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,8 +48,7 @@ public class PlatformCallsTest
     @Before
     public void start()
     {
-        controller = Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = AppTests.start();
     }
 
     // The files dir is cached in a static for the process; each test has its own.
@@ -57,11 +57,6 @@ public class PlatformCallsTest
         Field cached = YaplFileManager.class.getDeclaredField("cachedPrivateDirectoryPath");
         cached.setAccessible(true);
         cached.set(null, null);
-    }
-
-    static String js(String code)
-    {
-        return Yapl.getInstance().js_evaluate(code).getStringValue();
     }
 
     // Runs the main looper until the JS global r is set, for answers that come from other threads.

@@ -2,6 +2,7 @@ package yapl.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,11 +24,6 @@ import yapl.android.Yapl;
 @RunWith(LantalixTestRunner.class)
 public class YaplCallRulesTest
 {
-    static String js(String code)
-    {
-        return Yapl.getInstance().js_evaluate(code).getStringValue();
-    }
-
     @Test
     public void routingFindsHandlersAndSkipsUnknownAndUnimplementedNames()
     {

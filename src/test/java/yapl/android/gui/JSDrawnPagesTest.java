@@ -3,6 +3,7 @@ package yapl.android.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,9 +25,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.LantalixTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import yapl.android.Yapl;
@@ -39,19 +40,13 @@ public class JSDrawnPagesTest
     /** Starts the app, then opens a JS-drawn page whose container id lands in the global c. */
     private void openPage()
     {
-        activity = Robolectric.buildActivity(LantalixActivityBase.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = AppTests.start().get();
         js("var log = []; function say(m) { log.push(m); }"
                 + "yapl.navigate('pushView', {name: 'Page', isJavascriptUI: true, hasTitle: false}, {"
                 + " onCreate: function (id, uid) { c = id; say('create'); },"
                 + " onContainerResize: function (l) { say('resize ' + JSON.parse(l).width); },"
                 + " onBack: function () { say('back'); }, onShouldDismissModal: function () { return true; } });");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String js(String code)
-    {
-        return Yapl.getInstance().js_evaluate(code).getStringValue();
     }
 
     private static YaplElement element(String idExpression)

@@ -2,6 +2,7 @@ package yapl.android.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pusherserver.PusherServer;
-import yapl.android.Yapl;
 
 @RunWith(org.me.mobiexpensifyg.LantalixTestRunner.class)
 public class NetworkTest
@@ -209,11 +209,6 @@ public class NetworkTest
         System.setProperty("pusher.port", String.valueOf(port));
         System.setProperty("pusher.authUrl", url + authPath);
         return pusherServer;
-    }
-
-    private static String js(String code)
-    {
-        return Yapl.getInstance().js_evaluate(code).getStringValue();
     }
 
     private static String waitForResult()

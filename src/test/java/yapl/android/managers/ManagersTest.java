@@ -1,7 +1,10 @@
 package yapl.android.managers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
+import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -21,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.Lantalix;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.ReactNativeManager;
@@ -44,18 +47,7 @@ public class ManagersTest
     @Before
     public void start()
     {
-        controller = Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        idle();
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String js(String code)
-    {
-        return Yapl.getInstance().js_evaluate(code).getStringValue();
+        controller = AppTests.start();
     }
 
     /** A JS function that stores its arguments, as JSON, in the global `got`. */
@@ -107,6 +99,7 @@ public class ManagersTest
         // The notification and its group summary.
         List<Notification> posted = shadowOf(notificationManager).getAllNotifications();
         assertEquals(2, posted.size());
+        assertNotNull(notificationManager.getNotificationChannel("LantalixPushChannel"));
         Notification shown = posted.get(0).contentIntent != null ? posted.get(0) : posted.get(1);
         assertEquals("Reimbursed", shown.extras.getString(Notification.EXTRA_TITLE));
 

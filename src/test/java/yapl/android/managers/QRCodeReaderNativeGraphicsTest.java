@@ -1,11 +1,9 @@
 package yapl.android.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -14,8 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
-import org.robolectric.Robolectric;
+import org.me.mobiexpensifyg.AppTests;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,8 +26,7 @@ public class QRCodeReaderNativeGraphicsTest
     @Before
     public void start()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTests.start();
     }
 
     // The reader has no caller in the tree: its public entry for a stored image is used directly.

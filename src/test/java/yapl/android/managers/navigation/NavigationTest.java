@@ -3,6 +3,8 @@ package yapl.android.managers.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
+import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,12 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 
-import yapl.android.Yapl;
 import yapl.android.managers.ViewManager;
 import yapl.android.misc.YaplLogManager;
 import yapl.android.navigation.views.BaseViewController;
@@ -36,27 +37,14 @@ public class NavigationTest
     @Before
     public void startApp()
     {
-        activity = Robolectric.buildActivity(LantalixActivityBase.class).setup().get();
-        idle();
+        activity = AppTests.start().get();
         // note(name) records each call; pageId keeps the id an onCreate callback receives.
-        js("var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }");
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String js(String code)
-    {
-        String result = Yapl.getInstance().js_evaluate(code).getStringValue();
-        idle();
-        return result;
+        jsThenIdle("var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }");
     }
 
     private static String seen()
     {
-        return js("seen.join(',')");
+        return jsThenIdle("seen.join(',')");
     }
 
     private static final String LIFECYCLE = "{onCreate: note('create'), onEnter: note('enter'), onExit: note('exit'), onDestroy: note('destroy'), onShouldDismissModal: note('dismiss')}";
@@ -64,7 +52,7 @@ public class NavigationTest
     @Test
     public void pushViewRunsTheLifecycleCallbacksAndBackPopsIt()
     {
-        js("yapl.navigate('pushView', {viewName: 'ListView', name: 'TimeController', isJavascriptUI: false}, " + LIFECYCLE + ")");
+        jsThenIdle("yapl.navigate('pushView', {viewName: 'ListView', name: 'TimeController', isJavascriptUI: false}, " + LIFECYCLE + ")");
         assertEquals("TimeController", navigation.getActiveView().getName());
 
         activity.onBackPressed();
@@ -77,10 +65,10 @@ public class NavigationTest
     @Test
     public void pushViewModallyThenDismissModalLeavesTheHome()
     {
-        js("yapl.navigate('pushViewModally', {viewName: 'GenericWarningModalView', isJavascriptUI: false, animated: true, shouldFadeIn: false}, " + LIFECYCLE + ")");
+        jsThenIdle("yapl.navigate('pushViewModally', {viewName: 'GenericWarningModalView', isJavascriptUI: false, animated: true, shouldFadeIn: false}, " + LIFECYCLE + ")");
         assertTrue(navigation.getActiveView().isModal());
 
-        js("yapl.navigate('dismissModal', {})");
+        jsThenIdle("yapl.navigate('dismissModal', {})");
 
         assertEquals("SlidingMenuView", navigation.getActiveView().getName());
         assertEquals("create,enter,exit,destroy", seen());
@@ -89,15 +77,15 @@ public class NavigationTest
     @Test
     public void popToPageAndPopAllPages()
     {
-        js("yapl.navigate('pushView', {viewName: 'ListView', name: 'TimeController', isJavascriptUI: false})");
-        js("yapl.navigate('pushView', {viewName: 'ListView', name: 'DistanceController', isJavascriptUI: false})");
-        js("yapl.navigate('popToPage', {pageToPopTo: 'TimeController'})");
+        jsThenIdle("yapl.navigate('pushView', {viewName: 'ListView', name: 'TimeController', isJavascriptUI: false})");
+        jsThenIdle("yapl.navigate('pushView', {viewName: 'ListView', name: 'DistanceController', isJavascriptUI: false})");
+        jsThenIdle("yapl.navigate('popToPage', {pageToPopTo: 'TimeController'})");
         assertEquals("TimeController", navigation.getActiveView().getName());
 
-        js("yapl.navigate('popLastPage', {})");
+        jsThenIdle("yapl.navigate('popLastPage', {})");
         assertEquals("SlidingMenuView", navigation.getActiveView().getName());
 
-        js("yapl.navigate('popAllPages', {})");
+        jsThenIdle("yapl.navigate('popAllPages', {})");
         assertEquals(0, navigation.getPagesCount());
     }
 
@@ -124,11 +112,11 @@ public class NavigationTest
     {
         SlidingMenuViewController menu = ViewManager.getInstance().getSlidingMenuViewController();
         String id = "" + menu.getUniqueId();
-        js("yapl.setViewModel(" + id + ", {setOnHeaderTapCallback: note('header')})");
-        js("yapl.setViewModel(" + id + ", {setEmail: 'a@b.c'})");
-        js("yapl.setViewModel(" + id + ", {setHeaderImage: 'avatar_default'})");
-        js("yapl.setViewModel(" + id + ", {setCopilotIconVisibility: false})");
-        js("yapl.setViewModel(" + id + ", {setHamburgerNotificationIcon: 'nav-hamburger-notification-red'})");
+        jsThenIdle("yapl.setViewModel(" + id + ", {setOnHeaderTapCallback: note('header')})");
+        jsThenIdle("yapl.setViewModel(" + id + ", {setEmail: 'a@b.c'})");
+        jsThenIdle("yapl.setViewModel(" + id + ", {setHeaderImage: 'avatar_default'})");
+        jsThenIdle("yapl.setViewModel(" + id + ", {setCopilotIconVisibility: false})");
+        jsThenIdle("yapl.setViewModel(" + id + ", {setHamburgerNotificationIcon: 'nav-hamburger-notification-red'})");
 
         menu.getView().findViewById(R.id.headerLinearLayout).performClick();
         assertEquals("header", seen());
@@ -137,7 +125,7 @@ public class NavigationTest
 
         menu.openDrawer();
         idle();
-        js("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: " + id + ", isInvokeMethod: true, methodName: 'closeLeftPanel'}, {})");
+        jsThenIdle("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: " + id + ", isInvokeMethod: true, methodName: 'closeLeftPanel'}, {})");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(menu.isDrawerOpen());
     }
@@ -145,7 +133,7 @@ public class NavigationTest
     @Test
     public void tabRootButtonsCallTheSmartScanAndGpsCallbacks()
     {
-        js("yaplCall('yaplSetGlobalCallback', 'smartscan', note('smartscan')); yaplCall('yaplSetGlobalCallback', 'gps', note('gps'))");
+        jsThenIdle("yaplCall('yaplSetGlobalCallback', 'smartscan', note('smartscan')); yaplCall('yaplSetGlobalCallback', 'gps', note('gps'))");
         View root = ViewManager.getInstance().getTabRootFragment().getView();
 
         root.findViewById(R.id.smartscan_fab).performClick();
@@ -157,10 +145,10 @@ public class NavigationTest
     @Test
     public void tabBarControllerShowsTwoPagesAndReportsTabChanges()
     {
-        js("yaplCall('yaplNavigationManager', 'pushTabBarController', JSON.stringify({viewName: 'TabBarView', isJavascriptUI: false}), JSON.stringify(['onCreate']), function (id) { pageId = id; }, 2,"
+        jsThenIdle("yaplCall('yaplNavigationManager', 'pushTabBarController', JSON.stringify({viewName: 'TabBarView', isJavascriptUI: false}), JSON.stringify(['onCreate']), function (id) { pageId = id; }, 2,"
                 + " JSON.stringify({viewName: 'ListView', name: 'TimeController', isJavascriptUI: false}), JSON.stringify([]),"
                 + " JSON.stringify({viewName: 'ListView', name: 'DistanceController', isJavascriptUI: false}), JSON.stringify(['onEnter']), note('second'))");
-        js("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'setOnTabChangedCallback'}, {callback: function (i) { seen.push('tab' + i); }})");
+        jsThenIdle("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'setOnTabChangedCallback'}, {callback: function (i) { seen.push('tab' + i); }})");
         BaseViewController tabBar = navigation.getActiveView();
         ViewPager pager = tabBar.getView().findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -174,14 +162,14 @@ public class NavigationTest
     @Test
     public void dropDownMenuShowsItsRowsOpensAndCloses()
     {
-        js("yapl.navigate('presentDropDownMenu', {viewName: 'DropDownMenuView', isJavascriptUI: false}, {onCreate: function (id) { pageId = id; }})");
-        js("yapl.setViewModel(pageId, {setMenuItems: [{type: 'DropDownHeaderCellIdentifier', text: 'New'}, {type: 'DropDownCellIdentifier', text: 'Expense', iconType: 'expense'}]});"
+        jsThenIdle("yapl.navigate('presentDropDownMenu', {viewName: 'DropDownMenuView', isJavascriptUI: false}, {onCreate: function (id) { pageId = id; }})");
+        jsThenIdle("yapl.setViewModel(pageId, {setMenuItems: [{type: 'DropDownHeaderCellIdentifier', text: 'New'}, {type: 'DropDownCellIdentifier', text: 'Expense', iconType: 'expense'}]});"
                 + " yapl.setViewModel(pageId, {setRowTappedCallback: function (row) { seen.push('row' + row); }});"
                 + " yapl.setViewModel(pageId, {setCompletedClosingCallback: note('closed')});"
                 + " yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'openMenu'}, {})");
         assertEquals("DropDownMenuView", navigation.getActiveView().getName());
 
-        js("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'closeMenu'}, {})");
+        jsThenIdle("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'closeMenu'}, {})");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         assertEquals("closed", seen());
@@ -190,7 +178,7 @@ public class NavigationTest
     @Test
     public void setTitleModelSetsTheToolbarGradientAndTitleColour()
     {
-        js("yapl.callEnhanced('yaplViewManagerBridge', {commandName: 'setTitleModel'}, {gradientTheme: 'copilot_theme', textColor: 16711680})");
+        jsThenIdle("yapl.callEnhanced('yaplViewManagerBridge', {commandName: 'setTitleModel'}, {gradientTheme: 'copilot_theme', textColor: 16711680})");
 
         assertEquals(R.drawable.copilot_gradient_background, ViewManager.themeGradientDrawableRes);
         assertEquals(0xFFFF0000, ViewManager.getTitleTextColor());
@@ -200,14 +188,14 @@ public class NavigationTest
     public void mistakesAreRefusedOrLogged()
     {
         // An unknown command and an unknown page are only logged; the stack stays as it was.
-        js("yapl.navigate('pushSideways', {})");
-        js("yapl.navigate('popToPage', {pageToPopTo: 'NoSuchPage'})");
+        jsThenIdle("yapl.navigate('pushSideways', {})");
+        jsThenIdle("yapl.navigate('popToPage', {pageToPopTo: 'NoSuchPage'})");
         assertEquals(1, navigation.getPagesCount());
         assertTrue(YaplLogManager.getLogsAsJSONString().contains("pushSideways is not a valid navigation command"));
         // A view model for no live screen, or that the screen does not handle, gives false.
-        assertEquals("false", js("String(yapl.setViewModel(12345, {setTitle: {}}))"));
+        assertEquals("false", jsThenIdle("String(yapl.setViewModel(12345, {setTitle: {}}))"));
         String id = "" + ViewManager.getInstance().getSlidingMenuViewController().getUniqueId();
-        assertEquals("false", js("String(yapl.setViewModel(" + id + ", {noSuchKey: 1}))"));
+        assertEquals("false", jsThenIdle("String(yapl.setViewModel(" + id + ", {noSuchKey: 1}))"));
         // Back on the last page sends the app to the home screen instead of emptying the stack.
         activity.onBackPressed();
         Intent home = shadowOf(activity).getNextStartedActivity();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
+import static org.me.mobiexpensifyg.AppTests.invoke;
+import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +17,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Size;
 import android.view.View;
 
@@ -25,33 +27,20 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import yapl.android.Yapl;
 import yapl.android.managers.navigation.NavigationManager;
 
 @RunWith(LantalixTestRunner.class)
 public class CameraScreenTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String js(String code)
-    {
-        String result = Yapl.getInstance().js_evaluate(code).getStringValue();
-        idle();
-        return result;
-    }
-
     /** A back camera with a flash, registered before the app starts CameraX. */
     private static void addBackCamera()
     {
@@ -78,10 +67,9 @@ public class CameraScreenTest
         addBackCamera();
         // CameraX keeps its camera list for the process: an earlier test's start found none.
         ProcessCameraProvider.shutdown().get();
-        LantalixActivityBase activity = Robolectric.buildActivity(LantalixActivityBase.class).setup().get();
-        idle();
-        js("var seen = [], pageId; function note(name) { return function (path) { seen.push(name + ':' + path); }; }");
-        js("yapl.navigate('pushView', {viewName: 'CameraView', name: 'CameraView', isJavascriptUI: false},"
+        LantalixActivityBase activity = AppTests.start().get();
+        jsThenIdle("var seen = [], pageId; function note(name) { return function (path) { seen.push(name + ':' + path); }; }");
+        jsThenIdle("yapl.navigate('pushView', {viewName: 'CameraView', name: 'CameraView', isJavascriptUI: false},"
                 + " {onCreate: function (id) { pageId = id; }, onShouldDismissModal: function () { return true; }})");
         View page = NavigationManager.getInstance().getActiveView().getView();
         for (String name : new String[] {"Cancel", "ModeButtonSelected", "ImageSelectedFromGallery", "ImageTakenFromCamera"}) {
@@ -95,14 +83,14 @@ public class CameraScreenTest
         page.findViewById(R.id.mode_button).performClick();
         page.findViewById(R.id.dismiss_button).performClick();
         idle();
-        assertEquals("ModeButtonSelected:undefined,Cancel:undefined", js("seen.join(',')"));
+        assertEquals("ModeButtonSelected:undefined,Cancel:undefined", jsThenIdle("seen.join(',')"));
 
         page.findViewById(R.id.gallery_button).performClick();
         File picked = new File(activity.getCacheDir(), "picked.jpg");
         Files.write(picked.toPath(), new byte[] {1, 2, 3});
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
-        String copy = js("seen[2]").replace("ImageSelectedFromGallery:", "");
+        String copy = jsThenIdle("seen[2]").replace("ImageSelectedFromGallery:", "");
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(copy).toPath()));
 
         // The test camera delivers no frames, so the capture stays in flight until the lens is rebound,
@@ -114,15 +102,10 @@ public class CameraScreenTest
         }
         assertFalse(page.findViewById(R.id.capture_button).isEnabled());
         invoke("setModeButtonType", "{type: 'FACING_BACK'}");
-        for (int i = 0; i < 50 && js("seen[3] || ''").isEmpty(); i++) {
+        for (int i = 0; i < 50 && jsThenIdle("seen[3] || ''").isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertEquals("ImageTakenFromCamera:undefined", js("seen[3]"));
+        assertEquals("ImageTakenFromCamera:undefined", jsThenIdle("seen[3]"));
         assertTrue(page.findViewById(R.id.capture_button).isEnabled());
-    }
-
-    private static void invoke(String method, String params)
-    {
-        js("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: '" + method + "'}, " + params + ")");
     }
 }

@@ -1,9 +1,10 @@
 package yapl.android.navigation.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.me.mobiexpensifyg.AppTests.idle;
+import static org.me.mobiexpensifyg.AppTests.invoke;
+import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 
-import yapl.android.Yapl;
 import yapl.android.managers.navigation.NavigationManager;
 
 @RunWith(LantalixTestRunner.class)
@@ -27,34 +26,16 @@ public class ScreensTest
     @Before
     public void startApp()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        idle();
-        js("var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }");
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String js(String code)
-    {
-        String result = Yapl.getInstance().js_evaluate(code).getStringValue();
-        idle();
-        return result;
+        AppTests.start();
+        jsThenIdle("var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }");
     }
 
     /** Opens the screen as JS does (onCreate also runs {@code onCreate}) and returns its view. */
     private static View open(String how, String viewName, String onCreate)
     {
-        js("yapl.navigate('" + how + "', {viewName: '" + viewName + "', name: '" + viewName + "', isJavascriptUI: false},"
+        jsThenIdle("yapl.navigate('" + how + "', {viewName: '" + viewName + "', name: '" + viewName + "', isJavascriptUI: false},"
                 + " {onCreate: function (id) { pageId = id; " + onCreate + " }, onShouldDismissModal: function () { return true; }})");
         return NavigationManager.getInstance().getActiveView().getView();
-    }
-
-    private static void invoke(String method, String params)
-    {
-        js("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: '" + method + "'}, " + params + ")");
     }
 
     private static String text(View root, int id)
@@ -66,25 +47,25 @@ public class ScreensTest
     public void signInShowsTheSloganAndCallsBackOnTheNavigationElement()
     {
         View page = open("pushView", "AuthenticationView", "");
-        js("yapl.setViewModel(pageId, {setOnNavigationElementClicked: note('nav')})");
+        jsThenIdle("yapl.setViewModel(pageId, {setOnNavigationElementClicked: note('nav')})");
         invoke("setBackgroundImage", "{slogan: 'Receipts done', name: 'Lantalix', metaLine: 'm'}");
 
         page.findViewById(R.id.navigation_element_container).performClick();
 
-        assertEquals("nav", js("seen.join(',')"));
+        assertEquals("nav", jsThenIdle("seen.join(',')"));
     }
 
     @Test
     public void validateCodeModalSendsTheTypedCode()
     {
         View page = open("pushViewModally", "ValidateCodeModalView", "");
-        js("yapl.setViewModel(pageId, {data: {confirmButtonClickCallback: function (code) { seen.push(code); }}})");
+        jsThenIdle("yapl.setViewModel(pageId, {data: {confirmButtonClickCallback: function (code) { seen.push(code); }}})");
 
         ((EditText) page.findViewById(R.id.validate_code_modal_page_edit_text)).setText("123456");
         page.findViewById(R.id.validate_code_modal_confirm_button).performClick();
         idle();
 
-        assertEquals("123456", js("seen.join(',')"));
+        assertEquals("123456", jsThenIdle("seen.join(',')"));
     }
 
     @Test
@@ -110,14 +91,14 @@ public class ScreensTest
     public void helpListShowsItsHeaderAndRows()
     {
         View page = open("pushView", "HelpListView", "");
-        js("yapl.setViewModel(pageId, {headerContent: {header: 'Help', subheader: 'Topics'}});"
+        jsThenIdle("yapl.setViewModel(pageId, {headerContent: {header: 'Help', subheader: 'Topics'}});"
                 + " yapl.setViewModel(pageId, {listContent: [{title: 'Scan', description: 'How to scan', imageType: 'search'}]})");
 
         assertEquals("Help", text(page, R.id.help_header));
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.help_recycler_view)).getAdapter().getItemCount());
 
         View detail = open("pushView", "HelpDetailView", "");
-        js("yapl.setViewModel(pageId, {question: 'How to scan?'})");
+        jsThenIdle("yapl.setViewModel(pageId, {question: 'How to scan?'})");
         assertEquals("How to scan?", text(detail, R.id.text));
     }
 
@@ -125,7 +106,7 @@ public class ScreensTest
     public void rewardShowsItsErrorAndPrizeShowsItsData()
     {
         View reward = open("pushView", "RewardExpenseView", "");
-        js("yapl.setViewModel(pageId, {showError: true})");
+        jsThenIdle("yapl.setViewModel(pageId, {showError: true})");
         assertEquals(View.VISIBLE, reward.findViewById(R.id.error_layout).getVisibility());
 
         open("pushViewModally", "PrizeConfirmationView", "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setViewData'},"

@@ -2,9 +2,9 @@ package yapl.android.navigation.views.expensepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.me.mobiexpensifyg.AppTests.jsResult;
+import static org.me.mobiexpensifyg.AppTests.page;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 import org.robolectric.Robolectric;
 
-import yapl.android.Yapl;
-import yapl.android.managers.ViewManager;
 import yapl.android.misc.YaplLogManager;
 import yapl.android.navigation.views.custom.AmountEditText;
 
@@ -36,32 +34,18 @@ public class ExpensePageTest
     @Before
     public void startApp()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String js(String code)
-    {
-        Yapl.getInstance().js_evaluate(code);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Yapl.getInstance().js_evaluate("String(globalThis.result)").getStringValue();
-    }
-
-    private View page()
-    {
-        int id = Yapl.getInstance().js_evaluate("globalThis.pageID").getNumberValue().intValue();
-        return ViewManager.getInstance().getView(id).getView();
+        AppTests.start();
     }
 
     @Test
     public void expenseInputRowSendsTheTextEnteredAndTakesUpdates()
     {
-        js(PUSH + "push('ExpenseController', [row('generic.input_field', {title: 'Merchant', text: '', hasViolation: false, onTextChangedCallback: store})]);");
+        jsResult(PUSH + "push('ExpenseController', [row('generic.input_field', {title: 'Merchant', text: '', hasViolation: false, onTextChangedCallback: store})]);");
 
         ((EditText) page().findViewById(R.id.edit_text)).setText("Cafe Roma");
-        assertEquals("Cafe Roma", js(""));
+        assertEquals("Cafe Roma", jsResult(""));
 
-        js("yapl.setViewModel(pageID, {updateListItems: {listItemControllerID: 'c', firstListItemIndex: 0, updateModelOnly: false,"
+        jsResult("yapl.setViewModel(pageID, {updateListItems: {listItemControllerID: 'c', firstListItemIndex: 0, updateModelOnly: false,"
                 + " updatedListItems: [row('generic.input_field', {title: 'Vendor', text: 'Cafe Roma', hasViolation: true})]}});");
         assertEquals("Vendor", ((TextView) page().findViewById(R.id.text_view)).getText().toString());
     }
@@ -69,33 +53,33 @@ public class ExpensePageTest
     @Test
     public void odometerReadingRowSendsTheReadingEntered()
     {
-        js(PUSH + "push('OdometerController', [row('odometer.reading', {title: 'Start', text: '', hasExtraBottomMargin: false, onTextChangedCallback: store})]);");
+        jsResult(PUSH + "push('OdometerController', [row('odometer.reading', {title: 'Start', text: '', hasExtraBottomMargin: false, onTextChangedCallback: store})]);");
 
         // The field reports only what is typed into it, so it takes the focus first.
         EditText reading = ((AmountEditText) page().findViewById(R.id.amount_edit_text)).textField;
         reading.requestFocus();
         reading.setText("1200");
 
-        assertTrue(js(""), js("").contains("1200"));
+        assertTrue(jsResult(""), jsResult("").contains("1200"));
     }
 
     @Test
     public void perDiemSubRateRowReportsTheSelectorTap()
     {
-        js(PUSH + "push('PerDiemInternationalController', [row('perdiem.sub_rate_selector', {selectorTitle: 'Rate', quantityTitle: 'Days', subRateText: 'Breakfast',"
+        jsResult(PUSH + "push('PerDiemInternationalController', [row('perdiem.sub_rate_selector', {selectorTitle: 'Rate', quantityTitle: 'Days', subRateText: 'Breakfast',"
                 + " quantity: 2, showDeleteButton: true, onDeleteTapCallback: store, onQuantityFocusChangedCallback: store, onQuantityAmountChangedCallback: store,"
                 + " onSubRateSelectorTapCallback: function () { store('rate tapped'); }})]);");
 
         assertEquals("Breakfast", ((TextView) page().findViewById(R.id.sub_rate_selector_value_text)).getText().toString());
         page().findViewById(R.id.sub_rate_selector_container).performClick();
 
-        assertEquals("rate tapped", js(""));
+        assertEquals("rate tapped", jsResult(""));
     }
 
     @Test
     public void gpsPageShowsTheDistanceTraveled()
     {
-        js(PUSH + "push('GPSController', [row('gps.distance', {distanceTraveled: '3.2', distanceUnit: 'mi'})]);");
+        jsResult(PUSH + "push('GPSController', [row('gps.distance', {distanceTraveled: '3.2', distanceUnit: 'mi'})]);");
 
         assertEquals("3.2", ((TextView) page().findViewById(R.id.distance_traveled)).getText().toString());
     }
@@ -113,7 +97,7 @@ public class ExpensePageTest
     @Test
     public void expensePageShowsEachRowTypeAndItsTapsReachJs()
     {
-        js(PUSH + "globalThis.taps = []; function tap(n) { return function () { taps.push(n); globalThis.result = taps.join(','); }; }"
+        jsResult(PUSH + "globalThis.taps = []; function tap(n) { return function () { taps.push(n); globalThis.result = taps.join(','); }; }"
                 + "push('ExpenseController', [row('expense.header', {avatarFilePath: null, title: 'Lunch', expenseType: 'cash', expenseTypeDetails: 'Cash', status: 'Open', isPendingExpense: false, onStatusTappedCallback: tap('status')}),"
                 + " row('expense.receipt', {receiptFilePath: null, onReceiptSelectedCallback: tap('receipt'), expenseType: 'cash', hasViolation: false}),"
                 + " row('expense.smartscan', {onManualEntryButtonTappedCallback: tap('manual')}),"
@@ -137,13 +121,13 @@ public class ExpensePageTest
         row(7).findViewById(R.id.button).performClick();
         row(8).findViewById(R.id.left_button).performClick();
 
-        assertEquals("status,receipt,manual,resolve,toggle,save,split", js(""));
+        assertEquals("status,receipt,manual,resolve,toggle,save,split", jsResult(""));
     }
 
     @Test
     public void scrollToItemBringsThatRowIntoView()
     {
-        js(PUSH + "var rows = []; for (var i = 0; i < 40; i++) { rows.push(row('generic.single_button', {buttonLabel: 'B' + i, onButtonPressedCallback: function () {}})); }"
+        jsResult(PUSH + "var rows = []; for (var i = 0; i < 40; i++) { rows.push(row('generic.single_button', {buttonLabel: 'B' + i, onButtonPressedCallback: function () {}})); }"
                 + "push('ExpenseController', rows);"
                 + "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageID, isInvokeMethod: true, methodName: 'scrollToItem'}, {itemIndex: 35, animated: false});");
 
@@ -155,7 +139,7 @@ public class ExpensePageTest
     @Test
     public void guidedReviewBannerSendsTheChoiceAndHidesRejectOnRequest()
     {
-        js(PUSH + "push('GuidedReviewExpenseController', []);"
+        jsResult(PUSH + "push('GuidedReviewExpenseController', []);"
                 + "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageID, isInvokeMethod: true, methodName: 'setupControlBanner'},"
                 + " {onButtonTapped: store, rejectButtonHidden: true});");
 
@@ -163,16 +147,16 @@ public class ExpensePageTest
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, banner.findViewById(R.id.left_button).getVisibility());
         banner.findViewById(R.id.right_button).performClick();
-        assertEquals("approve", js(""));
+        assertEquals("approve", jsResult(""));
     }
 
     @Test
     public void anUnknownPageMethodIsLoggedAndAnswersFalse()
     {
-        js(PUSH + "push('TimeController', []);"
+        jsResult(PUSH + "push('TimeController', []);"
                 + "globalThis.result = yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageID, isInvokeMethod: true, methodName: 'noSuchMethod'}, {});");
 
-        assertEquals("false", js(""));
+        assertEquals("false", jsResult(""));
         assertTrue(YaplLogManager.getLogsAsJSONString().contains("Unable to invoke method named: noSuchMethod"));
     }
 }

@@ -3,6 +3,7 @@ package yapl.android.navigation.views.inbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.jsResult;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 import org.robolectric.Robolectric;
@@ -59,16 +60,8 @@ public class InboxTest
     @Before
     public void openInbox()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        js(OPEN);
-    }
-
-    private String js(String code)
-    {
-        Yapl.getInstance().js_evaluate(code);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Yapl.getInstance().js_evaluate("String(globalThis.result)").getStringValue();
+        AppTests.start();
+        jsResult(OPEN);
     }
 
     private View inbox()
@@ -89,7 +82,7 @@ public class InboxTest
     public void everyTaskTypeShowsItsCard()
     {
         for (String type : TYPES) {
-            js("show(['" + type + "'])");
+            jsResult("show(['" + type + "'])");
             assertTrue(type, ((TextView) holder(0).itemView.findViewById(R.id.title)).getText().toString().startsWith(type + " title"));
         }
     }
@@ -97,34 +90,34 @@ public class InboxTest
     @Test
     public void textTaskTakesItsValueFromJsThenSubmitsAndDismisses()
     {
-        js("show(['OneTextInput'])");
-        js("globalThis.result = inv('setTaskValue', {taskID: 'OneTextInput', taskValue: {text: 'boss@x.com'}})"
+        jsResult("show(['OneTextInput'])");
+        jsResult("globalThis.result = inv('setTaskValue', {taskID: 'OneTextInput', taskValue: {text: 'boss@x.com'}})"
                 + " + ' ' + inv('getTaskValue', {taskID: 'OneTextInput'})");
-        assertEquals("true {\"text\":\"boss@x.com\"}", js(""));
+        assertEquals("true {\"text\":\"boss@x.com\"}", jsResult(""));
 
         holder(0).itemView.findViewById(R.id.button).performClick();
-        assertEquals("submit 0 {\"value\":\"boss@x.com\"}", js(""));
+        assertEquals("submit 0 {\"value\":\"boss@x.com\"}", jsResult(""));
 
         holder(0).itemView.findViewById(R.id.dismissButton).performClick();
-        assertEquals("dismiss 0", js(""));
+        assertEquals("dismiss 0", jsResult(""));
     }
 
     @Test
     public void contactIconOfTheEmailTaskCallsJs()
     {
-        js("show(['WhoToSendReceiptsTo']); vm({setOnTaskAddContactButtonTapped: function (i) { globalThis.result = 'contact ' + i; }})");
+        jsResult("show(['WhoToSendReceiptsTo']); vm({setOnTaskAddContactButtonTapped: function (i) { globalThis.result = 'contact ' + i; }})");
         EditText field = ((com.google.android.material.textfield.TextInputLayout) holder(0).itemView.findViewById(R.id.inputLayout)).getEditText();
 
         long now = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field.getRight() - 1, 1, 0));
 
-        assertEquals("contact 0", js(""));
+        assertEquals("contact 0", jsResult(""));
     }
 
     @Test
     public void updateTaskDataRebindsOnlyThatTask()
     {
-        js("show(['OneTextInput', 'SmartScan']); var d = task('OneTextInput').data; d.buttonText = 'Send'; vm({updateTaskData: {taskID: 'OneTextInput', data: d}});"
+        jsResult("show(['OneTextInput', 'SmartScan']); var d = task('OneTextInput').data; d.buttonText = 'Send'; vm({updateTaskData: {taskID: 'OneTextInput', data: d}});"
                 + " vm({updateTaskData: {taskID: 'Nope', data: {}}})");
 
         assertEquals("Send", ((TextView) holder(0).itemView.findViewById(R.id.button)).getText().toString());
@@ -133,15 +126,15 @@ public class InboxTest
     @Test
     public void pullToRefreshCallsJsAndTheOfflineStateEndsIt() throws Exception
     {
-        js("vm({setOnPullToRefresh: function () { globalThis.result = 'refresh'; }})");
+        jsResult("vm({setOnPullToRefresh: function () { globalThis.result = 'refresh'; }})");
         SwipeRefreshLayout swipe = inbox().findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertEquals("refresh", js(""));
+        assertEquals("refresh", jsResult(""));
 
-        js("inv('showOfflineState', {})");
+        jsResult("inv('showOfflineState', {})");
         assertTrue(!swipe.isRefreshing());
         assertEquals(View.VISIBLE, inbox().findViewById(R.id.inbox_empty_state_view).getVisibility());
         assertEquals(View.GONE, inbox().findViewById(R.id.progress_bar).getVisibility());
@@ -150,18 +143,18 @@ public class InboxTest
     @Test
     public void hiddenTasksRowAndEmptyStateButtonCallJs()
     {
-        js("vm({setOnShowHiddenTasks: function () { globalThis.result = 'hidden ' + (globalThis.n = (globalThis.n || 0) + 1); }}); show(['SmartScan'], true)");
+        jsResult("vm({setOnShowHiddenTasks: function () { globalThis.result = 'hidden ' + (globalThis.n = (globalThis.n || 0) + 1); }}); show(['SmartScan'], true)");
         assertTrue(holder(1) instanceof InboxShowHiddenTasksViewHolder);
         holder(1).itemView.findViewById(R.id.inbox_showHiddenTasksView).performClick();
-        assertEquals("hidden 1", js(""));
+        assertEquals("hidden 1", jsResult(""));
 
-        js("show([], true); inv('showEmptyState', {imageName: 'inbox_offline', title: 'All done', message: 'Nothing left', podcast_url: ''})");
+        jsResult("show([], true); inv('showEmptyState', {imageName: 'inbox_offline', title: 'All done', message: 'Nothing left', podcast_url: ''})");
         assertEquals(0, ((RecyclerView) inbox().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals("All done", ((TextView) inbox().findViewById(R.id.inbox_state_title_text_view)).getText().toString());
         inbox().findViewById(R.id.inbox_showHiddenTasksView).performClick();
-        assertEquals("hidden 2", js(""));
+        assertEquals("hidden 2", jsResult(""));
 
-        js("inv('showUnvalidatedState')");
+        jsResult("inv('showUnvalidatedState')");
         assertEquals(inbox().getContext().getString(R.string.inbox_unvalidated_view_title),
                 ((TextView) inbox().findViewById(R.id.inbox_state_title_text_view)).getText().toString());
         assertEquals(View.GONE, inbox().findViewById(R.id.inbox_showHiddenTasksView).getVisibility());
@@ -170,17 +163,17 @@ public class InboxTest
     @Test
     public void bannersShowTheScanCountAndJoinedServerMessagesUntilDismissed()
     {
-        js("vm({setOnInboxBannerTapped: function () { globalThis.result = 'banner'; }});"
+        jsResult("vm({setOnInboxBannerTapped: function () { globalThis.result = 'banner'; }});"
                 + " vm({updateInboxBanner: {bannerType: 'smartscan_banner', scansAvailable: 5, shouldAnimateBanner: false}});"
                 + " vm({serverMessagesBanner: {info: 'Maintenance', alert: 'Outage'}})");
         assertEquals(View.VISIBLE, inbox().findViewById(R.id.inboxBanner).getVisibility());
         assertEquals("5", inbox().findViewById(R.id.inboxBannerValue).getContentDescription().toString());
         inbox().findViewById(R.id.inboxBanner).performClick();
-        assertEquals("banner", js(""));
+        assertEquals("banner", jsResult(""));
         assertEquals("Maintenance - Outage", ((TextView) inbox().findViewById(R.id.serverMessagesBannerText)).getText().toString());
 
         inbox().findViewById(R.id.serverMessagesBannerDismiss).performClick();
-        js("vm({serverMessagesBanner: {warn: 'Again'}}); vm({updateInboxBanner: {hideInboxBanner: true}})");
+        jsResult("vm({serverMessagesBanner: {warn: 'Again'}}); vm({updateInboxBanner: {hideInboxBanner: true}})");
         assertEquals(View.GONE, inbox().findViewById(R.id.serverMessagesBanner).getVisibility());
         assertEquals(View.GONE, inbox().findViewById(R.id.inboxBanner).getVisibility());
     }
@@ -188,12 +181,12 @@ public class InboxTest
     @Test
     public void spinnerAndInteractionFollowJs()
     {
-        js("show(['SmartScan'])");
-        js("inv('startTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: false})");
+        jsResult("show(['SmartScan'])");
+        jsResult("inv('startTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: false})");
         assertEquals(View.VISIBLE, holder(0).loadingSpinnerImage.getVisibility());
         assertTrue(!holder(0).dismissButton.isEnabled());
 
-        js("inv('stopTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: true})");
+        jsResult("inv('stopTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: true})");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(holder(0).loadingSpinnerImage.getVisibility() != View.VISIBLE);
         assertTrue(holder(0).dismissButton.isEnabled());
@@ -202,11 +195,11 @@ public class InboxTest
     @Test
     public void openInboxTaskByIDExpandsThatTask()
     {
-        js("show(['SmartScan', 'OneTextInput'])");
+        jsResult("show(['SmartScan', 'OneTextInput'])");
         RecyclerView list = inbox().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
-        js("inv('openInboxTaskByID', {inboxTaskID: 'OneTextInput'})");
+        jsResult("inv('openInboxTaskByID', {inboxTaskID: 'OneTextInput'})");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         assertEquals(View.VISIBLE, holder(1).taskContent.getVisibility());
@@ -219,11 +212,11 @@ public class InboxTest
         // error is kept from the crash reporter's handler, which would exit the test JVM.
         Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { if (!(e instanceof UnsatisfiedLinkError)) crashHandler.uncaughtException(t, e); });
-        js("show(['CollectPersonalDetails'])");
+        jsResult("show(['CollectPersonalDetails'])");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(yapl.android.misc.YaplFileManager.getFilePath("avatar.jpg"))) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        js("inv('openCropView', {filename: 'avatar.jpg'})");
+        jsResult("inv('openCropView', {filename: 'avatar.jpg'})");
 
         assertNotNull(Yapl.getActivity().findViewById(R.id.cropImageView));
     }
@@ -231,10 +224,10 @@ public class InboxTest
     @Test
     public void badCallsAreLoggedAndAnswerEmpty()
     {
-        js("show(['SmartScan'])");
-        assertEquals("false {} false", js("globalThis.result = inv('noSuchMethod') + ' ' + inv('getTaskValue', {})"
+        jsResult("show(['SmartScan'])");
+        assertEquals("false {} false", jsResult("globalThis.result = inv('noSuchMethod') + ' ' + inv('getTaskValue', {})"
                 + " + ' ' + inv('setTaskValue', {taskID: 'Nope', taskValue: {}})"));
-        js("vm({updateTasks: {}})");
+        jsResult("vm({updateTasks: {}})");
         String logs = YaplLogManager.getLogsAsJSONString();
         assertTrue(logs.contains("Unable to invoke method named: noSuchMethod"));
         assertTrue(logs.contains("Unable to find `tasks` in the model"));

@@ -2,6 +2,9 @@ package yapl.android.navigation.views.listpages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.PUSH_LIST;
+import static org.me.mobiexpensifyg.AppTests.jsResult;
+import static org.me.mobiexpensifyg.AppTests.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,21 +19,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 import org.robolectric.Robolectric;
 
 import yapl.android.Yapl;
-import yapl.android.managers.ViewManager;
 
 @RunWith(LantalixTestRunner.class)
 public class ListPages2Test
 {
     // Pushes a list page as the app's JS does; callbacks store into globalThis.result.
     private static final String PUSH = "function row(type, data) { return {type: type, controllerID: 'c', isSelectable: true, isDeletable: true, isReadonly: false, data: data}; }"
-            + "function set(id, model) { yapl.setViewModel(id, model); }"
-            + "function push(name, onCreate) { yapl.navigate('pushView', {viewName: 'ListView', name: name, isJavascriptUI: false}, {onCreate: function (id) { globalThis.pageID = id; onCreate(id); }}); }"
+            + "function set(id, model) { yapl.setViewModel(id, model); }" + PUSH_LIST
             + "function log(name) { return function (value) { globalThis.result = (globalThis.result ? globalThis.result + ',' : '') + name + ':' + value; }; }"
             + "globalThis.result = '';";
 
@@ -40,21 +41,7 @@ public class ListPages2Test
     @Before
     public void startApp()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String js(String code)
-    {
-        Yapl.getInstance().js_evaluate(code);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Yapl.getInstance().js_evaluate("String(globalThis.result)").getStringValue();
-    }
-
-    private View page()
-    {
-        int id = Yapl.getInstance().js_evaluate("globalThis.pageID").getNumberValue().intValue();
-        return ViewManager.getInstance().getView(id).getView();
+        AppTests.start();
     }
 
     private void touch(View row, long holdMillis)
@@ -79,7 +66,7 @@ public class ListPages2Test
     @Test
     public void expensesPageReportsRowTapPullToRefreshAndLoadMore() throws Exception
     {
-        js(PUSH + "push('ExpensesController', function (id) {"
+        jsResult(PUSH + "push('ExpensesController', function (id) {"
                 + " set(id, {setOnItemSelected: log('tap')}); set(id, {setOnPullToRefresh: log('refresh')}); set(id, {setPullToRefreshEnabled: true}); set(id, {setOnLoadMore: function () { globalThis.more = true; }});"
                 + " set(id, {setListItems: [row('sectionHeader', {title: 'May'}), " + EXPENSE + "]}); });");
         assertEquals("Cafe", ((TextView) page().findViewById(R.id.merchant_text)).getText().toString());
@@ -88,14 +75,14 @@ public class ListPages2Test
         touch(list.getChildAt(1), 10);
         pullToRefresh();
 
-        assertEquals("tap:1,refresh:undefined", js(""));
+        assertEquals("tap:1,refresh:undefined", jsResult(""));
         assertEquals("true", Yapl.getInstance().js_evaluate("String(globalThis.more)").getStringValue());
     }
 
     @Test
     public void reportsPageDeletesARowThroughItsContextMenu()
     {
-        js(PUSH + "push('ReportsController', function (id) {"
+        jsResult(PUSH + "push('ReportsController', function (id) {"
                 + " set(id, {deleteActionLabel: 'Remove'});"
                 + " set(id, {setOnItemDeleteSelected: function (index) { globalThis.result = 'delete:' + index;"
                 + "  yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'completeDeleteAnimation'}, {shouldDelete: true, index: index, shouldDeleteSectionHeader: true}); }});"
@@ -109,14 +96,14 @@ public class ListPages2Test
         shadowOf(menu).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("delete:1", js(""));
+        assertEquals("delete:1", jsResult(""));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
     public void chatReportPageSendsTheTypedCommentAndTheScrollButtonMarksCommentsRead()
     {
-        js(PUSH + "function invoke(id, method, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: method}, args); }"
+        jsResult(PUSH + "function invoke(id, method, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: method}, args); }"
                 + "push('ChatReportController', function (id) {"
                 + " set(id, {setListItems: [row('report_title', {title: 'Title', text: 'May trip', defaultTitleEnforced: false, onTextSavedCallback: log('title')})]});"
                 + " invoke(id, 'setupChatCommentInput', {commentText: '', onCommentSentCallback: log('sent')});"
@@ -131,37 +118,37 @@ public class ListPages2Test
         assertEquals("New comments", scrollButton.getText().toString());
         scrollButton.performClick();
 
-        assertEquals("sent:Looks good,read:undefined", js(""));
+        assertEquals("sent:Looks good,read:undefined", jsResult(""));
     }
 
     @Test
     public void invoicePaymentAndMergeBannersSendTheirChoices()
     {
-        js(PUSH + "function banner(id, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setupControlBanner'}, args); }"
+        jsResult(PUSH + "function banner(id, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setupControlBanner'}, args); }"
                 + "push('InvoicePaymentController', function (id) { set(id, {setListItems: []}); banner(id, {onButtonTapped: log('invoice')}); });");
         page().findViewById(R.id.right_button).performClick();
-        js("push('MergeExpensesResolveController', function (id) { set(id, {setListItems: [" + EXPENSE + "]}); banner(id, {onButtonTapped: log('merge'), mergeButtonEnabled: false}); });");
+        jsResult("push('MergeExpensesResolveController', function (id) { set(id, {setListItems: [" + EXPENSE + "]}); banner(id, {onButtonTapped: log('merge'), mergeButtonEnabled: false}); });");
         assertTrue(!page().findViewById(R.id.right_button).isEnabled());
         page().findViewById(R.id.left_button).performClick();
 
-        assertEquals("invoice:pay,merge:ignore", js(""));
+        assertEquals("invoice:pay,merge:ignore", jsResult(""));
     }
 
     @Test
     public void attachExpensePlaceholderIconStartsTheUpload()
     {
-        js(PUSH + "push('AttachExpenseController', function (id) {"
+        jsResult(PUSH + "push('AttachExpenseController', function (id) {"
                 + " set(id, {setListItems: [row('generic_placeholder', {title: 'No expenses', subtitle: 'Add one', buttonLabelText: 'Add', onButtonTapCallback: log('upload')})]}); });");
 
         page().findViewById(R.id.empty_icon_image).performClick();
 
-        assertEquals("upload:undefined", js(""));
+        assertEquals("upload:undefined", jsResult(""));
     }
 
     @Test
     public void settingsPageShowsTheAccountAndMenuRowsAndOpensTheProfile()
     {
-        js(PUSH + "push('SettingsController', function (id) { set(id, {setListItems: ["
+        jsResult(PUSH + "push('SettingsController', function (id) { set(id, {setListItems: ["
                 + " row('account_header', {displayName: 'Ann Lee', email: 'ann@example.com', avatarImageURL: 'avatar.jpg', isInDelegateMode: false, onEditProfileTapped: log('profile')}),"
                 + " row('generic_section_header', {title: 'Account'}),"
                 + " row('generic_menu_item', {primaryText: 'Preferences', isSectionHeader: true, isSectionFooter: true})]}); });");
@@ -169,32 +156,32 @@ public class ListPages2Test
         assertEquals("Preferences", ((TextView) page().findViewById(R.id.primary_text_view)).getText().toString());
         page().findViewById(R.id.email_textView).performClick();
 
-        assertEquals("profile:undefined", js(""));
+        assertEquals("profile:undefined", jsResult(""));
     }
 
     @Test
     public void policiesFamilyPagesSendTheirRowButtonTaps()
     {
-        js(PUSH + "push('PoliciesController', function (id) { set(id, {setListItems: [row('policy', {name: 'Team', isActivePolicy: true, shouldShowActionButton: true,"
+        jsResult(PUSH + "push('PoliciesController', function (id) { set(id, {setListItems: [row('policy', {name: 'Team', isActivePolicy: true, shouldShowActionButton: true,"
                 + " shouldShowArrowIcon: false, actionButtonText: 'Join', isSectionFooter: true, onActionSelectedCallback: log('join'), iconName: 'team'})]}); });");
         assertEquals("Team", ((TextView) page().findViewById(R.id.policy_name_text)).getText().toString());
         page().findViewById(R.id.policy_action_button).performClick();
-        js("push('GroupPoliciesController', function (id) { set(id, {setListItems: [row('add_billing_card', {onAddButtonTapCallback: log('card')})]}); });");
+        jsResult("push('GroupPoliciesController', function (id) { set(id, {setListItems: [row('add_billing_card', {onAddButtonTapCallback: log('card')})]}); });");
         page().findViewById(R.id.add_card_button).performClick();
-        js("push('IndividualPoliciesController', function (id) { set(id, {setListItems: [row('unlimited_smartscans', {title: 'Unlimited', message: 'Scan for $4.99/month.',"
+        jsResult("push('IndividualPoliciesController', function (id) { set(id, {setListItems: [row('unlimited_smartscans', {title: 'Unlimited', message: 'Scan for $4.99/month.',"
                 + " priceText: '$4.99', confirmButtonText: 'Upgrade', confirmButtonCallback: log('upgrade')})]}); });");
         page().findViewById(R.id.upgrade_button).performClick();
-        js("push('PolicyPlanController', function (id) { set(id, {setListItems: [row('policy_plan', {policyType: 'Team', iconName: 'team', priceText: '$5', priceSubText: 'per user',"
+        jsResult("push('PolicyPlanController', function (id) { set(id, {setListItems: [row('policy_plan', {policyType: 'Team', iconName: 'team', priceText: '$5', priceSubText: 'per user',"
                 + " description: 'For teams', isButtonSelectable: true, onButtonPressedCallback: log('plan'), buttonText: 'Choose', isSelected: false, isSectionHeader: true, isSectionFooter: true})]}); });");
         page().findViewById(R.id.action_button).performClick();
 
-        assertEquals("join:undefined,card:undefined,upgrade:undefined,plan:undefined", js(""));
+        assertEquals("join:undefined,card:undefined,upgrade:undefined,plan:undefined", jsResult(""));
     }
 
     @Test
     public void cardPageOffersTheWalletForAnActiveTokenAndSendsTheButtonTaps()
     {
-        js(PUSH + "push('CardController', function (id) { set(id, {setListItems: [row('CardViewCell', {cardNumber: '1234', isLantalixCard: true, isDeactivated: false,"
+        jsResult(PUSH + "push('CardController', function (id) { set(id, {setListItems: [row('CardViewCell', {cardNumber: '1234', isLantalixCard: true, isDeactivated: false,"
                 + " limitType: 'Monthly', adminIssuedNameValue: '', cardImage: 'card', onActionButtonTapped: log('replace'), onAddToWalletRequested: log('wallet'),"
                 + " tokenReferenceIdList: ['t1'], shouldShowAddToWalletButton: true})]}); });");
         View wallet = page().findViewById(R.id.add_to_wallet_button);
@@ -203,13 +190,13 @@ public class ListPages2Test
         wallet.performClick();
         page().findViewById(R.id.replace_card_button).performClick();
 
-        assertEquals("wallet:0,replace:0", js(""));
+        assertEquals("wallet:0,replace:0", jsResult(""));
     }
 
     @Test
     public void starredReportsPageSendsTheSearchTextAndTheReportAction()
     {
-        js(PUSH + "push('StarredReportsController', function (id) {"
+        jsResult(PUSH + "push('StarredReportsController', function (id) {"
                 + " yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setupControlBanner'}, {onFilterTextChanged: log('filter')});"
                 + " set(id, {setListItems: [row('starred_report', {reportID: '1', avatarURL: 'avatar.jpg', submitterName: 'Ann', messageAction: 'submitted',"
                 + "  messageReportName: 'May trip', messageReportTotal: '$9', buttonText: 'Approve', hideDivider: false, onActionButtonTapped: log('action')}),"
@@ -219,13 +206,13 @@ public class ListPages2Test
         ((TextView) page().findViewById(R.id.search_view)).setText("May");
         page().findViewById(R.id.action_button).performClick();
 
-        assertEquals("filter:May,action:undefined", js(""));
+        assertEquals("filter:May,action:undefined", jsResult(""));
     }
 
     @Test
     public void attendeeTrackingPageSendsTheFilterAfterTypingAndTheAddRowTap() throws Exception
     {
-        js(PUSH + "push('AttendeeTrackingController', function (id) {"
+        jsResult(PUSH + "push('AttendeeTrackingController', function (id) {"
                 + " yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setupControlBanner'}, {callback: log('filter')});"
                 + " set(id, {setListItems: [row('contact', {displayName: 'Ann Lee', gravatarThumbnailURL: 'avatar.jpg', isSelected: true, hasExtraTopPadding: false}),"
                 + "  row('add_contact', {title: 'Add Bob', titleTapCallback: log('add'), shouldShowSeparator: true})]}); });");
@@ -237,28 +224,28 @@ public class ListPages2Test
         RecyclerView list = page().findViewById(R.id.recycler_view);
         list.getChildAt(1).findViewById(R.id.main_container).performClick();
 
-        assertEquals("filter:Bob,add:undefined", js(""));
+        assertEquals("filter:Bob,add:undefined", jsResult(""));
     }
 
     @Test
     public void policyEditorAndCopySubmitSettingsPagesShowTheirRows()
     {
-        js(PUSH + "push('PolicyEditorController', function (id) { set(id, {setOnItemSelected: log('tap')});"
+        jsResult(PUSH + "push('PolicyEditorController', function (id) { set(id, {setOnItemSelected: log('tap')});"
                 + " set(id, {setListItems: [row('generic_menu_item', {primaryText: 'Categories', isSectionHeader: true, isSectionFooter: true})]}); });");
         assertEquals("Categories", ((TextView) page().findViewById(R.id.primary_text_view)).getText().toString());
         RecyclerView list = page().findViewById(R.id.recycler_view);
         touch(list.getChildAt(0), 10);
-        js("push('CopySubmitPolicySettingsController', function (id) { set(id, {setListItems: [row('cell', {policyOwner: 'Ann', policyID: 'P1', approver: 'Bob Ray',"
+        jsResult("push('CopySubmitPolicySettingsController', function (id) { set(id, {setListItems: [row('cell', {policyOwner: 'Ann', policyID: 'P1', approver: 'Bob Ray',"
                 + " approverAvatarURL: 'avatar.jpg', policyOwnersText: 'Ann owns it', avatarURLs: [], numberOfExtras: 0})]}); });");
 
         assertEquals("Bob Ray", ((TextView) page().findViewById(R.id.approver_textView)).getText().toString());
-        assertEquals("tap:0", js(""));
+        assertEquals("tap:0", jsResult(""));
     }
 
     @Test
     public void reportPageShowsItsRowsAndSendsTheExpenseLinkAndAttachmentTaps()
     {
-        js(PUSH + "function invoke(id, method, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: method}, args); }"
+        jsResult(PUSH + "function invoke(id, method, args) { yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: method}, args); }"
                 + "push('ReportController', function (id) { set(id, {setOnItemSelected: log('tap')});"
                 + " invoke(id, 'setLinkClickedCallback', {linkClickedCallback: log('link')}); invoke(id, 'setAttachmentTappedCallback', {attachmentTappedCallback: log('attachment')});"
                 + " set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Ann Lee', status: 'open'}),"
@@ -283,8 +270,8 @@ public class ListPages2Test
         TextView comment = list.getChildAt(4).findViewById(R.id.comment_text);
         ((android.text.Spanned) comment.getText()).getSpans(0, comment.length(), android.text.style.ClickableSpan.class)[0].onClick(comment);
 
-        assertEquals("tap:1,link:https://example.com/r,attachment:full.jpg", js(""));
-        js("push('NonOwnedReportController', function (id) { set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Cy Ng', status: 'approved'})]}); });");
+        assertEquals("tap:1,link:https://example.com/r,attachment:full.jpg", jsResult(""));
+        jsResult("push('NonOwnedReportController', function (id) { set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Cy Ng', status: 'approved'})]}); });");
         assertEquals("Cy Ng", ((TextView) page().findViewById(R.id.submitter_display_name)).getText().toString());
     }
 }

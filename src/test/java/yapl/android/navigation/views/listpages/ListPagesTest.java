@@ -2,55 +2,38 @@ package yapl.android.navigation.views.listpages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.me.mobiexpensifyg.AppTests.PUSH_LIST;
+import static org.me.mobiexpensifyg.AppTests.jsResult;
+import static org.me.mobiexpensifyg.AppTests.page;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 
-import yapl.android.Yapl;
-import yapl.android.managers.ViewManager;
 import yapl.android.misc.YaplLogManager;
 
 @RunWith(LantalixTestRunner.class)
 public class ListPagesTest
 {
     // Pushes a list page as the app's JS does and hands its callbacks the page's id.
-    private static final String PUSH = "function row(type, data) { return {type: type, controllerID: 'c', isSelectable: true, isDeletable: false, isReadonly: false, data: data}; }"
-            + "function push(name, onCreate) { yapl.navigate('pushView', {viewName: 'ListView', name: name, isJavascriptUI: false}, {onCreate: function (id) { globalThis.pageID = id; onCreate(id); }}); }";
+    private static final String PUSH = "function row(type, data) { return {type: type, controllerID: 'c', isSelectable: true, isDeletable: false, isReadonly: false, data: data}; }" + PUSH_LIST;
 
     @Before
     public void startApp()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String js(String code)
-    {
-        Yapl.getInstance().js_evaluate(code);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Yapl.getInstance().js_evaluate("String(globalThis.result)").getStringValue();
-    }
-
-    private View page()
-    {
-        int id = Yapl.getInstance().js_evaluate("globalThis.pageID").getNumberValue().intValue();
-        return ViewManager.getInstance().getView(id).getView();
+        AppTests.start();
     }
 
     @Test
     public void tripsPageShowsItsRowsWithThePlaceholderAndReportsTheRowsDisplayed()
     {
-        String displayed = js(PUSH + "push('TripsController', function (id) {"
+        String displayed = jsResult(PUSH + "push('TripsController', function (id) {"
                 + " yapl.setViewModel(id, {setOnItemsDisplayed: function (rows) { globalThis.result = rows; }});"
                 + " yapl.setViewModel(id, {setListItems: ["
                 + "  row('sectionHeader', {title: 'Upcoming'}),"
@@ -67,21 +50,21 @@ public class ListPagesTest
     @Test
     public void guidedReviewReportBannerSendsTheChoiceToJs()
     {
-        js(PUSH + "push('GuidedReviewReportController', function (id) {"
+        jsResult(PUSH + "push('GuidedReviewReportController', function (id) {"
                 + " yapl.setViewModel(id, {setListItems: []});"
                 + " yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setupControlBanner'},"
                 + "  {rejectButtonHidden: false, onButtonTapped: function (choice) { globalThis.result = choice; }}); });");
 
         page().findViewById(R.id.right_button).performClick();
 
-        assertEquals("approve", js(""));
+        assertEquals("approve", jsResult(""));
         assertEquals(View.VISIBLE, page().findViewById(R.id.empty_state_view).getVisibility());
     }
 
     @Test
     public void anUnknownPageMethodIsLoggedAndAnswersFalse()
     {
-        String answer = js(PUSH + "push('ReportsController', function (id) {"
+        String answer = jsResult(PUSH + "push('ReportsController', function (id) {"
                 + " globalThis.result = yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'noSuchMethod'}, {}); });");
 
         assertEquals("false", answer);
