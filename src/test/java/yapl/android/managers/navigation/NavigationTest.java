@@ -176,6 +176,30 @@ public class NavigationTest
     }
 
     @Test
+    public void createExpenseMenuShowsItsRowsAndSendsATappedExpenseRowAfterClosing()
+    {
+        jsThenIdle("yapl.navigate('presentDropDownMenu', {viewName: 'CreateExpenseMenuView', isJavascriptUI: false}, {onCreate: function (id) { pageId = id; }})");
+        jsThenIdle("yapl.setViewModel(pageId, {setMenuItems: [{type: 'createExpenseHeaderCellIdentifier', text: 'New'}, {type: 'createExpenseCellIdentifier', text: 'Expense', iconType: 'expense'}]});"
+                + " yapl.setViewModel(pageId, {setRowTappedCallback: function (row) { seen.push('row' + row); }});"
+                + " yapl.setViewModel(pageId, {setCompletedClosingCallback: note('closed')});"
+                + " yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'openMenu'}, {})");
+        RecyclerView list = navigation.getActiveView().getView().findViewById(R.id.menuList);
+        View header = list.getChildAt(0), expense = list.getChildAt(1);
+        assertEquals("New", ((TextView) header.findViewById(R.id.header_text_view)).getText().toString());
+
+        // A header tap is ignored; an expense tap closes the menu, then reports its row.
+        for (View row : new View[] {header, expense}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = row.getX() + 1, y = row.getY() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals("closed,row1", seen());
+    }
+
+    @Test
     public void setTitleModelSetsTheToolbarGradientAndTitleColour()
     {
         jsThenIdle("yapl.callEnhanced('yaplViewManagerBridge', {commandName: 'setTitleModel'}, {gradientTheme: 'copilot_theme', textColor: 16711680})");
