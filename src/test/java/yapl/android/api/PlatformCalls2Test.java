@@ -1,6 +1,7 @@
 package yapl.android.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 import yapl.android.Yapl;
 import yapl.android.image.ImageUtils;
+import yapl.android.misc.YaplLogManager;
 
 import static yapl.android.api.PlatformCallsTest.resetFilesDirCache;
 import static yapl.android.api.PlatformCallsTest.waitForR;
@@ -169,5 +172,40 @@ public class PlatformCalls2Test
         Intent details = shadow.getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + controller.get().getPackageName(), details.getDataString());
+    }
+
+    @Test
+    public void analyticsCallsGoThroughAndMissingArgumentsAreLogged()
+    {
+        js("yaplCall('yaplFirebaseSendEvent', 'receipt_added', 'receipts', 'add', 'camera', 3); yaplCall('yaplFirebaseSetUserID', 42); ''");
+        assertFalse(YaplLogManager.getLogsAsJSONString().contains("necessary arguments"));
+        js("yaplCall('yaplFirebaseSendEvent', 'receipt_added'); yaplCall('yaplFirebaseSetUserID'); ''");
+        String logs = YaplLogManager.getLogsAsJSONString();
+        assertTrue(logs.contains("yaplFirebaseSendEvent called without all the necessary arguments")
+                && logs.contains("yaplFirebaseSetUserID called without all the necessary arguments"));
+    }
+
+    @Test
+    public void reviewPromptLogsWhyTheStoreCannotShowIt() throws Exception
+    {
+        assertEquals("true", js("'' + yaplCall('yaplRequestReviewPrompt')"));
+        String logs = "";
+        for (int i = 0; i < 100 && !logs.contains("In-App Review"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            logs = YaplLogManager.getLogsAsJSONString();
+        }
+        assertTrue(logs.contains("In-App Review failed to load app review request"));
+    }
+
+    @Test
+    public void customTabOpensTheUrlAndTheRedirectReachesJS()
+    {
+        js("var safari = yaplCall('yaplOpenURLInSafariViewController', 'https://example.org/s');"
+                + "yaplCall('yaplOpenBrowser', 'https://example.org/sign-in', function (link) { r = safari + ',' + link; }, function () { r = 'returned'; }); ''");
+        assertEquals("https://example.org/sign-in", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/done?code=1"))).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("false,https://example.org/done?code=1", js("r"));
     }
 }

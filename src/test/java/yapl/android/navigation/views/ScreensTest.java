@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.invoke;
 import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
+
+import java.time.Duration;
 
 import yapl.android.managers.navigation.NavigationManager;
 
@@ -38,6 +44,12 @@ public class ScreensTest
         return NavigationManager.getInstance().getActiveView().getView();
     }
 
+    /** Runs the main looper past the slide animations. */
+    private static void settle()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static String text(View root, int id)
     {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -53,6 +65,64 @@ public class ScreensTest
         page.findViewById(R.id.navigation_element_container).performClick();
 
         assertEquals("nav", jsThenIdle("seen.join(',')"));
+    }
+
+    @Test
+    public void signInFormsSendTheTypedTextAndThePickedProvider()
+    {
+        View page = open("pushView", "AuthenticationView", "");
+        invoke("transitionToForm", "{direction: 'FORWARD', form: {type: 'INPUT', inputType: 'EMAIL', placeholder: 'Email',"
+                + " submitButton: {text: 'Go', onClickCallback: function (v) { seen.push(v); }}}}");
+        EditText field = page.findViewById(R.id.edit_text);
+        field.setText("me@example.com");
+        invoke("setActiveFormIsLoading", "{activeFormIsLoading: true}");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        invoke("setActiveFormIsLoading", "{activeFormIsLoading: false}");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        page.findViewById(R.id.submit_button).performClick();
+
+        invoke("transitionToForm", "{direction: 'BACKWARD', form: {type: 'PICKER', onClickCallback: function (p) { seen.push(p); },"
+                + " options: [{title: 'Email', provider: 'EMAIL'}, {title: 'Phone', provider: 'PHONE'}, {title: 'Google', provider: 'GOOGLE'}, {title: 'Apple', provider: 'APPLE'}]}}");
+        settle();
+        page.findViewById(R.id.google_button).performClick();
+        idle();
+
+        assertEquals("me@example.com,me@example.com,GOOGLE", jsThenIdle("seen.join(',')"));
+    }
+
+    @Test
+    public void cardReplacementSendsTheReasonThenTheAddress()
+    {
+        View page = open("pushView", "CardReplacementStepView", "");
+        jsThenIdle("yapl.setViewModel(pageId, {callback: function (step, reason) { seen.push(step + ':' + reason); }})");
+        invoke("transitionToPage", "{page: 'CHOOSE_REASON', stepMessage: 'Why?', nextButtonText: 'Next', reasonList: [{name: 'Lost', code: 'L'}, {name: 'Stolen', code: 'S'}]}");
+        ((Spinner) page.findViewById(R.id.reason_spinner)).setSelection(1, false);
+        idle();
+        page.findViewById(R.id.submit_button).performClick();
+
+        invoke("transitionToPage", "{page: 'CONFIRM_ADDRESS', stepMessage: 'Address', instructions: 'Check it', nextButtonText: 'Next',"
+                + " addressData: {street: '1 Main St', city: 'Springfield', zip: '12345', saveAddressCallback: function (a) { seen.push(a); }}}");
+        settle();
+        ((EditText) page.findViewById(R.id.cityInput)).setText("Shelbyville");
+        page.findViewById(R.id.submit_button).performClick();
+        idle();
+
+        assertEquals("CHOOSE_REASON:S,{\"street\":\"1 Main St\",\"city\":\"Shelbyville\",\"zip\":\"12345\"},CONFIRM_ADDRESS:Reason code error",
+                jsThenIdle("seen.join(',')"));
+    }
+
+    @Test
+    public void twoFactorSetupSendsTheTypedCode()
+    {
+        View page = open("pushView", "TwoFactorAuthenticationSetupView", "");
+        jsThenIdle("yapl.setViewModel(pageId, {shouldIncludePasswordSetup: false, callback: function (step, code) { seen.push(step + ':' + code); }})");
+        invoke("transitionToPage", "{page: 'SETUP_2FA', instructionText: 'Add it', secretTokenText: 'ABCDEFGH', copyButtonText: 'Copy',"
+                + " confirmationPromptText: 'Code?', confirmationBoxPlaceholderText: 'Code', nextButtonText: 'Verify'}");
+        ((EditText) page.findViewById(R.id.confirmation_box_input)).setText("123456");
+        page.findViewById(R.id.submit_button).performClick();
+        idle();
+
+        assertEquals("SETUP_2FA:123456", jsThenIdle("seen.join(',')"));
     }
 
     @Test

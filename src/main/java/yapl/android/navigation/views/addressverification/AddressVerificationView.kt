@@ -155,7 +155,7 @@ class AddressVerificationView(context: Context, attrs: AttributeSet?) : LinearLa
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 pos: Int,
                 id: Long
             ) {
@@ -188,7 +188,7 @@ class AddressVerificationView(context: Context, attrs: AttributeSet?) : LinearLa
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 pos: Int,
                 id: Long
             ) {

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.jsResult;
 import static org.me.mobiexpensifyg.AppTests.page;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +24,7 @@ import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import yapl.android.misc.YaplLogManager;
 import yapl.android.navigation.views.custom.AmountEditText;
@@ -92,8 +99,6 @@ public class ExpensePageTest
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // "generic.picker" is left out: Robolectric's Spinner.setSelection calls the selection
-    // listener at once with a null view, which the row's listener does not take.
     @Test
     public void expensePageShowsEachRowTypeAndItsTapsReachJs()
     {
@@ -122,6 +127,45 @@ public class ExpensePageTest
         row(8).findViewById(R.id.left_button).performClick();
 
         assertEquals("status,receipt,manual,resolve,toggle,save,split", jsResult(""));
+    }
+
+    @Test
+    public void pickerRowSendsOnlyAnIndexOtherThanTheCurrentOne()
+    {
+        jsResult(PUSH + "push('DistanceController', [row('generic.picker', {title: 'Unit', options: ['mi', 'km', 'nmi'], currentIndex: 1, onItemChanged: store})]);");
+
+        // The spinner's popup selects the option tapped.
+        Spinner spinner = row(0).findViewById(R.id.value_spinner);
+        spinner.setSelection(1);
+        assertEquals("undefined", jsResult(""));
+        spinner.setSelection(2);
+
+        assertEquals("2", jsResult(""));
+        assertEquals("nmi", ((TextView) spinner.getSelectedView()).getText().toString());
+    }
+
+    @Test
+    public void dateRowsSendTheDatePickedInTheirDialogs()
+    {
+        jsResult(PUSH + "push('ExpenseController', [row('generic.date_time_picker', {onDateChangedCallback: store, dateLabel: 'Date', timeLabel: 'Time',"
+                + " date: 'Jan 2', time: '10:00', dateTime: '2026-01-02T10:00:00.000Z'}),"
+                + " row('expense.main_details', {dateTitle: 'Date', date: 'Jan 2, 2026', onDateChangedCallback: store, hasDateViolation: false, isDateReadOnly: false,"
+                + " currencyTitle: 'Currency', currency: 'USD', onCurrencySelectedCallback: store, isCurrencyVisible: true, isCurrencyReadonly: false,"
+                + " amountTitle: 'Total Amount', amount: '5.00', amountCurrencyLabel: '$', onAmountChangedCallback: store, isAmountReadonly: false, isAmountEditable: true,"
+                + " hasAmountViolation: false, hasDuplicateExpenseViolation: false})]);");
+
+        row(0).findViewById(R.id.main_container).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // The dialog's view holds the date picker above the time picker.
+        ((DatePicker) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).updateDate(2026, 0, 20);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2026-01-20T10:00:00.000Z", jsResult(""));
+
+        row(1).findViewById(R.id.date_container).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        datePicker.updateDate(2026, 1, 3);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2026-02-03", jsResult(""));
     }
 
     @Test

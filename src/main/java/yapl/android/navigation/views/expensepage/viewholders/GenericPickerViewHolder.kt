@@ -57,7 +57,7 @@ class GenericPickerViewHolder constructor(itemView: View) : ListBaseViewHolder(i
         spinnerAdapter.setNotifyOnChange(false)
         valueSpinner.adapter = spinnerAdapter
         valueSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, id: Long) {
 
                 // Any selection equal to currentIndex is ignored, including the initial one and
                 // the one from the setter. JS hears only real changes.
