@@ -28,17 +28,18 @@ import yapl.android.misc.YaplLogManager;
 
 /**
  * The start command (README): launches the app's launcher activity under Robolectric with the real manifest,
- * Application, resources and assets; loads an optional JS file (-Dstart.js) after main; runs the main looper for
+ * Application, resources and assets, and the camera of TestCamera; loads an optional JS file (-Dstart.js) after main; runs the main looper for
  * -Dstart.seconds; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
  */
 @RunWith(LantalixTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
     @Test
     public void start() throws Exception
     {
+        TestCamera.addBackCamera();
         LantalixActivityBase activity = Robolectric.buildActivity(LantalixActivityBase.class).setup().get();
         String script = System.getProperty("start.js", "");
         if (!script.isEmpty())
