@@ -33,8 +33,7 @@ OLD_SUPPORT = ("com.android.support.", "android.arch.")
 
 def manifest_package(path):
     with open(path, encoding="utf-8") as f:
-        m = re.search(r'package="([^"]+)"', f.read())
-    return m.group(1) if m else None
+        return re.search(r'package="([^"]+)"', f.read()).group(1)
 
 
 def unpack_aars(files, aars, classes):
@@ -55,7 +54,7 @@ def copy_library_res(aars, out):
     for name in sorted(os.listdir(aars)):
         res = os.path.join(aars, name, "res")
         manifest = os.path.join(aars, name, "AndroidManifest.xml")
-        if not os.path.isdir(res) or not os.listdir(res) or not os.path.isfile(manifest) or name.startswith(OLD_SUPPORT):
+        if not os.path.isdir(res) or not os.listdir(res) or name.startswith(OLD_SUPPORT):
             continue
         dest = os.path.join(out, name)
         for sub in os.listdir(res):
@@ -65,17 +64,15 @@ def copy_library_res(aars, out):
             shutil.copytree(os.path.join(res, sub), os.path.join(dest, sub))
         dirs.append(dest)
         strip_attributes([dest], sorted(NEWER_FRAMEWORK_ATTRS))
-        package = manifest_package(manifest)
         symbols = os.path.join(aars, name, "R.txt")
-        if package and os.path.isfile(symbols) and os.path.getsize(symbols):
-            packages[package] = symbols
+        if os.path.isfile(symbols) and os.path.getsize(symbols):
+            packages[manifest_package(manifest)] = symbols
     return dirs, packages
 
 
 def strip_attributes(dirs, names):
-    """Removes android:<name> attributes and <item name="android:<name>"> from the library copies."""
+    """Removes the <attr name="android:<name>"/> of the library copies' styleables."""
     alternatives = "|".join(map(re.escape, names))
-    attribute = re.compile(r'\s+android:(?:%s)="[^"]*"' % alternatives)
     macros = {}
     for top in dirs:
         for root, _, files in os.walk(top):
@@ -83,9 +80,6 @@ def strip_attributes(dirs, names):
                 if f.endswith(".xml"):
                     with open(os.path.join(root, f), encoding="utf-8") as fh:
                         macros.update(re.findall(r"<macro name=\"(\w+)\">([^<]*)</macro>", fh.read()))
-    for _ in range(4):  # macros may name macros
-        macros = {k: macros[v[7:]] if v.startswith("@macro/") and v[7:] in macros else v for k, v in macros.items()}
-    item = re.compile(r'\s*<item name="android:(?:%s)"[^>]*(?:/>|>.*?</item>)' % alternatives, re.S)
     declared = re.compile(r'\s*<attr name="android:(?:%s)"\s*/>' % alternatives)
     for top in dirs:
         for root, _, files in os.walk(top):
@@ -95,7 +89,7 @@ def strip_attributes(dirs, names):
                 path = os.path.join(root, f)
                 with open(path, encoding="utf-8") as fh:
                     text = fh.read()
-                new = declared.sub("", item.sub("", attribute.sub("", text))) if names else text
+                new = declared.sub("", text)
                 if os.path.basename(root).startswith("layout"):
                     new = new.replace('"@id/', '"@+id/')  # aapt v1 wants forward references declared
                 new = re.sub(r"<id name=", '<item type="id" name=', new)
@@ -134,7 +128,7 @@ def merge_manifests(manifest, aars, package, out):
     named = {e.get(android + "name"): e for e in application}
     for name in sorted(os.listdir(aars)):
         path = os.path.join(aars, name, "AndroidManifest.xml")
-        if not os.path.isfile(path) or name.startswith(OLD_SUPPORT):
+        if name.startswith(OLD_SUPPORT):
             continue
         with open(path, encoding="utf-8") as f:
             text = f.read().replace("${applicationId}", package)
@@ -146,19 +140,10 @@ def merge_manifests(manifest, aars, package, out):
             if existing is None:
                 named[entry.get(android + "name")] = entry
                 application.append(entry)
-            elif existing.tag == entry.tag:
+            else:
                 existing.extend(child for child in entry if child.get(android + "name") not in
                                 {c.get(android + "name") for c in existing})
     tree.write(out, encoding="utf-8", xml_declaration=True)
-
-
-def drop_nested_classes(r_java, names):
-    with open(r_java, encoding="utf-8") as f:
-        text = f.read()
-    for name in names:
-        text = re.sub(r"\n    public static (final )?class %s \{.*?\n    \};?\n" % name, "\n", text, flags=re.S)
-    with open(r_java, "w", encoding="utf-8") as f:
-        f.write(text)
 
 
 def main():
@@ -174,7 +159,6 @@ def main():
     app_package = manifest_package(os.path.join(project, "src/main/AndroidManifest.xml"))
     manifest = os.path.join(build, "AndroidManifest.xml")
     merge_manifests(os.path.join(project, "src/main/AndroidManifest.xml"), aars, app_package, manifest)
-    packages.pop(app_package, None)
     apk = os.path.join(build, "resources.apk")
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,
                "-I", FRAMEWORK, "-J", gen, "-F", apk, "--output-text-symbols", gen,
@@ -184,8 +168,7 @@ def main():
     # The assets: src/main/assets, and app/vendor/underscore-min.js from the underscore package (BUILD_DIR/webjars).
     assets = os.path.join(build, "assets")
     shutil.rmtree(assets, ignore_errors=True)
-    if os.path.isdir(os.path.join(project, "src/main/assets")):
-        shutil.copytree(os.path.join(project, "src/main/assets"), assets)
+    shutil.copytree(os.path.join(project, "src/main/assets"), assets)
     for root, _, files in os.walk(os.path.join(build, "webjars")):
         if "underscore-min.js" in files:
             os.makedirs(os.path.join(assets, "app/vendor"), exist_ok=True)

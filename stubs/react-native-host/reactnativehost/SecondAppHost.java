@@ -2,7 +2,7 @@
  * Stand-in for the host of the embedded second app: React Native's ReactHost
  * (com.facebook.react.ReactHost) running the second app's own JS bundle and native libraries,
  * none of which run on the JVM. It keeps the few calls the app makes on that host and records
- * what reaches the second app: activity results, configuration changes and permission results.
+ * what reaches the second app: activity results and configuration changes.
  * Back goes to the activity's default handler, as it does when the second app's JS does not
  * handle it.
  */
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
-import com.facebook.react.modules.core.PermissionAwareActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +21,10 @@ import java.util.List;
 public class SecondAppHost {
     private static final String TAG = "SecondApp";
 
-    private Activity activity;
     private DefaultHardwareBackBtnHandler defaultBackButtonImpl;
     private final List<String> received = new ArrayList<>();
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
-        this.activity = activity;
         this.defaultBackButtonImpl = defaultBackButtonImpl;
     }
 
@@ -48,19 +45,7 @@ public class SecondAppHost {
         record("configurationChanged");
     }
 
-    /**
-     * What the second app's modules do to ask for a permission; the activity passes the answer
-     * back to the listener.
-     */
-    public void requestPermissions(String[] permissions, int requestCode) {
-        ((PermissionAwareActivity) activity).requestPermissions(permissions, requestCode, (code, names, grantResults) -> {
-            record("permissionsResult " + code + " " + java.util.Arrays.toString(grantResults));
-            return true;
-        });
-    }
-
     public void onHostDestroy() {
-        activity = null;
         defaultBackButtonImpl = null;
     }
 

@@ -641,7 +641,8 @@ public class Yapl extends Application implements CameraXConfig.Provider {
     public void callIntentCallback(final ArrayList<String> files, boolean longConnexion)
     {
         // Send the files back to the javascript app, delayed by 500ms.
-        YAPLUtils.runOnUiThread(() -> callJSFunction(Yapl.intentCallback, new JSONArray(files).toString(), longConnexion), 500);
+        String json = new JSONArray(files).toString();
+        YAPLUtils.runOnUiThread(() -> callJSFunction(Yapl.intentCallback, json, longConnexion), 500);
     }
 
     @Override

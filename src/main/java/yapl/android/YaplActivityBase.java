@@ -663,7 +663,7 @@ public abstract class YaplActivityBase extends AppCompatActivity implements Keyb
         // A text share calls back with an empty list and true. If a stream is also present, a
         // second callback follows with the copied file name and false.
         if (intent.getType()!= null && intent.getType().startsWith("text/")) {
-            Yapl.getInstance().callIntentCallback(new ArrayList<>(list), true);
+            Yapl.getInstance().callIntentCallback(list, true);
         }
 
         if (sharedUri == null) return;

@@ -3,6 +3,8 @@ package yapl.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.js;
+import static org.me.mobiexpensifyg.AppTests.settle;
+import static org.me.mobiexpensifyg.AppTests.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,13 +13,11 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +34,6 @@ import yapl.android.misc.YaplFileManager;
 @RunWith(LantalixTestRunner.class)
 public class DeviceIntegrationTest
 {
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static ActivityController<LantalixActivityBase> start()
-    {
-        ActivityController<LantalixActivityBase> controller = Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        idle();
-        return controller;
-    }
-
     @Test
     public void keyChainKeepsAPasswordForAUserInAStoreUntilDestroyed()
     {
@@ -79,16 +67,16 @@ public class DeviceIntegrationTest
         assertEquals("[true,true]", js("JSON.stringify(fixes)"));
         assertEquals("true true", js("B('getLocation', function (l) { fixes = [l]; }) + ' ' + B('isLocationAuthorized')"));
         shadowOf(platform).simulateLocation(location(48.5, 2.25));
-        idle();
+        settle();
         assertEquals("[\"{\\\"latitude\\\":48.5,\\\"longitude\\\":2.25}\"]", js("JSON.stringify(fixes)"));
 
         js("fixes = []; B('setLocationMonitor', got); B('subscribeToLocationUpdates');");
         shadowOf(platform).simulateLocation(location(49, 3));
-        idle();
+        settle();
         assertEquals("true 1", js("B('isTrackingLocation') + ' ' + fixes.length"));
         js("B('unsubscribeFromLocationUpdates')");
         shadowOf(platform).simulateLocation(location(50, 4));
-        idle();
+        settle();
         assertEquals("false 1", js("B('isTrackingLocation') + ' ' + fixes.length"));
 
         View gpsButton = ViewManager.getInstance().getTabRootFragment().getView().findViewById(R.id.gps_fab);
@@ -114,7 +102,7 @@ public class DeviceIntegrationTest
         for (int i = 0; i < 250 && "undefined".equals(js("typeof place")); i++)
         {
             Thread.sleep(20);
-            idle();
+            settle();
         }
         assertEquals("true null", js("started + ' ' + place"));
 
@@ -137,7 +125,7 @@ public class DeviceIntegrationTest
         for (String action : new String[] {"STARTGPS", "STOPGPS", "SMARTSCAN", "MANUALLYCREATE"})
         {
             Robolectric.buildActivity(LantalixActivityBase.class, new Intent("android.intent.action." + action)).setup();
-            idle();
+            settle();
         }
         assertEquals("StartGPS,StopGPS,SmartScan,ManuallyCreate", js("paths.join()"));
     }
@@ -155,7 +143,7 @@ public class DeviceIntegrationTest
         js("yaplCall('yaplDeepLinkBridge', 'openCallbackURL')");
         assertEquals(Uri.parse("https://back.example/done"), shadowOf(Yapl.getInstance()).getNextStartedActivity().getData());
         Robolectric.buildActivity(LantalixActivityBase.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://new.example/r/1"))).setup();
-        idle();
+        settle();
         assertEquals("report " + link + ",new https://new.example/r/1", js("links.join()"));
 
         // The old app handles links to any host outside the allowed ones.
@@ -177,7 +165,7 @@ public class DeviceIntegrationTest
         // The app is running: the share arrives as a new intent, then the activity resumes.
         Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(receipt));
         controller.pause().newIntent(share).resume();
-        idle();
+        settle();
         assertEquals("1", js("'' + shared.length"));
         String name = js("JSON.parse(shared[0].split(' ')[0])[0]");
         assertEquals("[\"" + name + "\"] false", js("shared[0]"));
@@ -186,7 +174,7 @@ public class DeviceIntegrationTest
 
         // A shared text file: first an empty list and true for the text, then the file's name and false.
         controller.pause().newIntent(share.setType("text/plain")).resume();
-        idle();
+        settle();
         assertEquals("3 [] true", js("shared.length + ' ' + shared[1]"));
         assertTrue(js("shared[2]").endsWith("_receipt.pdf\"] false"));
     }

@@ -22,10 +22,6 @@ public class TagContainerLayout extends ViewGroup {
     private int defaultImageDrawableID;
     private TagView.OnTagClickListener onTagClickListener;
 
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
-
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         horizontalInterval = Math.round(5 * getResources().getDisplayMetrics().density);

@@ -35,10 +35,6 @@ public class StateProgressBar extends View {
     private StateNumber currentStateNumber = StateNumber.ONE;
     private String[] stateDescriptionData = new String[0];
 
-    public StateProgressBar(Context context) {
-        this(context, null);
-    }
-
     public StateProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -94,7 +94,7 @@ public class ImageUtils {
             throw new IOException("Unable to decode " + uri);
         }
 
-        float scale = Math.min(1f, Math.min(width / (float) sampled.getWidth(), height / (float) sampled.getHeight()));
+        float scale = Math.min(width / (float) sampled.getWidth(), height / (float) sampled.getHeight());
         if (scale >= 1f) {
             return sampled;
         }

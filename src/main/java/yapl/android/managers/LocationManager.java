@@ -200,13 +200,10 @@ public class LocationManager {
     }
 
     /**
-     * Stops the updates; removeMonitor also drops the location monitor. Returns false when no updates
-     * ran.
+     * Stops the updates and drops the location monitor. Returns false when no updates ran.
      */
     public boolean unsubscribeFromLocationUpdates(boolean removeMonitor) {
-        if (removeMonitor) {
-            mLocationMonitor = null;
-        }
+        mLocationMonitor = null;
         if (mTrackingListener == null) {
             return false;
         }

@@ -6,17 +6,14 @@ import yapl.js.jscnative.JSCFunction
 /**
  * Adds cards to the device wallet for JS. No wallet service is available on this device, so every
  * wallet request ends in the JS error callback, no card token is on the device and the token list
- * is empty.
+ * is empty; no wallet is created and no card list changes, so those callbacks are not kept.
  */
 object WalletManager {
     private const val NO_WALLET_ERROR = "No wallet is available on this device"
 
-    private var onCreateWallet: JSCFunction? = null
     private var onError: JSCFunction? = null
-    private var onRefreshCardList: JSCFunction? = null
 
     fun setCreateWalletCallback(callback: JSCFunction) {
-        onCreateWallet = callback
     }
 
     fun setHandleErrorCallback(callback: JSCFunction) {
@@ -24,7 +21,6 @@ object WalletManager {
     }
 
     fun setRefreshCardListCallback(callback: JSCFunction) {
-        onRefreshCardList = callback
     }
 
     private fun reportNoWallet(request: String) {

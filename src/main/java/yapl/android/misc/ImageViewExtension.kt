@@ -1,6 +1,5 @@
 package yapl.android.misc
 
-import org.me.mobiexpensifyg.R
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView

@@ -19,16 +19,8 @@ public class RoundedRelativeLayout extends RelativeLayout {
     private final Path clipPath = new Path();
     private final RectF clipRect = new RectF();
 
-    public RoundedRelativeLayout(Context context) {
-        super(context);
-    }
-
     public RoundedRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public float getCornerRadius() {

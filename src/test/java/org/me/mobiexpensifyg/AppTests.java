@@ -2,20 +2,32 @@ package org.me.mobiexpensifyg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+
+import com.canhub.cropper.BitmapUtils;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import yapl.android.Yapl;
 import yapl.android.managers.ViewManager;
+import yapl.android.managers.navigation.NavigationManager;
+import yapl.android.misc.YaplFileManager;
 
 /** The helpers the Robolectric tests share: starting the app, running JS and the main looper, the page pushed from JS. */
 public final class AppTests
 {
     /** Pushes a list page as the app's JS does; its onCreate keeps the page's id in globalThis.pageID. */
     public static final String PUSH_LIST = "function push(name, onCreate) { yapl.navigate('pushView', {viewName: 'ListView', name: name, isJavascriptUI: false}, {onCreate: function (id) { globalThis.pageID = id; onCreate(id); }}); }";
+
+    /** The JS array seen, note(name) that makes a callback noting its name there, and pageId, which open() sets. */
+    public static final String NOTE = "var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }";
 
     private AppTests()
     {
@@ -31,6 +43,12 @@ public final class AppTests
     public static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper past the slide, leave and close animations. */
+    public static void settle()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static String js(String code)
@@ -51,6 +69,62 @@ public final class AppTests
         Yapl.getInstance().js_evaluate(code);
         idle();
         return js("String(globalThis.result)");
+    }
+
+    /** What the JS array seen holds, joined by commas. */
+    public static String seen()
+    {
+        return jsThenIdle("seen.join(',')");
+    }
+
+    /** Runs the main looper, its clock going on with the real one, until the JS expression is defined, as answers arrive from other threads. */
+    public static String waitFor(String expression)
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            String value = js("typeof " + expression + " === 'undefined' ? '' : String(" + expression + ")");
+            if (!value.isEmpty()) return value;
+            sleep(50);
+        }
+        throw new AssertionError("No value for " + expression);
+    }
+
+    public static void sleep(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens the screen as JS does (onCreate keeps its id in the JS global pageId, then runs {@code onCreate}) and returns its view. */
+    public static View open(String how, String viewName, String onCreate)
+    {
+        jsThenIdle("yapl.navigate('" + how + "', {viewName: '" + viewName + "', name: '" + viewName + "', isJavascriptUI: false},"
+                + " {onCreate: function (id) { pageId = id; " + onCreate + " }, onShouldDismissModal: function () { return true; }})");
+        return NavigationManager.getInstance().getActiveView().getView();
+    }
+
+    /** Robolectric has no EGL to ask for the texture size, so the avatar cropper is given one, as a device's GPU would. */
+    public static void giveTheCropperATextureSize() throws Exception
+    {
+        Field textureSize = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        textureSize.setAccessible(true);
+        textureSize.setInt(null, 2048);
+    }
+
+    /** Writes a small JPEG avatar.jpg where the app keeps its files. */
+    public static void writeAvatar() throws Exception
+    {
+        try (FileOutputStream out = new FileOutputStream(YaplFileManager.getFilePath("avatar.jpg")))
+        {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** The view of the page whose id the JS global pageID keeps. */

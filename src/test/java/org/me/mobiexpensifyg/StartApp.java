@@ -40,10 +40,7 @@ public class StartApp
     public void start() throws Exception
     {
         TestCamera.addBackCamera();
-        // Robolectric has no EGL to ask for the texture size, so the avatar cropper is given one, as a device's GPU would.
-        java.lang.reflect.Field textureSize = com.canhub.cropper.BitmapUtils.class.getDeclaredField("mMaxTextureSize");
-        textureSize.setAccessible(true);
-        textureSize.setInt(null, 2048);
+        AppTests.giveTheCropperATextureSize();
         LantalixActivityBase activity = Robolectric.buildActivity(LantalixActivityBase.class).setup().get();
         String script = System.getProperty("start.js", "");
         if (!script.isEmpty())

@@ -3,7 +3,9 @@ package yapl.android.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.js;
+import static org.me.mobiexpensifyg.AppTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,7 +48,6 @@ import yapl.android.image.ImageUtils;
 import yapl.android.misc.YaplLogManager;
 
 import static yapl.android.api.PlatformCallsTest.resetFilesDirCache;
-import static yapl.android.api.PlatformCallsTest.waitForR;
 
 @RunWith(LantalixTestRunner.class)
 public class PlatformCalls2Test
@@ -97,7 +98,7 @@ public class PlatformCalls2Test
         Intent pick = shadow.peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/5")));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("scan@mail.example", js("r"));
     }
 
@@ -115,7 +116,7 @@ public class PlatformCalls2Test
     {
         png("big.png", 400, 200);
         js("yaplCall('yaplImageResize', 'big.png', 100, 100, function (path) { r = '' + path; }); ''");
-        Bitmap resized = decode(new File(waitForR()));
+        Bitmap resized = decode(new File(waitFor("r")));
         assertEquals("100x50", resized.getWidth() + "x" + resized.getHeight());
     }
 
@@ -125,7 +126,7 @@ public class PlatformCalls2Test
         png("a.png", 40, 30);
         png("b.png", 20, 10);
         js("yaplCall('yaplImageCombine', 'a.png', 'b.png', function (name) { r = '' + name; }); ''");
-        Bitmap combined = decode(new File(Yapl.getInstance().getFilesDir(), waitForR()));
+        Bitmap combined = decode(new File(Yapl.getInstance().getFilesDir(), waitFor("r")));
         assertEquals("40x40", combined.getWidth() + "x" + combined.getHeight());
     }
 
@@ -138,7 +139,7 @@ public class PlatformCalls2Test
         Intent chooser = shadow.peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picked), "image/png"));
-        File copy = new File(waitForR());
+        File copy = new File(waitFor("r"));
         assertTrue(copy.getName().startsWith("IMG_") && copy.length() == picked.length());
     }
 
@@ -149,7 +150,7 @@ public class PlatformCalls2Test
         js("var auth = yaplCall('yaplGalleryGetAuthorizationStatus');"
                 + "yaplCall('yaplGalleryRequestAuthorization', function (ok) { auth += ':' + ok; });"
                 + "yaplCall('yaplSaveToGallery', '" + receipt.getPath() + "', 'Pictures', function (failed) { r = auth + ',' + failed; }); ''");
-        assertEquals("authorized:true,false", waitForR());
+        assertEquals("authorized:true,false", waitFor("r"));
         assertTrue(new File(ImageUtils.getPhotoDirectory(), "receipt.png").exists());
     }
 
@@ -157,7 +158,7 @@ public class PlatformCalls2Test
     public void snackbarShowsItsText()
     {
         assertEquals("true", js("'' + yaplCall('yaplShowSnackbar', '', 'Receipt added', function () {}, function () {})"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextView text = controller.get().findViewById(R.id.snackbar_text);
         assertEquals("Receipt added", text.getText().toString());
     }
@@ -205,7 +206,7 @@ public class PlatformCalls2Test
                 + "yaplCall('yaplOpenBrowser', 'https://example.org/sign-in', function (link) { r = safari + ',' + link; }, function () { r = 'returned'; }); ''");
         assertEquals("https://example.org/sign-in", shadowOf(controller.get()).getNextStartedActivity().getDataString());
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/done?code=1"))).resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("false,https://example.org/done?code=1", js("r"));
     }
 }

@@ -2,7 +2,9 @@ package yapl.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.js;
+import static org.me.mobiexpensifyg.AppTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +31,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,18 +59,6 @@ public class PlatformCallsTest
         cached.set(null, null);
     }
 
-    // Runs the main looper until the JS global r is set, for answers that come from other threads.
-    static String waitForR() throws InterruptedException
-    {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            String r = js("typeof r == 'undefined' ? '' : '' + r");
-            if (!r.isEmpty()) return r;
-            Thread.sleep(50);
-        }
-        return "";
-    }
-
     static HttpServer serve(String body, AtomicReference<String> received) throws Exception
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -92,7 +80,7 @@ public class PlatformCallsTest
         js("r2 = '' + yaplCall('yaplIncludeFile', '" + script.getPath() + "') + included;"
                 + "yaplCall('yaplSetTimeout', function () { r = 'fired'; }, 100); ''");
         assertEquals("42yes", js("r2"));
-        assertEquals("fired", waitForR());
+        assertEquals("fired", waitFor("r"));
     }
 
     @Test
@@ -101,7 +89,7 @@ public class PlatformCallsTest
         js("s = ''; yaplCall('yaplSetEnteringBackgroundStateCallback', function () { s += 'bg,'; });"
                 + "yaplCall('yaplSetBecomeActiveStateCallback', function () { s += 'active'; }); ''");
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("bg,active", js("s"));
     }
 
@@ -133,7 +121,7 @@ public class PlatformCallsTest
         try {
             js("yaplCall('yaplDownload', 'http://127.0.0.1:" + server.getAddress().getPort() + "/f.txt',"
                     + " function (name) { r = name + ':' + yaplCall('yaplReadFile', name); }, 'got.txt'); ''");
-            assertEquals("got.txt:payload", waitForR());
+            assertEquals("got.txt:payload", waitFor("r"));
         } finally {
             server.stop(0);
         }
@@ -147,7 +135,7 @@ public class PlatformCallsTest
                 + " yaplCall('yaplLogSyncerManagerBridge', 'onSendLogPacketCompleted', true); });"
                 + "yaplCall('yaplLogSyncerManagerBridge', 'tryToSendLogs', function (ok) {"
                 + " yaplCall('yaplGetLogs', function (logs) { r = ok + ':' + (logs.indexOf('hello from js') > 0); }); }); ''");
-        assertEquals("true:true", waitForR());
+        assertEquals("true:true", waitFor("r"));
         assertTrue(js("packet").contains("hello from js"));
     }
 
@@ -186,7 +174,7 @@ public class PlatformCallsTest
                 + " + ',' + yaplCall('yaplShowPrompt', 'Title', 'Sure?', function () {}, null, null); ''");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("true,null:0", js("r"));
     }
 
@@ -199,7 +187,7 @@ public class PlatformCallsTest
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("true", js("r"));
     }
 
@@ -216,7 +204,7 @@ public class PlatformCallsTest
         Intent share = shadow.peekNextStartedActivityForResult().intent;
         assertEquals("look  https://example.org/l", share.getStringExtra(Intent.EXTRA_TEXT));
         shadow.receiveResult(share, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("shared", js("r"));
     }
 }

@@ -2,18 +2,18 @@ package yapl.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class YaplCallRulesTest
     @Test
     public void routingFindsHandlersAndSkipsUnknownAndUnimplementedNames()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
+        AppTests.start();
         assertEquals("Android,null,null,null", js("[yaplCall('yaplGetPlatformName'), '' + yaplCall('yaplNoSuchCall'),"
                 + " '' + yaplCall('yaplTitleSetShadowVisible', true), '' + yaplCall('yaplFileRename', 'only-one')].join()"));
         assertTrue(yapl.android.misc.YaplLogManager.getLogsAsJSONString().contains("Unknown YAPL API function 'yaplNoSuchCall'"));
@@ -53,7 +53,7 @@ public class YaplCallRulesTest
     @Test
     public void parcelFunctionsReplaceTheirPlaceholdersInListsAndMaps()
     {
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
+        AppTests.start();
         assertEquals("1,3,h", js("var got = []; yapl.callEnhanced('yaplParcelEcho', {id: 'h'}, {list: ['a', function (i) { got.push(i); },"
                 + " 'b', function (i) { got.push(i); }], done: function (id) { got.push(id); }}); got.join()"));
     }
@@ -61,7 +61,7 @@ public class YaplCallRulesTest
     @Test
     public void toastsWaitWhileTheAppIsInTheBackgroundThenShowInOrder() throws Exception
     {
-        ActivityController<LantalixActivityBase> controller = Robolectric.buildActivity(LantalixActivityBase.class).setup();
+        ActivityController<LantalixActivityBase> controller = AppTests.start();
         controller.pause();
         js("yaplCall('yaplShowGrowl', 'first', 1000, 40); yaplCall('yaplShowGrowl', 'second', 1000, 40); ''");
         List<String> shown = new ArrayList<>();
@@ -75,7 +75,7 @@ public class YaplCallRulesTest
     private static void collectToasts(List<String> shown, long millis) throws InterruptedException
     {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (android.widget.Toast toast : shadowOf(Yapl.getInstance()).getShownToasts()) {
                 String text = ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
                 // The start's own growl (no Play services on this device) is left aside.

@@ -3,7 +3,9 @@ package yapl.android.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.js;
+import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -41,12 +43,11 @@ public class JSDrawnPagesTest
     private void openPage()
     {
         activity = AppTests.start().get();
-        js("var log = []; function say(m) { log.push(m); }"
+        jsThenIdle("var log = []; function say(m) { log.push(m); }"
                 + "yapl.navigate('pushView', {name: 'Page', isJavascriptUI: true, hasTitle: false}, {"
                 + " onCreate: function (id, uid) { c = id; say('create'); },"
                 + " onContainerResize: function (l) { say('resize ' + JSON.parse(l).width); },"
                 + " onBack: function () { say('back'); }, onShouldDismissModal: function () { return true; } });");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static YaplElement element(String idExpression)
@@ -61,7 +62,7 @@ public class JSDrawnPagesTest
         YaplContainer container = (YaplContainer) element("c");
         assertTrue(container.getContentView().isAttachedToWindow());
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("create,resize " + activity.getResources().getConfiguration().screenWidthDp + ",back", js("log.join()"));
     }
 
@@ -125,7 +126,7 @@ public class JSDrawnPagesTest
         EditText input = (EditText) element("i").view;
         input.setText("5");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("click,changed,blur,done", js("log.join()"));
     }
 
@@ -203,7 +204,7 @@ public class JSDrawnPagesTest
             Method processHTML = htmlOut.getClass().getMethod("processHTML", String.class, String.class);
             processHTML.setAccessible(true);
             processHTML.invoke(htmlOut, html, url);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals("<p>Served page</p>", js("log[log.length - 1]"));
 
             js("yaplCall('yaplWebViewLoadString', w, '<b>Inline</b>', null, null)");

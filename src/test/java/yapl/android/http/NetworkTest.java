@@ -2,14 +2,16 @@ package yapl.android.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.js;
+import static org.me.mobiexpensifyg.AppTests.sleep;
+import static org.me.mobiexpensifyg.AppTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,8 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.me.mobiexpensifyg.LantalixActivityBase;
-import org.robolectric.Robolectric;
+import org.me.mobiexpensifyg.AppTests;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,6 +38,7 @@ public class NetworkTest
 {
     private HttpServer server;
     private String url;
+    private PusherServer pusherServer;
 
     @Before
     public void setUp() throws IOException
@@ -62,14 +64,18 @@ public class NetworkTest
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
 
-        Robolectric.buildActivity(LantalixActivityBase.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTests.start();
         js("var result; function store(error, body) { result = error + ' ' + body; }");
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws InterruptedException
     {
+        if (pusherServer != null)
+        {
+            js("yaplCall('yaplPusherManagerBridge', 'disconnect')");
+            pusherServer.stop();
+        }
         server.stop(0);
         System.clearProperty("pusher.host");
         System.clearProperty("pusher.port");
@@ -109,7 +115,7 @@ public class NetworkTest
         assertEquals("false GET null null ", waitForResult());
 
         sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("false GET null null ", js("result"));
     }
 
@@ -132,47 +138,25 @@ public class NetworkTest
     @Test
     public void aRealtimeEventReachesJsThroughThePrivateChannel() throws Exception
     {
-        PusherServer pusherServer = startPusherServer("/auth");
-        try
-        {
-            js("var events = []; function push(value) { events.push(value); }"
-                    + "yaplCall('yaplPusherManagerBridge', 'connect', push, push, 'token')");
-            assertEquals("CONNECTED", waitFor("events[0]"));
-            js("yaplCall('yaplPusherManagerBridge', 'subscribe', push, push, 'private-user');"
-                    + "yaplCall('yaplPusherManagerBridge', 'bind', 'update', push)");
-            assertEquals("Successfully connected to Pusher", waitFor("events[1]"));
-            assertEquals("true", js("String(yaplCall('yaplPusherManagerBridge', 'isSubscribedToChannel', 'private-user'))"));
+        connectToPusherServer("/auth");
+        js("yaplCall('yaplPusherManagerBridge', 'subscribe', push, push, 'private-user');"
+                + "yaplCall('yaplPusherManagerBridge', 'bind', 'update', push)");
+        assertEquals("Successfully connected to Pusher", waitFor("events[1]"));
+        assertEquals("true", js("String(yaplCall('yaplPusherManagerBridge', 'isSubscribedToChannel', 'private-user'))"));
 
-            pusherServer.trigger("private-user", "update", "{\"id\":1}");
-            assertEquals("{\"id\":1}", waitFor("events[2]"));
+        pusherServer.trigger("private-user", "update", "{\"id\":1}");
+        assertEquals("{\"id\":1}", waitFor("events[2]"));
 
-            assertEquals("true", js("String(yaplCall('yaplPusherManagerBridge', 'unsubscribe', 'private-user'))"));
-            assertEquals("false", js("String(yaplCall('yaplPusherManagerBridge', 'isSubscribedToChannel', 'private-user'))"));
-        }
-        finally
-        {
-            js("yaplCall('yaplPusherManagerBridge', 'disconnect')");
-            pusherServer.stop();
-        }
+        assertEquals("true", js("String(yaplCall('yaplPusherManagerBridge', 'unsubscribe', 'private-user'))"));
+        assertEquals("false", js("String(yaplCall('yaplPusherManagerBridge', 'isSubscribedToChannel', 'private-user'))"));
     }
 
     @Test
     public void aChannelTheApiDoesNotAuthorizeGivesTheSubscribeError() throws Exception
     {
-        PusherServer pusherServer = startPusherServer("/denied");
-        try
-        {
-            js("var events = []; function push(value) { events.push(value); }"
-                    + "yaplCall('yaplPusherManagerBridge', 'connect', push, push, 'token')");
-            assertEquals("CONNECTED", waitFor("events[0]"));
-            js("yaplCall('yaplPusherManagerBridge', 'subscribe', push, push, 'private-user')");
-            assertEquals("Authentication failure", waitFor("events[1]"));
-        }
-        finally
-        {
-            js("yaplCall('yaplPusherManagerBridge', 'disconnect')");
-            pusherServer.stop();
-        }
+        connectToPusherServer("/denied");
+        js("yaplCall('yaplPusherManagerBridge', 'subscribe', push, push, 'private-user')");
+        assertEquals("Authentication failure", waitFor("events[1]"));
     }
 
     @Test
@@ -184,60 +168,38 @@ public class NetworkTest
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("0", js("String(cameBack)"));
         assertEquals("false", js("String(yaplCall('yaplCheckNetworkStatus'))"));
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("1", js("String(cameBack)"));
         assertEquals("true", js("String(yaplCall('yaplCheckNetworkStatus'))"));
     }
 
-    private PusherServer startPusherServer(String authPath) throws Exception
+    /** Starts a realtime server whose channels the API authorizes at authPath and connects the app to it; its events land in the JS array events. */
+    private void connectToPusherServer(String authPath) throws Exception
     {
         int port;
         try (ServerSocket socket = new ServerSocket(0))
         {
             port = socket.getLocalPort();
         }
-        PusherServer pusherServer = new PusherServer(port);
+        pusherServer = new PusherServer(port);
         pusherServer.start();
         System.setProperty("pusher.host", "127.0.0.1");
         System.setProperty("pusher.port", String.valueOf(port));
         System.setProperty("pusher.authUrl", url + authPath);
-        return pusherServer;
+        js("var events = []; function push(value) { events.push(value); }"
+                + "yaplCall('yaplPusherManagerBridge', 'connect', push, push, 'token')");
+        assertEquals("CONNECTED", waitFor("events[0]"));
     }
 
     private static String waitForResult()
     {
         return waitFor("result");
-    }
-
-    /** Runs the main looper until the JS expression is defined, as the answers arrive from other threads. */
-    private static String waitFor(String expression)
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            String value = js("typeof " + expression + " === 'undefined' ? '' : String(" + expression + ")");
-            if (!value.isEmpty()) return value;
-            sleep(50);
-        }
-        throw new AssertionError("No value for " + expression);
-    }
-
-    private static void sleep(long millis)
-    {
-        try
-        {
-            Thread.sleep(millis);
-        }
-        catch (InterruptedException e)
-        {
-            throw new RuntimeException(e);
-        }
     }
 }

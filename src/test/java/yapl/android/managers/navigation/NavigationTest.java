@@ -3,12 +3,14 @@ package yapl.android.managers.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.NOTE;
 import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
+import static org.me.mobiexpensifyg.AppTests.seen;
+import static org.me.mobiexpensifyg.AppTests.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,13 +40,7 @@ public class NavigationTest
     public void startApp()
     {
         activity = AppTests.start().get();
-        // note(name) records each call; pageId keeps the id an onCreate callback receives.
-        jsThenIdle("var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }");
-    }
-
-    private static String seen()
-    {
-        return jsThenIdle("seen.join(',')");
+        jsThenIdle(NOTE);
     }
 
     private static final String LIFECYCLE = "{onCreate: note('create'), onEnter: note('enter'), onExit: note('exit'), onDestroy: note('destroy'), onShouldDismissModal: note('dismiss')}";
@@ -126,7 +122,7 @@ public class NavigationTest
         menu.openDrawer();
         idle();
         jsThenIdle("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: " + id + ", isInvokeMethod: true, methodName: 'closeLeftPanel'}, {})");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
         assertFalse(menu.isDrawerOpen());
     }
 
@@ -170,7 +166,7 @@ public class NavigationTest
         assertEquals("DropDownMenuView", navigation.getActiveView().getName());
 
         jsThenIdle("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: 'closeMenu'}, {})");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
 
         assertEquals("closed", seen());
     }
@@ -194,7 +190,7 @@ public class NavigationTest
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
 
         assertEquals("closed,row1", seen());
     }

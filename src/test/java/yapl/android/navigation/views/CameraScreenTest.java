@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.invoke;
 import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
+import static org.me.mobiexpensifyg.AppTests.open;
+import static org.me.mobiexpensifyg.AppTests.seen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +36,6 @@ import org.me.mobiexpensifyg.TestCamera;
 import org.robolectric.annotation.Config;
 
 import yapl.android.Yapl;
-import yapl.android.managers.navigation.NavigationManager;
 
 @RunWith(LantalixTestRunner.class)
 public class CameraScreenTest
@@ -47,12 +48,11 @@ public class CameraScreenTest
         ProcessCameraProvider.shutdown().get();
         AppTests.start();
         jsThenIdle("var seen = [], pageId; function note(name) { return function (path) { seen.push(name + ':' + path); }; }");
-        jsThenIdle("yapl.navigate('pushView', {viewName: 'CameraView', name: 'CameraView', isJavascriptUI: false},"
-                + " {onCreate: function (id) { pageId = id; }, onShouldDismissModal: function () { return true; }})");
+        View page = open("pushView", "CameraView", "");
         for (String name : new String[] {"Cancel", "ModeButtonSelected", "ImageSelectedFromGallery", "ImageTakenFromCamera"}) {
             invoke("setOn" + name + "Callback", "{callback: note('" + name + "')}");
         }
-        return NavigationManager.getInstance().getActiveView().getView();
+        return page;
     }
 
     @Test
@@ -68,7 +68,7 @@ public class CameraScreenTest
         page.findViewById(R.id.mode_button).performClick();
         page.findViewById(R.id.dismiss_button).performClick();
         idle();
-        assertEquals("ModeButtonSelected:undefined,Cancel:undefined", jsThenIdle("seen.join(',')"));
+        assertEquals("ModeButtonSelected:undefined,Cancel:undefined", seen());
 
         page.findViewById(R.id.gallery_button).performClick();
         File picked = new File(activity.getCacheDir(), "picked.jpg");

@@ -1,12 +1,14 @@
 package yapl.android.navigation.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.me.mobiexpensifyg.AppTests.NOTE;
 import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.invoke;
 import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
-import static org.robolectric.Shadows.shadowOf;
+import static org.me.mobiexpensifyg.AppTests.open;
+import static org.me.mobiexpensifyg.AppTests.seen;
+import static org.me.mobiexpensifyg.AppTests.settle;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,10 +24,6 @@ import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 
-import java.time.Duration;
-
-import yapl.android.managers.navigation.NavigationManager;
-
 @RunWith(LantalixTestRunner.class)
 public class ScreensTest
 {
@@ -33,21 +31,7 @@ public class ScreensTest
     public void startApp()
     {
         AppTests.start();
-        jsThenIdle("var seen = [], pageId; function note(name) { return function () { seen.push(name); return true; }; }");
-    }
-
-    /** Opens the screen as JS does (onCreate also runs {@code onCreate}) and returns its view. */
-    private static View open(String how, String viewName, String onCreate)
-    {
-        jsThenIdle("yapl.navigate('" + how + "', {viewName: '" + viewName + "', name: '" + viewName + "', isJavascriptUI: false},"
-                + " {onCreate: function (id) { pageId = id; " + onCreate + " }, onShouldDismissModal: function () { return true; }})");
-        return NavigationManager.getInstance().getActiveView().getView();
-    }
-
-    /** Runs the main looper past the slide animations. */
-    private static void settle()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        jsThenIdle(NOTE);
     }
 
     private static String text(View root, int id)
@@ -64,7 +48,7 @@ public class ScreensTest
 
         page.findViewById(R.id.navigation_element_container).performClick();
 
-        assertEquals("nav", jsThenIdle("seen.join(',')"));
+        assertEquals("nav", seen());
     }
 
     @Test
@@ -87,13 +71,14 @@ public class ScreensTest
         page.findViewById(R.id.google_button).performClick();
         idle();
 
-        assertEquals("me@example.com,me@example.com,GOOGLE", jsThenIdle("seen.join(',')"));
+        assertEquals("me@example.com,me@example.com,GOOGLE", seen());
     }
 
     @Test
     public void cardReplacementSendsTheReasonThenTheAddress()
     {
         View page = open("pushView", "CardReplacementStepView", "");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.step_progress_bar).getVisibility());
         jsThenIdle("yapl.setViewModel(pageId, {callback: function (step, reason) { seen.push(step + ':' + reason); }})");
         invoke("transitionToPage", "{page: 'CHOOSE_REASON', stepMessage: 'Why?', nextButtonText: 'Next', reasonList: [{name: 'Lost', code: 'L'}, {name: 'Stolen', code: 'S'}]}");
         ((Spinner) page.findViewById(R.id.reason_spinner)).setSelection(1, false);
@@ -108,13 +93,14 @@ public class ScreensTest
         idle();
 
         assertEquals("CHOOSE_REASON:S,{\"street\":\"1 Main St\",\"city\":\"Shelbyville\",\"zip\":\"12345\"},CONFIRM_ADDRESS:Reason code error",
-                jsThenIdle("seen.join(',')"));
+                seen());
     }
 
     @Test
     public void twoFactorSetupSendsTheTypedCode()
     {
         View page = open("pushView", "TwoFactorAuthenticationSetupView", "");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.step_progress_bar).getVisibility());
         jsThenIdle("yapl.setViewModel(pageId, {shouldIncludePasswordSetup: false, callback: function (step, code) { seen.push(step + ':' + code); }})");
         invoke("transitionToPage", "{page: 'SETUP_2FA', instructionText: 'Add it', secretTokenText: 'ABCDEFGH', copyButtonText: 'Copy',"
                 + " confirmationPromptText: 'Code?', confirmationBoxPlaceholderText: 'Code', nextButtonText: 'Verify'}");
@@ -122,7 +108,7 @@ public class ScreensTest
         page.findViewById(R.id.submit_button).performClick();
         idle();
 
-        assertEquals("SETUP_2FA:123456", jsThenIdle("seen.join(',')"));
+        assertEquals("SETUP_2FA:123456", seen());
     }
 
     @Test
@@ -135,26 +121,7 @@ public class ScreensTest
         page.findViewById(R.id.validate_code_modal_confirm_button).performClick();
         idle();
 
-        assertEquals("123456", jsThenIdle("seen.join(',')"));
-    }
-
-    @Test
-    public void stepFlowsOpenWithTheirProgressBar()
-    {
-        View card = open("pushView", "CardReplacementStepView", "");
-        assertEquals(View.VISIBLE, card.findViewById(R.id.step_progress_bar).getVisibility());
-
-        View twoFactor = open("pushView", "TwoFactorAuthenticationSetupView", "");
-        assertEquals(View.VISIBLE, twoFactor.findViewById(R.id.step_progress_bar).getVisibility());
-    }
-
-    @Test
-    public void settingsPagesOpen()
-    {
-        for (String name : new String[] {"UserDetailsFormView", "InvitePageView", "SubscriptionManagementView"}) {
-            open("pushView", name, "");
-            assertEquals(name, NavigationManager.getInstance().getActiveView().getName());
-        }
+        assertEquals("123456", seen());
     }
 
     @Test
@@ -170,17 +137,5 @@ public class ScreensTest
         View detail = open("pushView", "HelpDetailView", "");
         jsThenIdle("yapl.setViewModel(pageId, {question: 'How to scan?'})");
         assertEquals("How to scan?", text(detail, R.id.text));
-    }
-
-    @Test
-    public void rewardShowsItsErrorAndPrizeShowsItsData()
-    {
-        View reward = open("pushView", "RewardExpenseView", "");
-        jsThenIdle("yapl.setViewModel(pageId, {showError: true})");
-        assertEquals(View.VISIBLE, reward.findViewById(R.id.error_layout).getVisibility());
-
-        open("pushViewModally", "PrizeConfirmationView", "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setViewData'},"
-                + " {viewData: {title: 'You won', prizeText: 'p', imageName: 'x', shareTitleText: 's', shareButtonText: 'b', keepWatchingTitleText: 'k', keepWatchingButtonText: 'w'}});");
-        assertEquals("PrizeConfirmationView", NavigationManager.getInstance().getActiveView().getName());
     }
 }

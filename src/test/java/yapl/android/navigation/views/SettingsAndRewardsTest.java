@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.invoke;
 import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
+import static org.me.mobiexpensifyg.AppTests.open;
+import static org.me.mobiexpensifyg.AppTests.seen;
+import static org.me.mobiexpensifyg.AppTests.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.canhub.cropper.BitmapUtils;
 import com.canhub.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,25 +40,6 @@ public class SettingsAndRewardsTest
     {
         AppTests.start();
         jsThenIdle("var seen = [], pageId; function note(name) { return function (value) { seen.push(value === undefined ? name : name + ' ' + value); return true; }; }");
-    }
-
-    /** Opens the screen as JS does (onCreate also runs {@code onCreate}) and returns its view. */
-    private static View open(String how, String viewName, String onCreate)
-    {
-        jsThenIdle("yapl.navigate('" + how + "', {viewName: '" + viewName + "', name: '" + viewName + "', isJavascriptUI: false},"
-                + " {onCreate: function (id) { pageId = id; " + onCreate + " }, onShouldDismissModal: function () { return true; }})");
-        return NavigationManager.getInstance().getActiveView().getView();
-    }
-
-    /** Runs the main looper past the modals' leave animations. */
-    private static void settle()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String seen()
-    {
-        return jsThenIdle("seen.join(',')");
     }
 
     @Test
@@ -91,13 +69,8 @@ public class SettingsAndRewardsTest
     @Test
     public void cropSendsTheCroppedAvatarToJs() throws Exception
     {
-        // Robolectric has no EGL to ask for the texture size, so the cropper is given one.
-        Field textureSize = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
-        textureSize.setAccessible(true);
-        textureSize.setInt(null, 2048);
-        try (FileOutputStream out = new FileOutputStream(YaplFileManager.getFilePath("avatar.jpg"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        AppTests.giveTheCropperATextureSize();
+        AppTests.writeAvatar();
         open("pushView", "UserDetailsFormView", "");
         jsThenIdle("yapl.setViewModel(pageId, {setOnImageCropped: function (b) { seen.push(b ? 'crop' : 'none'); }})");
         invoke("openCropView", "{filename: 'avatar.jpg'}");
@@ -148,13 +121,15 @@ public class SettingsAndRewardsTest
     }
 
     @Test
-    public void rewardListsItsExpensesAndPrizeButtonsReachJs()
+    public void rewardListsItsExpensesAndShowsItsErrorAndPrizeButtonsReachJs()
     {
         View reward = open("pushView", "RewardExpenseView", "");
         jsThenIdle("yapl.setViewModel(pageId, {data: {rewardAmount: '$12.00', header: 'Receipts', footer: 'Thanks', merchantNames: ['Cafe', 'Taxi'], expenseAmounts: ['$4.00', '$8.00'], imagePaths: ['a.jpg', 'b.jpg']}})");
         assertEquals("$12.00", ((TextView) reward.findViewById(R.id.rewardAmount)).getText().toString());
         // The list's own header and footer rows wrap the two expenses.
         assertEquals(4, ((ListView) reward.findViewById(R.id.rewardList)).getAdapter().getCount());
+        jsThenIdle("yapl.setViewModel(pageId, {showError: true})");
+        assertEquals(View.VISIBLE, reward.findViewById(R.id.error_layout).getVisibility());
 
         View prize = open("pushViewModally", "PrizeConfirmationView", "yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: id, isInvokeMethod: true, methodName: 'setViewData'},"
                 + " {viewData: {title: 'You won', prizeText: '$100', imageName: 'x', shareTitleText: 's', shareButtonText: 'Share', keepWatchingTitleText: 'k', keepWatchingButtonText: 'Keep'}});");

@@ -20,9 +20,7 @@ import kotlin.math.roundToInt
  *
  * Radii and offsets are in pixels. Kotlin callers may use the properties or the setters.
  */
-class ShadowLayout @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+class ShadowLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     var shadowColor: Int = Color.BLACK
         @JvmName("updateShadowColor") set(value) {
@@ -134,19 +132,13 @@ class ShadowLayout @JvmOverloads constructor(
      * The bounds of the visible children; false when there is none.
      */
     private fun computeChildrenRect(): Boolean {
-        var found = false
+        childrenRect.setEmpty()
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            if (child.visibility != View.VISIBLE) {
-                continue
-            }
-            if (!found) {
-                childrenRect.set(child.left.toFloat(), child.top.toFloat(), child.right.toFloat(), child.bottom.toFloat())
-                found = true
-            } else {
+            if (child.visibility == View.VISIBLE) {
                 childrenRect.union(child.left.toFloat(), child.top.toFloat(), child.right.toFloat(), child.bottom.toFloat())
             }
         }
-        return found && !childrenRect.isEmpty
+        return !childrenRect.isEmpty
     }
 }

@@ -29,11 +29,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.me.mobiexpensifyg.R;
 
 import yapl.android.Yapl;
-import yapl.android.misc.StringExtensionKt;
+import yapl.android.misc.CustomTypefaceSpan;
+import yapl.android.misc.TypefaceUtils;
 import yapl.android.misc.YAPLUtils;
 import yapl.android.misc.pubsub.PubSub;
 import yapl.android.misc.pubsub.inbox.TaskDidExpand;
@@ -814,7 +816,13 @@ public abstract class InboxBaseTaskViewHolder extends RecyclerView.ViewHolder {
 
     @Deprecated
     protected SpannableString boldifyEmails(String str) {
-        return StringExtensionKt.withBoldedEmails(str);
+        SpannableString spannableString = new SpannableString(str);
+        Matcher m = YAPLUtils.EMAIL_REGEX.matcher(str);
+        while (m.find()) {
+            spannableString.setSpan(new CustomTypefaceSpan(TypefaceUtils.Companion.getTypefaceBold()),
+                    m.start(), m.end(), 0);
+        }
+        return spannableString;
     }
 
     // subclasses that don't have the concept of a selection in their model or view can just return false

@@ -285,7 +285,7 @@ object AccountSettingsStyler {
             // cancelled; the 24 radius rounds it.
             currencyTextView.layer(moneySymbolCircleColor, cornerRadius = 24f)
 
-            separatorLineVisibility = true
+            setSeparatorLineVisibility(true)
         }
     }
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import yapl.android.misc.YaplLogManager;

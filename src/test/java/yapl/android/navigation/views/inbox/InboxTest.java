@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.jsResult;
-import static org.robolectric.Shadows.shadowOf;
+import static org.me.mobiexpensifyg.AppTests.settle;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 
 import yapl.android.Yapl;
 import yapl.android.managers.ViewManager;
@@ -187,7 +185,7 @@ public class InboxTest
         assertTrue(!holder(0).dismissButton.isEnabled());
 
         jsResult("inv('stopTaskLoadingSpinner', {taskID: 'SmartScan'}); inv('toggleTaskInteraction', {taskID: 'SmartScan', shouldEnableTask: true})");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
         assertTrue(holder(0).loadingSpinnerImage.getVisibility() != View.VISIBLE);
         assertTrue(holder(0).dismissButton.isEnabled());
     }
@@ -200,7 +198,7 @@ public class InboxTest
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         jsResult("inv('openInboxTaskByID', {inboxTaskID: 'OneTextInput'})");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
 
         assertEquals(View.VISIBLE, holder(1).taskContent.getVisibility());
     }
@@ -213,9 +211,7 @@ public class InboxTest
         Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { if (!(e instanceof UnsatisfiedLinkError)) crashHandler.uncaughtException(t, e); });
         jsResult("show(['CollectPersonalDetails'])");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(yapl.android.misc.YaplFileManager.getFilePath("avatar.jpg"))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        AppTests.writeAvatar();
         jsResult("inv('openCropView', {filename: 'avatar.jpg'})");
 
         assertNotNull(Yapl.getActivity().findViewById(R.id.cropImageView));

@@ -3,6 +3,7 @@ package yapl.android.navigation.views.listpages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.PUSH_LIST;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.jsResult;
 import static org.me.mobiexpensifyg.AppTests.page;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
-import org.robolectric.Robolectric;
 
 import yapl.android.Yapl;
 
@@ -52,7 +52,7 @@ public class ListPages2Test
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMillis, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void pullToRefresh() throws Exception
@@ -100,7 +100,7 @@ public class ListPages2Test
         android.widget.ListView menu = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Remove", menu.getAdapter().getItem(0).toString());
         shadowOf(menu).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("delete:1", jsResult(""));
         assertEquals(0, list.getAdapter().getItemCount());
@@ -226,7 +226,7 @@ public class ListPages2Test
 
         ((TextView) page().findViewById(R.id.feed_filter_input)).setText("Bob");
         Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView list = page().findViewById(R.id.recycler_view);
         list.getChildAt(1).findViewById(R.id.main_container).performClick();
 
@@ -300,7 +300,7 @@ public class ListPages2Test
         text(4, R.id.edit_text).setText("June trip");
         list.getLayoutManager().findViewByPosition(4).findViewById(R.id.save_title_button).performClick();
         list.scrollToPosition(5);
-        AppTests.idle();
+        idle();
         assertEquals("No expenses", text(5, R.id.title_text).getText().toString());
         list.getLayoutManager().findViewByPosition(5).findViewById(R.id.empty_icon_image).performClick();
 

@@ -1,6 +1,5 @@
 package yapl.android.navigation.views.ListPages.ViewHolders
 
-import org.me.mobiexpensifyg.R
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,10 +9,10 @@ import android.widget.TextView
 
 import org.me.mobiexpensifyg.Lantalix
 
-import yapl.android.image.ImageViewLoadImageEvent
+import yapl.android.misc.ImageViewLoadImageEvent
 import yapl.android.misc.RoundedRelativeLayout
 import yapl.android.misc.YAPLUtils
-import yapl.android.image.loadTopAlignedImage
+import yapl.android.misc.loadTopAlignedImage
 import yapl.android.navigation.views.ListPages.ListPagesStyler
 import yapl.android.navigation.views.custom.AvatarBubblesView
 import yapl.android.navigation.views.custom.ShadowLayout

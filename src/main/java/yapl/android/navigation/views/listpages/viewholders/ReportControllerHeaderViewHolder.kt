@@ -1,6 +1,5 @@
 package yapl.android.navigation.views.ListPages.ViewHolders
 
-import org.me.mobiexpensifyg.R
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
@@ -8,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import yapl.android.image.loadCircleImage
+import yapl.android.misc.loadCircleImage
 import yapl.android.navigation.views.ListPages.ListPagesStyler
 import yapl.android.navigation.views.custom.ShadowLayout
 

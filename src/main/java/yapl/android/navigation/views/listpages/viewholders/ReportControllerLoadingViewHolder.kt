@@ -1,6 +1,5 @@
 package yapl.android.navigation.views.ListPages.ViewHolders
 
-import org.me.mobiexpensifyg.R
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
