@@ -2,7 +2,6 @@ package yapl.android.managers;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -14,7 +13,6 @@ import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.me.mobiexpensifyg.LantalixActivityBase;
 
 import java.util.List;
 
@@ -76,31 +74,26 @@ public class LocationManager {
     }
 
     // Stored in the same file as the other task flags (see PushNotificationManager).
-    private static SharedPreferences getSharedPreferences() {
-        Context context = Yapl.getInstance().getApplicationContext();
-        return context.getSharedPreferences(LantalixActivityBase.class.getSimpleName(), Context.MODE_PRIVATE);
-    }
-
     /**
      * Keeps the user's answer to the app's own location prompt.
      */
     public static boolean setAuthorizationPromptResponse(String response) {
-        getSharedPreferences().edit().putString(AUTHORIZATION_PROMPT_RESPONSE, response).apply();
+        PushNotificationManager.getSharedPreferences().edit().putString(AUTHORIZATION_PROMPT_RESPONSE, response).apply();
         return true;
     }
 
     public static String getAuthorizationPromptResponse() {
         // null until a response has been stored.
-        return getSharedPreferences().getString(AUTHORIZATION_PROMPT_RESPONSE, null);
+        return PushNotificationManager.getSharedPreferences().getString(AUTHORIZATION_PROMPT_RESPONSE, null);
     }
 
     public static boolean setEnableLocationServicesTaskIsHidden(Boolean isHidden) {
-        getSharedPreferences().edit().putBoolean(ENABLE_LOCATION_SERVICES_TASK_IS_HIDDEN, isHidden).apply();
+        PushNotificationManager.getSharedPreferences().edit().putBoolean(ENABLE_LOCATION_SERVICES_TASK_IS_HIDDEN, isHidden).apply();
         return true;
     }
 
     public static Boolean getEnableLocationServicesTaskIsHidden() {
-        return getSharedPreferences().getBoolean(ENABLE_LOCATION_SERVICES_TASK_IS_HIDDEN, false);
+        return PushNotificationManager.getSharedPreferences().getBoolean(ENABLE_LOCATION_SERVICES_TASK_IS_HIDDEN, false);
     }
 
     /**

@@ -268,7 +268,7 @@ public class PushNotificationManager implements PushListener {
 
     // The file name comes from the LantalixActivityBase class name, so renaming that class moves
     // to a new file and loses the stored flag.
-    private static SharedPreferences getSharedPreferences() {
+    static SharedPreferences getSharedPreferences() {
         Context context = Yapl.getInstance().getApplicationContext();
         return context.getSharedPreferences(LantalixActivityBase.class.getSimpleName(), Context.MODE_PRIVATE);
     }
