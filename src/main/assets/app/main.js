@@ -2,6 +2,12 @@
 var TABS = ["Inbox", "Expenses", "Reports", "Trips", "Settings"];
 
 function main() {
+    // Native asks JS for each remote image: JS downloads it and reports the file back.
+    yaplCall("yaplDownloadManagerBridge", "setDownloadCallback", function (url) {
+        yaplCall("yaplDownload", url, function (filename) {
+            yaplCall("yaplDownloadManagerBridge", "onDownloadComplete", JSON.stringify({url: url, filename: filename || "", success: !!filename}));
+        });
+    });
     yapl.navigate("pushSlidingMenuPage", {viewName: "SlidingMenuView", name: "SlidingMenuView", isJavascriptUI: false}, {
         onCreate: function (slidingMenuID) {
             yapl.setViewModel(slidingMenuID, {

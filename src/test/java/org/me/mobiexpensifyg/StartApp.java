@@ -75,6 +75,9 @@ public class StartApp
             System.out.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
         }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts the cross-fades of loaded images; the frame a second later shows them done, as on a device.
+        window.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         window.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "target/start.png"));
         try (FileOutputStream out = new FileOutputStream(png))

@@ -27,6 +27,7 @@ import javax.imageio.ImageIO;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.me.mobiexpensifyg.AppTests;
@@ -53,6 +54,13 @@ public class CameraScreenTest
             invoke("setOn" + name + "Callback", "{callback: note('" + name + "')}");
         }
         return page;
+    }
+
+    /** CameraX's own threads stop before Robolectric resets the camera service, which they would change while it does. */
+    @After
+    public void shutDownCameraX() throws Exception
+    {
+        ProcessCameraProvider.shutdown().get();
     }
 
     @Test
