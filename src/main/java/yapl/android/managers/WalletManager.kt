@@ -1,19 +1,39 @@
 package yapl.android.managers
 
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tapandpay.TapAndPay
+import com.google.android.gms.tapandpay.TapAndPayClient
+import com.google.android.gms.tapandpay.TapAndPayStatusCodes
+import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest
+import org.json.JSONArray
+import org.json.JSONObject
 import yapl.android.Yapl
 import yapl.js.jscnative.JSCFunction
 
 /**
- * Adds cards to the device wallet for JS. No wallet service is available on this device, so every
- * wallet request ends in the JS error callback, no card token is on the device and the token list
- * is empty; no wallet is created and no card list changes, so those callbacks are not kept.
+ * Adds the user's cards to the device's wallet for JS, through Google Pay's push-provisioning client:
+ * - getDeviceInfo gives the create-wallet callback the active wallet's id and the device's stable hardware id, with
+ *   which the server makes the card data; with no wallet, the wallet's screen creates one first, and its activity
+ *   result 1098 brings getWalletID;
+ * - handleAndroidWalletCreationResponse pushes that card data (opaquePaymentCard, network, tokenServiceProvider,
+ *   displayName, lastDigits) to the wallet;
+ * - getTokenList gives the wallet's tokens as a JSON array of {issuerTokenId, tokenState};
+ * - after registerDataChanged, every change of the wallet runs the refresh-cards callback.
+ * What the wallet refuses reaches the error callback with its message.
  */
 object WalletManager {
-    private const val NO_WALLET_ERROR = "No wallet is available on this device"
+    private const val REQUEST_PUSH_TOKENIZE = 1099
 
+    private var onCreateWallet: JSCFunction? = null
     private var onError: JSCFunction? = null
+    private var onRefreshCardList: JSCFunction? = null
+    private val onDataChanged = TapAndPay.DataChangedListener { Yapl.callJSFunction(onRefreshCardList) }
+
+    private val client: TapAndPayClient
+        get() = TapAndPay.getClient(Yapl.getActivity())
 
     fun setCreateWalletCallback(callback: JSCFunction) {
+        onCreateWallet = callback
     }
 
     fun setHandleErrorCallback(callback: JSCFunction) {
@@ -21,46 +41,74 @@ object WalletManager {
     }
 
     fun setRefreshCardListCallback(callback: JSCFunction) {
+        onRefreshCardList = callback
     }
 
-    private fun reportNoWallet(request: String) {
-        Yapl.logInfo("[WalletManager] $request: $NO_WALLET_ERROR")
-        Yapl.callJSFunction(onError, NO_WALLET_ERROR)
+    private fun reportError(request: String, error: Exception) {
+        Yapl.logInfo("[WalletManager] $request: ${error.message}")
+        Yapl.callJSFunction(onError, error.message)
     }
 
     /**
-     * The card data from the server would be pushed to the wallet here.
+     * Pushes the card data that the server made for this wallet; the wallet's screen adds the card.
      */
     fun handleAndroidWalletCreationResponse(response: Map<String, Any>) {
-        reportNoWallet("handleAndroidWalletCreationResponse")
+        val request = PushTokenizeRequest.Builder()
+            .setOpaquePaymentCard((response["opaquePaymentCard"] as String).toByteArray())
+            .setNetwork((response["network"] as Number).toInt())
+            .setTokenServiceProvider((response["tokenServiceProvider"] as Number).toInt())
+            .setDisplayName(response["displayName"] as String)
+            .setLastDigits(response["lastDigits"] as String)
+            .build()
+        client.pushTokenize(Yapl.getActivity(), request, REQUEST_PUSH_TOKENIZE)
     }
 
-    /**
-     * Calls back with the JSON array of the card tokens in the wallet: none here.
-     */
     fun getTokenList(callback: JSCFunction) {
-        Yapl.callJSFunction(callback, "[]")
+        client.listTokens()
+            .addOnSuccessListener { tokens ->
+                val list = tokens.map { JSONObject().put("issuerTokenId", it.issuerTokenId).put("tokenState", it.tokenState) }
+                Yapl.callJSFunction(callback, JSONArray(list).toString())
+            }
+            .addOnFailureListener { reportError("getTokenList", it) }
     }
 
     fun getDeviceInfo() {
-        reportNoWallet("getDeviceInfo")
-    }
-
-    fun getWalletID() {
-        reportNoWallet("getWalletID")
+        client.activeWalletId
+            .addOnSuccessListener { sendDeviceInfo(it) }
+            .addOnFailureListener {
+                if ((it as? ApiException)?.statusCode == TapAndPayStatusCodes.TAP_AND_PAY_NO_ACTIVE_WALLET) {
+                    client.createWallet(Yapl.getActivity(), Yapl.REQUEST_CREATE_WALLET)
+                } else {
+                    reportError("getDeviceInfo", it)
+                }
+            }
     }
 
     /**
-     * With a wallet, its data changes would refresh the card list; without one nothing changes.
+     * The wallet's screen has created the wallet (activity result 1098).
      */
+    fun getWalletID() {
+        client.activeWalletId
+            .addOnSuccessListener { sendDeviceInfo(it) }
+            .addOnFailureListener { reportError("getWalletID", it) }
+    }
+
+    private fun sendDeviceInfo(walletID: String) {
+        client.stableHardwareId
+            .addOnSuccessListener { Yapl.callJSFunction(onCreateWallet, walletID, it) }
+            .addOnFailureListener { reportError("getDeviceInfo", it) }
+    }
+
     fun registerDataChanged() {
-        Yapl.logInfo("[WalletManager] registerDataChanged: $NO_WALLET_ERROR")
+        client.registerDataChangedListener(onDataChanged)
     }
 
     /**
-     * Gives false when the card of this token is on the device; it never is here.
+     * Gives false when the card of this token is in the device's wallet already, true when it can still be added.
      */
     fun checkTokenStatus(id: String, callback: (Boolean) -> Unit) {
-        callback(true)
+        client.listTokens()
+            .addOnSuccessListener { tokens -> callback(tokens.none { it.issuerTokenId == id }) }
+            .addOnFailureListener { callback(true) }
     }
 }

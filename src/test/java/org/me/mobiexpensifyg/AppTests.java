@@ -2,11 +2,16 @@ package org.me.mobiexpensifyg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import com.canhub.cropper.BitmapUtils;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tapandpay.WalletScreen;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -14,6 +19,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import yapl.android.Yapl;
 import yapl.android.managers.ViewManager;
@@ -138,5 +144,33 @@ public final class AppTests
     public static void invoke(String method, String params)
     {
         jsThenIdle("yapl.callEnhanced('yaplControllerToViewControllerBridge', {viewHostID: pageId, isInvokeMethod: true, methodName: '" + method + "'}, " + params + ")");
+    }
+
+    /**
+     * Answers what the app started for a result, in order, as the device does: the wallet's screens run and give
+     * their results, and Google's sign-in screen gives the device's account.
+     */
+    public static void runStartedScreens()
+    {
+        Activity activity = Yapl.getActivity();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).peekNextStartedActivityForResult()) != null)
+        {
+            int resultCode = Activity.RESULT_OK;
+            Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+            if (started.intent.getComponent() != null && WalletScreen.class.getName().equals(started.intent.getComponent().getClassName()))
+            {
+                ShadowActivity screen = shadowOf(Robolectric.buildActivity(WalletScreen.class, started.intent).setup().get());
+                resultCode = screen.getResultCode();
+                result = screen.getResultIntent();
+            }
+            else if (started.requestCode != Yapl.GOOGLE_SIGN_IN_RESULT)
+            {
+                return;
+            }
+            shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(started.intent, resultCode, result);
+            idle();
+        }
     }
 }

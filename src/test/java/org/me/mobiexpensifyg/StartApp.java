@@ -28,7 +28,8 @@ import yapl.android.misc.YaplLogManager;
 
 /**
  * The start command (README): launches the app's launcher activity under Robolectric with the real manifest,
- * Application, resources and assets, and the camera of TestCamera; loads an optional JS file (-Dstart.js) after main; runs the main looper for
+ * Application, resources and assets, the camera of TestCamera, and the screens that it starts for a result answered as
+ * the device does (AppTests.runStartedScreens); loads an optional JS file (-Dstart.js) after main; runs the main looper for
  * -Dstart.seconds; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
  */
 @RunWith(LantalixTestRunner.class)
@@ -52,6 +53,7 @@ public class StartApp
         for (long step = 0; step < millis; step += 50)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            AppTests.runStartedScreens();
             Thread.sleep(50);
         }
 

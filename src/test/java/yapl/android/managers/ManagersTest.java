@@ -3,6 +3,7 @@ package yapl.android.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.js;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -26,18 +29,20 @@ import org.junit.runner.RunWith;
 import org.me.mobiexpensifyg.AppTests;
 import org.me.mobiexpensifyg.Lantalix;
 import org.me.mobiexpensifyg.LantalixActivityBase;
+import org.me.mobiexpensifyg.R;
 import org.me.mobiexpensifyg.ReactNativeManager;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.security.InvalidParameterException;
 import java.util.Collections;
 import java.util.List;
 
 import reactnativehost.SecondAppFragment;
 import yapl.android.Yapl;
 import yapl.android.notification.NotificationMessagingService;
-import yapl.js.jscnative.JSCFunction;
 
 @RunWith(org.me.mobiexpensifyg.LantalixTestRunner.class)
 public class ManagersTest
@@ -48,13 +53,6 @@ public class ManagersTest
     public void start()
     {
         controller = AppTests.start();
-    }
-
-    /** A JS function that stores its arguments, as JSON, in the global `got`. */
-    private static JSCFunction storingFunction()
-    {
-        js("yaplCall('yaplSetDisplayClassicCallback', function() { got = JSON.stringify(Array.prototype.slice.call(arguments)); })");
-        return Yapl.getInstance().getDisplayClassicCallback();
     }
 
     private static void receivePush(String title, String payload)
@@ -112,20 +110,47 @@ public class ManagersTest
         assertEquals("{\"title\":\"Reimbursed\",\"message\":\"Your report was paid\",\"payload\":{}}", js("got"));
     }
 
-    @Test
-    public void walletAnswersAsADeviceWithoutAWallet()
+    /** Asks for the device's wallet, which its screen creates, and pushes the data of two cards for it: JS's `wallet` notes each step. */
+    private static void createAWalletWithTwoCards()
     {
-        js("yaplCall('yaplWalletManagerBridge', 'addHadErrorCallback', function(e) { errors = (typeof errors == 'undefined' ? '' : errors) + e + ';'; });"
-                + "yaplCall('yaplWalletManagerBridge', 'getTokenList', function(list) { tokens = list; })");
-        assertEquals("[]", js("tokens"));
+        js("wallet = []; function push(data) { yaplCall('yaplWalletManagerBridge', 'handleAndroidWalletCreationResponse', JSON.stringify("
+                + "{opaquePaymentCard: data, network: 3, tokenServiceProvider: 4, displayName: 'Card', lastDigits: '1111'})); }"
+                + "yaplCall('yaplWalletManagerBridge', 'addHadErrorCallback', function (e) { wallet.push('error ' + e); });"
+                + "yaplCall('yaplWalletManagerBridge', 'addRefreshCardsCallback', function () { wallet.push('changed'); });"
+                + "yaplCall('yaplWalletManagerBridge', 'addCreateDigitalWalletCallback', function (walletID, deviceID) {"
+                + " wallet.push('created ' + (walletID.length > 0) + ' ' + (deviceID.length > 0)); push('one'); push('two'); push('two'); });"
+                + "yaplCall('yaplWalletManagerBridge', 'registerDataChanged');"
+                + "yaplCall('yaplWalletManagerBridge', 'getTokenList', function (list) { wallet.push(list); });"
+                + "yaplCall('yaplWalletManagerBridge', 'getDeviceInfo');");
+        idle();
+        AppTests.runStartedScreens();
+        js("yaplCall('yaplWalletManagerBridge', 'getTokenList', function (list) { wallet.push(JSON.parse(list).length + ' tokens'); tokens = JSON.parse(list); })");
+        idle();
+    }
 
-        // The wallet's own screen reports back with request code 1098.
-        Intent walletScreen = new Intent("wallet.CREATE");
-        controller.get().startActivityForResult(walletScreen, 1098);
-        shadowOf(controller.get()).receiveResult(walletScreen, Activity.RESULT_OK, new Intent());
+    @Test
+    public void theWalletIsCreatedForTheDeviceTakesPushedCardsAndRefusesWhatItCannotDo()
+    {
+        createAWalletWithTwoCards();
+
+        // Before the wallet exists its tokens can't be listed; the third card is the second again, which it refuses.
+        assertEquals("error 15002: No active wallet,changed,created true true,changed,changed,2 tokens", js("wallet.join()"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void theCardListOffersTheWalletOnlyForACardWhoseTokensAreNotInIt()
+    {
+        createAWalletWithTwoCards();
+        js(AppTests.PUSH_LIST + "function card(tokens) { return {type: 'CardViewCell', controllerID: 'c', data: {cardNumber: '1234', isLantalixCard: true, isDeactivated: false,"
+                + " limitType: 'Monthly', adminIssuedNameValue: '', cardImage: 'card', onActionButtonTapped: function () {}, onAddToWalletRequested: function () {},"
+                + " tokenReferenceIdList: tokens, shouldShowAddToWalletButton: true}}; }"
+                + "push('CardController', function (id) { yapl.setViewModel(id, {setListItems: [card(['unknown', tokens[1].issuerTokenId]), card(['unknown'])]}); })");
         idle();
 
-        assertEquals("No wallet is available on this device;", js("errors"));
+        RecyclerView list = AppTests.page().findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.add_to_wallet_button).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.add_to_wallet_button).getVisibility());
     }
 
     @Test
@@ -145,36 +170,57 @@ public class ManagersTest
     }
 
     @Test
-    public void googleSignInReportsTheAccountAndACancel()
+    public void googleSignInThroughItsBridgeReportsTheAccountAndACancel()
     {
-        JSCFunction callback = storingFunction();
-        GoogleIdentityManager.INSTANCE.signIn(callback);
-        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
-        assertEquals(1004, started.requestCode);
-
-        Intent signedIn = new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.createDefault())
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK, signedIn);
-        idle();
+        js("yaplCall('yaplGoogleIdentityManagerBridge', 'signIn', function () { got = JSON.stringify(Array.prototype.slice.call(arguments)); })");
+        assertEquals(1004, shadowOf(controller.get()).peekNextStartedActivityForResult().requestCode);
+        AppTests.runStartedScreens();
         assertTrue(js("got"), js("got").startsWith("[false,"));
 
-        GoogleIdentityManager.INSTANCE.signIn(callback);
+        js("yaplCall('yaplGoogleIdentityManagerBridge', 'signIn', function () { got = JSON.stringify(Array.prototype.slice.call(arguments)); })");
         shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(12501)));
         idle();
         assertTrue(js("got"), js("got").contains("\\\"didUserCancel\\\":true"));
+        js("yaplCall('yaplGoogleIdentityManagerBridge', 'signOut')");
+        assertRefused("yaplGoogleIdentityManagerBridge");
+    }
+
+    /** An unknown command is refused, as the other manager bridges refuse one. */
+    private static void assertRefused(String bridge)
+    {
+        try
+        {
+            js("yaplCall('" + bridge + "', 'unknown')");
+            fail("ran");
+        }
+        catch (InvalidParameterException refused)
+        {
+            assertEquals("[" + bridge + "] Invalid command 'unknown'", refused.getMessage());
+        }
     }
 
     @Test
-    public void appleRedirectReachesTheRedirectCallback()
+    public void appleRedirectReachesTheCallbackSetThroughItsBridge()
     {
-        AppleIdentityManager.Companion.getInstance().setRedirectCallback(storingFunction());
+        js("yaplCall('yaplAppleIdentityManagerBridge', 'setRedirectCallback', function () { got = JSON.stringify(Array.prototype.slice.call(arguments)); })");
 
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("lantalix://open?json=" + Uri.encode("{\"id_token\":\"tok\",\"state\":\"s1\"}")));
         controller.pause().newIntent(redirect).resume();
         idle();
 
         assertEquals("[\"tok\",\"s1\",null,null]", js("got"));
+        assertRefused("yaplAppleIdentityManagerBridge");
+    }
+
+    @Test
+    public void intercomBridgeRegistersTheUserAndAnswersTheUnreadCount()
+    {
+        js("yaplCall('yaplIntercomManagerBridge', 'setNotificationCallback', function () {});"
+                + "yaplCall('yaplIntercomManagerBridge', 'register', 'ann@example.com', null, 'hash');"
+                + "got = yaplCall('yaplIntercomManagerBridge', 'register', 'ann@example.com', 'acme', 'hash') + ' ' + yaplCall('yaplIntercomManagerBridge', 'getUnreadIntercomConversationCount')");
+
+        assertEquals("true 0", js("got"));
+        assertRefused("yaplIntercomManagerBridge");
     }
 }

@@ -21,12 +21,6 @@ import yapl.android.navigation.views.listpages.viewholders.CardControllerCardVie
  * map.
  */
 open class CardListViewControllerDelegate : ListViewControllerDelegate {
-    /**
-     * Shared across all rows bound by this delegate, and reset each time a card's token ids are
-     * checked.
-     */
-    private var cardHasBeenAddedToDevice = false
-    private var tokenRefIdsCounter = 0
     
     companion object {
         private const val SINGLE_TEXT_FIELD = "generic.single.text.field"
@@ -165,10 +159,11 @@ open class CardListViewControllerDelegate : ListViewControllerDelegate {
                 if (listItem.tokenReferenceIdList.isEmpty()) {
                     viewHolder.addToWalletButton.visibility = View.VISIBLE
                 } else {
-                    cardHasBeenAddedToDevice = false
+                    // Each card keeps its own answers, which the wallet gives later.
+                    var cardHasBeenAddedToDevice = false
                     // Starts at 1 and rises once per callback, so it equals the list size in the
                     // last callback. With 3 ids, the callbacks see 1, 2 and 3.
-                    tokenRefIdsCounter = 1
+                    var tokenRefIdsCounter = 1
                     for (id in listItem.tokenReferenceIdList) {
                         WalletManager.checkTokenStatus(id) { cardIsActivated ->
 
