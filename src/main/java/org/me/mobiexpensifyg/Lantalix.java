@@ -25,7 +25,7 @@ public class Lantalix extends Yapl {
 
     public SecondAppHost getReactHost() {
         if (reactHost == null) {
-            reactHost = new SecondAppHost();
+            reactHost = new SecondAppHost(new ClassicAppModule());
         }
         return reactHost;
     }
@@ -35,5 +35,6 @@ public class Lantalix extends Yapl {
             reactHost.onHostDestroy();
             reactHost = null;
         }
+        ReactNativeManager.onHostDestroyed();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import reactnativehost.SecondAppFragment;
 import reactnativehost.SecondAppHost;
@@ -39,6 +40,25 @@ public class ReactNativeManager {
                 .add(android.R.id.content, SecondAppFragment.newInstance(reactHost, launchOptions), REACT_NATIVE_FRAGMENT_TAG)
                 .commit();
         isReactNativeFragmentOpened = true;
+    }
+
+    /**
+     * Closes the second app: its fragment goes, and Back goes to the classic app again.
+     */
+    public static void closeNewApp() {
+        FragmentManager fragments = Yapl.getActivity().getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentByTag(REACT_NATIVE_FRAGMENT_TAG);
+        if (fragment != null) {
+            fragments.beginTransaction().remove(fragment).commit();
+        }
+        isReactNativeFragmentOpened = false;
+    }
+
+    /**
+     * The host is torn down with the activity, and the second app with it.
+     */
+    static void onHostDestroyed() {
+        isReactNativeFragmentOpened = false;
     }
 
     public static void sendActivityResultToFragment(int requestCode, int resultCode, Intent data) {

@@ -4,14 +4,15 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import yapl.android.Yapl;
 import yapl.android.YaplActivityBase;
 import yapl.js.jscnative.JSCFunction;
 
 /**
  * Opens a page in the browser for JS and tells JS how the user came back: through a link into the
- * app (the page's redirect) or by returning to the app without one. The page is opened with a plain
- * ACTION_VIEW intent.
+ * app (the page's redirect) or by returning to the app without one. The page is opened in a custom tab.
  */
 public class ChromeCustomTabsManager {
 
@@ -39,7 +40,7 @@ public class ChromeCustomTabsManager {
      */
     public void open(String url, JSCFunction redirectCallback, JSCFunction returnCallback) {
         try {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            new CustomTabsIntent.Builder().build().launchUrl(mActivity, Uri.parse(url));
         } catch (ActivityNotFoundException e) {
             Yapl.logWarning("[ChromeCustomTabsManager] No app can open " + url);
             Yapl.callJSFunction(returnCallback);

@@ -24,6 +24,8 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.google.android.material.R;
 
 import org.junit.Before;
@@ -204,7 +206,9 @@ public class PlatformCalls2Test
     {
         js("var safari = yaplCall('yaplOpenURLInSafariViewController', 'https://example.org/s');"
                 + "yaplCall('yaplOpenBrowser', 'https://example.org/sign-in', function (link) { r = safari + ',' + link; }, function () { r = 'returned'; }); ''");
-        assertEquals("https://example.org/sign-in", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        Intent tab = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("https://example.org/sign-in", tab.getDataString());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/done?code=1"))).resume();
         idle();
         assertEquals("false,https://example.org/done?code=1", js("r"));

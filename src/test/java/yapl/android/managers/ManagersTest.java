@@ -2,6 +2,9 @@ package yapl.android.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.me.mobiexpensifyg.AppTests.idle;
@@ -32,6 +35,7 @@ import org.me.mobiexpensifyg.LantalixActivityBase;
 import org.me.mobiexpensifyg.R;
 import org.me.mobiexpensifyg.ReactNativeManager;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -167,6 +171,48 @@ public class ManagersTest
 
         controller.get().onBackPressed();
         assertTrue(Lantalix.getInstance().getReactHost().getReceived().contains("back"));
+    }
+
+    private static final String[] SECOND_APP_REQUESTS = {"DisplayClassic", "SwitchAccount", "SendAuthToken", "CompleteOnboarding", "ShouldSignOut", "ShouldSetNVP", "ShouldUseStaging"};
+
+    @Test
+    public void eachRequestOfTheSecondAppRunsItsCallbackAndDisplayClassicClosesIt() throws Exception
+    {
+        js("asked = [];");
+        for (String request : SECOND_APP_REQUESTS)
+        {
+            js("yaplCall('yaplSet" + request + "Callback', function (value) { asked.push('" + request + " ' + value); })");
+        }
+        js("yaplCall('yaplOpenNewApp', 'r/', '123')");
+        idle();
+        StringBuilder expected = new StringBuilder();
+        for (String request : SECOND_APP_REQUESTS)
+        {
+            Lantalix.getInstance().getReactHost().callNativeModule("ClassicApp", Character.toLowerCase(request.charAt(0)) + request.substring(1), "v");
+            expected.append(expected.length() == 0 ? "" : ",").append(request).append(" v");
+        }
+        idle();
+
+        assertEquals(expected.toString(), js("asked.join()"));
+        assertFalse(ReactNativeManager.isReactNativeFragmentOpened());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ReactNativeFragment"));
+        controller.get().onBackPressed();
+        assertFalse(Lantalix.getInstance().getReactHost().getReceived().contains("back"));
+    }
+
+    @Test
+    public void aRotationKeepsTheSecondAppOpenAndReachesItsHost()
+    {
+        js("yaplCall('yaplOpenNewApp', 'r/', '123')");
+        idle();
+        LantalixActivityBase activity = controller.get();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+
+        assertSame(activity, controller.get());
+        assertTrue(ReactNativeManager.isReactNativeFragmentOpened());
+        assertTrue(Lantalix.getInstance().getReactHost().getReceived().contains("configurationChanged"));
     }
 
     @Test
