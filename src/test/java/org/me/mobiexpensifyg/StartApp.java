@@ -30,10 +30,10 @@ import yapl.android.misc.YaplLogManager;
  * The start command (README): launches the app's launcher activity under Robolectric with the real manifest,
  * Application, resources and assets, the camera of TestCamera, and the screens that it starts for a result answered as
  * the device does (AppTests.runStartedScreens); loads an optional JS file (-Dstart.js) after main; runs the main looper for
- * -Dstart.seconds; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
+ * -Dstart.seconds, taps the views named in -Dstart.tap and runs it again; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
  */
 @RunWith(LantalixTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, AppTests.DeviceSpinner.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
@@ -49,12 +49,16 @@ public class StartApp
             Yapl.getInstance().js_loadFile(new File(script).getAbsolutePath());
         }
         long millis = (long) (Double.parseDouble(System.getProperty("start.seconds", "2")) * 1000);
-        // The looper's clock and the real one go on together, so answers from other threads (network) arrive.
-        for (long step = 0; step < millis; step += 50)
+        run(millis);
+        // Each view named in -Dstart.tap (id names, comma-separated) is tapped in turn, as a user would; then the looper runs again.
+        String taps = System.getProperty("start.tap", "");
+        if (!taps.isEmpty())
         {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            AppTests.runStartedScreens();
-            Thread.sleep(50);
+            for (String tap : taps.split(","))
+            {
+                activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier(tap.trim(), "id", activity.getPackageName())).performClick();
+            }
+            run(millis);
         }
 
         View window = activity.getWindow().getDecorView();
@@ -87,6 +91,17 @@ public class StartApp
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== window: " + png.getAbsolutePath());
+    }
+
+    /** Runs the main looper, its clock going on with the real one, so answers from other threads (network) arrive. */
+    private static void run(long millis) throws InterruptedException
+    {
+        for (long step = 0; step < millis; step += 50)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            AppTests.runStartedScreens();
+            Thread.sleep(50);
+        }
     }
 
     private static void printTree(View view, String indent)

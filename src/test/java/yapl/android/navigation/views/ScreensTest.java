@@ -109,6 +109,10 @@ public class ScreensTest
         idle();
 
         assertEquals("SETUP_2FA:123456", seen());
+
+        invoke("transitionToPage", "{page: 'RECOVERY_CODES', instructionTextRegular: ' them.', instructionTextBold: 'Keep', shareSheetText: 'codes',"
+                + " copyButtonText: 'Copy', saveButtonText: 'Save', nextButtonText: 'Next', recoveryCodes: ['c0', 'c1', 'c2', 'c3', 'c4', 'c5', 'c6', 'c7', 'c8', 'c9']}");
+        assertEquals("c9", ((TextView) page.findViewWithTag("recoveryCode9")).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package yapl.android.navigation.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.me.mobiexpensifyg.AppTests.invoke;
 import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
@@ -142,6 +143,10 @@ public class SettingsAndRewardsTest
 
         assertEquals("share,keep,dismiss", seen());
         assertEquals("$100", ((TextView) prize.findViewById(R.id.prize_textView)).getText().toString());
+        // Laid out one below the other, and the reward page's named images read.
+        assertTrue(prize.findViewById(R.id.prize_textView).getTop() >= prize.findViewById(R.id.title_textView).getBottom());
+        assertTrue(prize.findViewById(R.id.keep_watching_button).getTop() > prize.findViewById(R.id.share_button).getTop());
+        assertFalse(YaplLogManager.getLogsAsJSONString(), YaplLogManager.getLogsAsJSONString().contains("Unable to read the asset"));
     }
 
     @Test

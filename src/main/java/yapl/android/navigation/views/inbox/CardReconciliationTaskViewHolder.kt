@@ -265,7 +265,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
 
     private fun setupPolicyListSpinner() {
         policyListSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 setPolicyIndex(pos)
                 // The new policy has its own set of accounts, so the bank choice resets to the
                 // first of them before the list is refilled.
@@ -293,7 +293,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
 
     private fun setupBankListSpinner() {
         bankListSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 setBankIndex(pos)
             }
 
@@ -316,7 +316,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
         val journalAdapter = if (isCashJournal) cashJournalSpinnerAdapter else accrualJournalSpinnerAdapter
 
         journalSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 if (isCashJournal) {
                     setCashJournalIndex(pos)
                 } else {

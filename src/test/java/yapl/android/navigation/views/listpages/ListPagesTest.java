@@ -2,12 +2,15 @@ package yapl.android.navigation.views.listpages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.me.mobiexpensifyg.AppTests.idle;
 import static org.me.mobiexpensifyg.AppTests.PUSH_LIST;
 import static org.me.mobiexpensifyg.AppTests.jsResult;
 import static org.me.mobiexpensifyg.AppTests.page;
 
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +41,18 @@ public class ListPagesTest
                 + " yapl.setViewModel(id, {setListItems: ["
                 + "  row('sectionHeader', {title: 'Upcoming'}),"
                 + "  row('reservation', {status: 'confirmed', reservationType: 'flight', date: 'Jan 3', title: 'SFO to JFK', time: '10:00', details: 'UA 12'}),"
-                + "  row('generic_placeholder', {title: 'No trips', subtitle: 'Book one'})]}); });");
+                + "  row('generic_placeholder', {title: 'No trips', subtitle: 'Book one'}),"
+                + "  row('footer', {title: 'All trips', subtitle: 'Past ones too', shouldShowFooterContent: true, numberOfInProgressReservations: 0, numberOfUpComingReservations: 1})]}); });");
 
         assertEquals("SFO to JFK", ((TextView) page().findViewById(R.id.reservation_title)).getText().toString());
         TextView placeholderTitle = page().findViewById(R.id.title_text);
         assertEquals("No trips", placeholderTitle.getText().toString());
         assertTrue(page().findViewById(R.id.mainPlaceholderFrame).isShown());
         assertTrue(displayed, displayed.startsWith("[0, 1"));
+        ((RecyclerView) page().findViewById(R.id.recycler_view)).scrollToPosition(3);
+        idle();
+        View footer = page().findViewById(R.id.root_constraint_layout);
+        assertEquals("All trips", ((TextView) footer.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
