@@ -33,7 +33,7 @@ import yapl.android.misc.YaplLogManager;
  * -Dstart.seconds, taps the views named in -Dstart.tap and runs it again; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
  */
 @RunWith(LantalixTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, AppTests.DeviceSpinner.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, TestCamera.JpegImageReader.class, AppTests.DeviceSpinner.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {

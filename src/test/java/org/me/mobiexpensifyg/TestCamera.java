@@ -1,12 +1,12 @@
 package org.me.mobiexpensifyg;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -16,6 +16,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
 import android.media.Image;
+import android.media.ImageReader;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Size;
@@ -25,6 +26,7 @@ import android.view.SurfaceView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
@@ -44,16 +46,19 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowNativeImageReader;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
- * The camera device under Robolectric, for the tests and the start command: it is not rebuilt. A back camera is
- * registered with Robolectric's camera manager; with the shadows below the preview gets a surface, each capture
- * request completes once, and an image reader in a request gets a JPEG frame of its size, so CameraX and the
- * camera screen run their own code through capture and focus.
+ * The camera device under Robolectric's native graphics, for the tests and the start command: it is not rebuilt. A
+ * back camera is registered with Robolectric's camera manager; with the shadows below the preview gets a surface,
+ * each capture request completes once, and the still capture's image reader gets a JPEG frame of its size, so
+ * CameraX and the camera screen run their own code through capture and focus.
  */
 public final class TestCamera
 {
@@ -89,7 +94,7 @@ public final class TestCamera
     public static class PreviewSurfaceView extends ShadowSurfaceView
     {
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            private final Surface surface = new Surface(new SurfaceTexture(0));
+            private final Surface surface = previewSurface();
 
             @Override
             public Surface getSurface()
@@ -111,6 +116,15 @@ public final class TestCamera
         protected SurfaceHolder getHolder()
         {
             return holder;
+        }
+
+        private ImageReader previewReader;
+
+        /** An image reader's surface: under native graphics a texture's has no buffers. */
+        private Surface previewSurface()
+        {
+            previewReader = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2);
+            return previewReader.getSurface();
         }
     }
 
@@ -150,10 +164,11 @@ public final class TestCamera
             requests.add(request);
             long timestamp = SystemClock.elapsedRealtimeNanos();
             for (Surface target : ReflectionHelpers.<Collection<Surface>>getField(request, "mSurfaceSet")) {
-                if (target.getClass().getSimpleName().equals("FakeSurface")) {
-                    target.unlockCanvasAndPost(target.lockCanvas(null));
-                    // The reader stamps its images with its count of frames.
-                    timestamp = ReflectionHelpers.<AtomicLong>getField(ReflectionHelpers.getField(target, "this$0"), "imageCount").get();
+                ImageReader jpegReader = JpegImageReader.readers.stream().filter(reader -> reader.getSurface() == target).findFirst().orElse(null);
+                if (jpegReader != null) {
+                    // The still capture's reader hears of a frame, the JpegImage that it then hands out.
+                    timestamp = JpegImage.frames.incrementAndGet();
+                    ReflectionHelpers.callStaticMethod(ImageReader.class, "postEventFromNative", ReflectionHelpers.ClassParameter.from(Object.class, new WeakReference<>(jpegReader)));
                 }
             }
             long frame = timestamp;
@@ -167,13 +182,106 @@ public final class TestCamera
         }
     }
 
+    /**
+     * An image reader of JPEG frames (the still capture's) takes its frames from the camera device above as JpegImage
+     * images, with no native buffer (native graphics has no JPEG producer); other readers stay native.
+     */
+    @Implements(value = ImageReader.class, callNativeMethodsByDefault = true)
+    public static class JpegImageReader extends ShadowNativeImageReader
+    {
+        static final List<ImageReader> readers = new CopyOnWriteArrayList<>();
+
+        @ForType(ImageReader.class)
+        interface Native
+        {
+            @Direct
+            int nativeImageSetup(Image image);
+
+            @Direct
+            void nativeReleaseImage(Image image);
+        }
+
+        /** The reader, as the native shadow keeps it. */
+        private ImageReader reader()
+        {
+            return ReflectionHelpers.getField(this, "realImageReader");
+        }
+
+        private boolean jpeg()
+        {
+            return reader().getImageFormat() == ImageFormat.JPEG;
+        }
+
+        @Implementation
+        @Override
+        protected Surface getSurface()
+        {
+            if (jpeg() && !readers.contains(reader())) {
+                readers.add(reader());
+            }
+            return super.getSurface();
+        }
+
+        @Implementation(minSdk = 35)
+        protected int nativeImageSetup(Image image)
+        {
+            return jpeg() ? 0 : reflector(Native.class, reader()).nativeImageSetup(image);
+        }
+
+        @Implementation(minSdk = 35)
+        protected void nativeReleaseImage(Image image)
+        {
+            if (!jpeg()) {
+                reflector(Native.class, reader()).nativeReleaseImage(image);
+            }
+        }
+    }
+
     /** A camera frame in an image reader: a JPEG of the reader's size. */
     @Implements(className = "android.media.ImageReader$SurfaceImage")
     public static class JpegImage extends ShadowImageReader.ShadowSurfaceImage
     {
+        static final AtomicLong frames = new AtomicLong();
         @RealObject
         private Object image;
         private Image.Plane[] planes;
+        private long timestamp;
+
+        private ImageReader reader()
+        {
+            return ReflectionHelpers.getField(image, "this$0");
+        }
+
+        @Implementation
+        @Override
+        protected int getWidth()
+        {
+            return reader().getWidth();
+        }
+
+        @Implementation
+        @Override
+        protected int getHeight()
+        {
+            return reader().getHeight();
+        }
+
+        @Implementation
+        @Override
+        protected int getFormat()
+        {
+            return reader().getImageFormat();
+        }
+
+        /** The number of the frame that the camera last gave, which its capture result carries too. */
+        @Implementation
+        protected long getTimestamp()
+        {
+            if (timestamp == 0) {
+                timestamp = frames.get();
+            }
+            return timestamp;
+        }
 
         @Implementation
         protected Image.Plane[] getPlanes() throws Exception

@@ -24,22 +24,26 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadManagerNativeGraphicsTest
 {
-    /** The colour at the centre of the avatar of the settings page's account row, as drawn once its images have faded in. */
-    private static int avatarColour(String avatarImageURL)
+    /**
+     * The colour at the centre of the avatar of the settings page's account row once its download has been reported
+     * and it shows the expected colour, or after five seconds.
+     */
+    private static int avatarColour(String avatarImageURL, int expected)
     {
         AppTests.js(AppTests.PUSH_LIST + "push('SettingsController', function (id) { yapl.setViewModel(id, {setListItems: [{type: 'account_header', controllerID: 'c',"
                 + " data: {displayName: 'Ann', email: 'a@example.com', avatarImageURL: '" + avatarImageURL + "', isInDelegateMode: false, onEditProfileTapped: function () {}}}]}); });");
-        Bitmap drawn = null;
+        int colour = 0;
         // Each frame goes on with a cross-fade that the one before started, as a device's frames do.
-        for (int i = 0; i < 20; i++)
+        for (int i = 0; i < 100 && (colour != expected || DownloadManager.INSTANCE.getUrlToHandlerFunctionMap().containsKey(avatarImageURL)); i++)
         {
             AppTests.settle();
             AppTests.sleep(50);
             View avatar = ((RecyclerView) AppTests.page().findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.avatar_imageView);
-            drawn = Bitmap.createBitmap(Math.max(1, avatar.getWidth()), Math.max(1, avatar.getHeight()), Bitmap.Config.ARGB_8888);
+            Bitmap drawn = Bitmap.createBitmap(Math.max(1, avatar.getWidth()), Math.max(1, avatar.getHeight()), Bitmap.Config.ARGB_8888);
             avatar.draw(new Canvas(drawn));
+            colour = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
         }
-        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return colour;
     }
 
     @Test
@@ -61,9 +65,9 @@ public class DownloadManagerNativeGraphicsTest
         try
         {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            assertEquals(Integer.toHexString(Color.RED), Integer.toHexString(avatarColour(base + "face.png")));
+            assertEquals(Integer.toHexString(Color.RED), Integer.toHexString(avatarColour(base + "face.png", Color.RED)));
             // avatar_default, the placeholder that the error state loads.
-            assertEquals("ffd5dae0", Integer.toHexString(avatarColour(base + "none.png")));
+            assertEquals("ffd5dae0", Integer.toHexString(avatarColour(base + "none.png", 0xffd5dae0)));
         }
         finally
         {

@@ -35,11 +35,13 @@ import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 import org.me.mobiexpensifyg.TestCamera;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import yapl.android.Yapl;
 
 @RunWith(LantalixTestRunner.class)
-public class CameraScreenTest
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraScreenNativeGraphicsTest
 {
     /** Opens the camera screen from JS with a callback that notes each call in the JS array seen. */
     private static View openCamera() throws Exception
@@ -103,7 +105,7 @@ public class CameraScreenTest
     }
 
     @Test
-    @Config(shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class})
+    @Config(shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, TestCamera.JpegImageReader.class})
     public void captureSavesAPhotoForTheCallback() throws Exception
     {
         View page = openCamera();
@@ -117,7 +119,7 @@ public class CameraScreenTest
     }
 
     @Test
-    @Config(shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class})
+    @Config(shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, TestCamera.JpegImageReader.class})
     public void tapFocusesThere() throws Exception
     {
         View page = openCamera();
