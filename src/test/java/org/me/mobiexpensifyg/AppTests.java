@@ -1,14 +1,12 @@
 package org.me.mobiexpensifyg;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsSpinner;
 
 import com.canhub.cropper.BitmapUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,13 +19,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import yapl.android.Yapl;
 import yapl.android.managers.ViewManager;
@@ -165,45 +157,24 @@ public final class AppTests
         while ((started = shadowOf(activity).peekNextStartedActivityForResult()) != null)
         {
             int resultCode = Activity.RESULT_OK;
-            Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+            Intent result;
             if (started.intent.getComponent() != null && WalletScreen.class.getName().equals(started.intent.getComponent().getClassName()))
             {
                 ShadowActivity screen = shadowOf(Robolectric.buildActivity(WalletScreen.class, started.intent).setup().get());
                 resultCode = screen.getResultCode();
                 result = screen.getResultIntent();
             }
-            else if (started.requestCode != Yapl.GOOGLE_SIGN_IN_RESULT)
+            else if (started.requestCode == Yapl.GOOGLE_SIGN_IN_RESULT)
+            {
+                result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+            }
+            else
             {
                 return;
             }
             shadowOf(activity).getNextStartedActivityForResult();
             shadowOf(activity).receiveResult(started.intent, resultCode, result);
             idle();
-        }
-    }
-
-    /**
-     * A Spinner as on a device: setting its selection tells its listener later, on layout, with the selected view,
-     * and only when the selection changed. Robolectric's own tells it at once, every time, with no view.
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner
-    {
-        @RealObject
-        private AbsSpinner spinner;
-
-        @ForType(AbsSpinner.class)
-        interface Real
-        {
-            @Direct
-            void setSelection(int position);
-        }
-
-        @Implementation
-        @Override
-        protected void setSelection(int position)
-        {
-            reflector(Real.class, spinner).setSelection(position);
         }
     }
 }

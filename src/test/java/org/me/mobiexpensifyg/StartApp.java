@@ -1,12 +1,14 @@
 package org.me.mobiexpensifyg;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import org.json.JSONArray;
 
@@ -33,7 +41,7 @@ import yapl.android.misc.YaplLogManager;
  * -Dstart.seconds, taps the views named in -Dstart.tap and runs it again; then prints the screen's view tree, the toasts shown, the app's log and the system log and writes a PNG of the window (-Dstart.png).
  */
 @RunWith(LantalixTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, TestCamera.JpegImageReader.class, AppTests.DeviceSpinner.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TestCamera.PreviewSurfaceView.class, TestCamera.StillCaptureSession.class, TestCamera.JpegImage.class, TestCamera.JpegImageReader.class, StartApp.DeviceSpinner.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
@@ -130,6 +138,31 @@ public class StartApp
             {
                 printTree(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /**
+     * A Spinner as on a device: setting its selection tells its listener later, on layout, with the selected view,
+     * and only when the selection changed. Robolectric's own tells it at once, every time, with no view.
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAbsSpinner
+    {
+        @RealObject
+        private AbsSpinner spinner;
+
+        @ForType(AbsSpinner.class)
+        interface Real
+        {
+            @Direct
+            void setSelection(int position);
+        }
+
+        @Implementation
+        @Override
+        protected void setSelection(int position)
+        {
+            reflector(Real.class, spinner).setSelection(position);
         }
     }
 }
