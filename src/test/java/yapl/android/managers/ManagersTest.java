@@ -154,7 +154,9 @@ public class ManagersTest
 
         RecyclerView list = AppTests.page().findViewById(R.id.recycler_view);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.add_to_wallet_button).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.add_to_wallet_button).getVisibility());
+        View shown = list.getChildAt(1).findViewById(R.id.add_to_wallet_button);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
     }
 
     @Test
