@@ -126,7 +126,10 @@ public class YaplCameraHost extends SimpleCameraHost {
 
     @Override
     public Parameters adjustPreviewParameters (Parameters parameters) {
-        parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         return parameters;
     }
 
