@@ -14,7 +14,7 @@ public class PlatformEmailAddress {
 		for (Account account : accounts) {
 			String email = account.name;
 			Yapl.logInfo("Possible email: " + email);
-			if (email.length() > 0 && email.matches("^[\\w\\.+]+@\\w+(?:\\.\\w+)+$")) {
+			if (email.length() > 0 && email.matches("^[\\w\\.+-]+@[\\w-]+(?:\\.[\\w-]+)+$")) {
 				Yapl.logInfo("Using email: " + email);
 				return email;
 			}
