@@ -159,7 +159,7 @@ public abstract class YAPLCommandHandler {
             } else if (align.equals("center")) {
                 gravity = Gravity.CENTER;
             } else if (align.equals("vcenter")) {
-                gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                gravity = Gravity.CENTER_VERTICAL;
             } else {
                 Yapl.logWarning("unknown alignment '" + align + "'");
             }
