@@ -34,7 +34,8 @@ public class yaplSetElementEnabled extends YAPLUICommandHandler {
             }
         }
         else if(element.view instanceof WebView) {
-            element.view.setOnTouchListener(new View.OnTouchListener() {
+            if(isEnabled) element.view.setOnTouchListener(null);
+            else element.view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     return event.getAction() == MotionEvent.ACTION_UP;
