@@ -36,16 +36,21 @@ public class yaplSetElementValue extends YAPLUICommandHandler {
 			else
 				((CompoundButton) element.view).setChecked(false);
 		} else if (view instanceof SelectorView) {
-			// Find the index of the item which starts with the input value and use it to set the spinner selection.
+			// Find the index of the item which equals the input value, or else the first which starts with it, and use it to set the spinner selection.
 			Adapter adapter = ((SelectorView) view).getAdapter();
 			int count = adapter.getCount();
+			int match = -1;
 			for (int i = 0; i < count; i++) {
 				String item = (String) adapter.getItem(i);
-				if (item.equals(value) || item.startsWith(value)) {
-					((SelectorView) element.view).setSelection(i);
+				if (item.equals(value)) {
+					match = i;
 					break;
 				}
+				if (match < 0 && item.startsWith(value))
+					match = i;
 			}
+			if (match >= 0)
+				((SelectorView) element.view).setSelection(match);
 		} else if (element instanceof YaplDate) {
 			Yapl.logInfo("Setting date to " + value);
 			((YaplDate) element).setValue(value);
