@@ -88,6 +88,7 @@ class yaplLaunchShareActivity : YAPLCommandHandler() {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 cursor.close()
             } else {
+                cursor?.close()
                 // Otherwise the name is treated as a private-directory file; if it is missing the
                 // share stays text-only.
                 val file = File(YaplFileManager.getPrivateDirectoryPath() + "/" + shareImagePath)
