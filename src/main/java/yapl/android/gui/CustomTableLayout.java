@@ -27,10 +27,9 @@ import yapl.android.api.YaplCall;
  */
 public class CustomTableLayout extends ListView {
 	/**
-	 * This is static, so every instance builds its rows with the context of the most recently
-	 * constructed table.
+	 * Each instance builds its rows with the context it was constructed with.
 	 */
-	private static Context cx = null;
+	private Context cx = null;
 	private CustomAdapter mAdapter;
 	private ArrayList<String> rowElements = new ArrayList<String>();
 	public String columnWidths = null;
@@ -170,6 +169,7 @@ public class CustomTableLayout extends ListView {
 				// overlap.
 				getRowTypeArgs[0] = position;
 				jsRowType = (String)Yapl.js_call(rowType, getRowTypeArgs);
+				if (jsRowType == null) jsRowType = "content";
 				if (!jsRowType.equals("content")) {
 					// A recycled header already holds the TextView with id 1000 made by
 					// setHeaderValue, so only its text is refreshed.
