@@ -26,6 +26,10 @@ public class Pager extends HorizontalScrollView implements OnTouchListener{
     	
         int action = ev.getAction();
 
+        if(action==MotionEvent.ACTION_DOWN){
+            preX = getScrollX(); //record initial position
+        }
+
         if(action==MotionEvent.ACTION_MOVE){
             if(preX == 0){ //preX == 0 indicates beginning of movement.
                 preX = getScrollX(); //record initial position
