@@ -628,7 +628,7 @@ public class YaplElement implements View.OnClickListener, View.OnTouchListener, 
 		int fontColor = originalFontColor;
 
 		if (!view.isEnabled()) {
-			drawableColorStart = (disabledBGColor == DEFAULT_BACKGROUND_COLOR)  ? COLOR_RESET : disabledBGColor;
+			drawableColorStart = disabledBGColor;
 			drawableColorEnd = drawableColorStart;
 		} else if (onClick) {
 			if (onClickBackgroundGradientStartColor != COLOR_RESET) {
@@ -689,7 +689,7 @@ public class YaplElement implements View.OnClickListener, View.OnTouchListener, 
 
 		// The font colour is applied only when one was set, so a view that never got setFontColor
 		// keeps its own text colour.
-		if (fontColor != COLOR_RESET) {
+		if (fontColor != COLOR_RESET && view instanceof TextView) {
 			((TextView) view).setTextColor(fontColor);
 		}
 	}
