@@ -399,7 +399,8 @@ public class YaplTable extends SwipeRefreshLayout {
         }
 
         Row row = new Row(sectionIndex, rowIndex);
-        animateRemoval(listView.getChildAt(adapter.getPositionFromRow(row)), sectionIndex, rowIndex);
+        animateRemoval(listView.getChildAt(adapter.getPositionFromRow(row) + listView.getHeaderViewsCount()
+                - listView.getFirstVisiblePosition()), sectionIndex, rowIndex);
         adapter.notifyDataSetChanged();
     }
 
