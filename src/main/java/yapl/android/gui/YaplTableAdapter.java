@@ -358,6 +358,9 @@ class YaplTableAdapter extends BaseAdapter {
 
 				String rowType = getRowType(row.sectionIndex, row.rowIndex);
 				ArrayList<String> elementTypes = elementTypesByRowType.get(rowType);
+				if (elementTypes == null) {
+					elementTypes = new ArrayList<String>();
+				}
 				for (int elementIndex = 0; elementIndex < elementTypes.size(); elementIndex++) {
 					String elementType = elementTypes.get(elementIndex);
 					// Input elements in table rows are created as number inputs
