@@ -44,7 +44,9 @@ public class YaplTitle extends YaplElement {
 
     private void setEditElementVisible(boolean visible, Function callback) {
         // Acts only on a change: creates the edit item when showing and none exists, destroys it
-        // when hiding and one exists; repeated calls do nothing.
+        // when hiding and one exists; repeated showing calls only update its callback.
+        if (visible && editElement != null)
+            editElement.setOnClick(callback);
         if (!visible || editElement == null) {
             if (visible || editElement != null) {
                 Yapl.logInfo((visible ? "Showing" : "Hiding") + " edit element in action bar");
