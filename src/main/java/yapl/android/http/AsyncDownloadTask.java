@@ -19,7 +19,7 @@ public class AsyncDownloadTask extends AsyncTask<AsyncDownloadTask.DownloadParam
 		// which AsyncTask runs after this method returns, can reach it.
 		callback = download[0].pCallback;
 		
-		String filename = download[0].pURL.toString();
+		String filename = download[0].pURL.toString().split("[?#]", 2)[0];
 		String path = download[0].pFilename;
 
 		// With no filename given, the last URL path segment names the file, e.g.
