@@ -65,6 +65,7 @@ public class HttpRequest {
 	    HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeout);
 	    int socketTimeout = 60*1000;       // 60 seconds
 	    HttpConnectionParams.setSoTimeout(httpParameters, socketTimeout);
+	    if (httpRequest != null) httpRequest.setParams(httpParameters);
 		
 		Yapl.logDebug("Making network request: " + method + " " + url);
 		
@@ -138,7 +139,7 @@ public class HttpRequest {
 	}
 
 	/**
-	 * Each HttpRequest creates its own client.
+	 * Each HttpRequest creates its own client, and execute() shuts its connections down.
 	 */
 	private DefaultHttpClient sClient = getThreadSafeClient();
 	public String execute() {
@@ -151,6 +152,7 @@ public class HttpRequest {
 			}
 			catch (Exception e) {
 				Yapl.logAlert("Failed to execute request: " + e.toString());
+				sClient.getConnectionManager().shutdown();
 				// Null reaches the callback when sending fails.
 				return contents;
 			}
@@ -172,6 +174,7 @@ public class HttpRequest {
 				// here are ignored.
 				response.getEntity().consumeContent();
 			} catch (Exception e) {}
+			sClient.getConnectionManager().shutdown();
 		}
 		return contents;
 	}
