@@ -7,6 +7,7 @@ import java.security.cert.CertificateException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,7 +69,7 @@ public class YaplNetworkRequestManager {
 
     private YaplNetworkRequestManager() {
         mClient = getOkHttpClient();
-        mActiveRequests = new HashSet<>();
+        mActiveRequests = Collections.synchronizedSet(new HashSet<Integer>());
         mExecutorService = Executors.newFixedThreadPool(5);
         mCookies = new HashMap<>();
         loadTest = null;
@@ -212,7 +213,10 @@ public class YaplNetworkRequestManager {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // This happens when the request gets cancelled.
-                if (!mActiveRequests.contains(requestID)) return;
+                if (!mActiveRequests.contains(requestID)) {
+                    response.close();
+                    return;
+                }
                 mActiveRequests.remove(requestID);
 
                 // Send down another
@@ -220,6 +224,7 @@ public class YaplNetworkRequestManager {
 
                 // The response does nothing when it is marked as a mock
                 if (isMockRequest) {
+                    response.close();
                     return;
                 }
 
@@ -231,6 +236,7 @@ public class YaplNetworkRequestManager {
                 // Check for CloudFlare errors.
                 if (statusCode >= CLOUDFLARE_HTTP_ERROR_START && statusCode <= CLOUDFLARE_HTTP_ERROR_END) {
                     Yapl.logAlert("Request failed with statusCode " + statusCode + ". URL: " + url);
+                    response.close();
 
                     YAPLUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -241,7 +247,19 @@ public class YaplNetworkRequestManager {
                 } else {
                     Yapl.logInfo("Request succeeded with statusCode " + statusCode + ". URL: " + url);
 
-                    final String responseBody = response.body().string();
+                    final String responseBody;
+                    try {
+                        responseBody = response.body().string();
+                    } catch (IOException e) {
+                        Yapl.logAlert("Request failed: " + e.getLocalizedMessage() + ". URL: " + url);
+                        YAPLUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Yapl.callJSFunction(jsCallback, true, null);
+                            }
+                        });
+                        return;
+                    }
                     YAPLUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -252,12 +270,12 @@ public class YaplNetworkRequestManager {
             }
         };
 
+        this.mActiveRequests.add(requestID);
+
         FirebasePerfOkHttpClient.enqueue(
                 mClient.newCall(builder.build()),
                 callback
         );
-
-        this.mActiveRequests.add(requestID);
 
         return requestID;
     }
@@ -315,7 +333,9 @@ public class YaplNetworkRequestManager {
     public void cancelAllRequests() {
         // Also clear the cookies.
         Yapl.logInfo("Clearing all cookies");
-        mCookies.clear();
+        synchronized (mCookies) {
+            mCookies.clear();
+        }
 
         if (mActiveRequests.isEmpty()) {
             Yapl.logInfo("No request to cancel");
@@ -326,8 +346,11 @@ public class YaplNetworkRequestManager {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                Set<Integer> activeRequestsCopy = new HashSet<>(mActiveRequests);
-                mActiveRequests.clear();
+                Set<Integer> activeRequestsCopy;
+                synchronized (mActiveRequests) {
+                    activeRequestsCopy = new HashSet<>(mActiveRequests);
+                    mActiveRequests.clear();
+                }
 
                 for (int requestID : activeRequestsCopy) {
                     cancel(mClient, requestID);
@@ -348,8 +371,10 @@ public class YaplNetworkRequestManager {
                         if (!url.host().contains("app-server.example") || cookies.isEmpty()) {
                             return;
                         }
-                        for (Cookie cookie : cookies) {
-                            mCookies.put(cookie.name(), cookie);
+                        synchronized (mCookies) {
+                            for (Cookie cookie : cookies) {
+                                mCookies.put(cookie.name(), cookie);
+                            }
                         }
                     }
 
@@ -357,10 +382,16 @@ public class YaplNetworkRequestManager {
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         // Load cookies if they exist and have not yet expired
                         List<Cookie> cookies = new ArrayList<>();
-                        for (Map.Entry<String, Cookie> entry: mCookies.entrySet()) {
-                            Cookie cookie = entry.getValue();
-                            if (cookie.expiresAt() > System.currentTimeMillis()) {
-                                cookies.add(cookie);
+                        // Only send cookies to the app's API host
+                        if (!url.host().contains("app-server.example")) {
+                            return cookies;
+                        }
+                        synchronized (mCookies) {
+                            for (Map.Entry<String, Cookie> entry: mCookies.entrySet()) {
+                                Cookie cookie = entry.getValue();
+                                if (cookie.expiresAt() > System.currentTimeMillis()) {
+                                    cookies.add(cookie);
+                                }
                             }
                         }
                         return cookies;
@@ -476,10 +507,12 @@ public class YaplNetworkRequestManager {
 
     public String getCookieHeaderValue() {
         String cookieHeader = "";
-        for (Map.Entry<String, Cookie> entry: mCookies.entrySet()) {
-            Cookie cookie = entry.getValue();
-            if (cookie.expiresAt() > System.currentTimeMillis()) {
-                cookieHeader += cookie.name() + "=" + cookie.value() + ";";
+        synchronized (mCookies) {
+            for (Map.Entry<String, Cookie> entry: mCookies.entrySet()) {
+                Cookie cookie = entry.getValue();
+                if (cookie.expiresAt() > System.currentTimeMillis()) {
+                    cookieHeader += cookie.name() + "=" + cookie.value() + ";";
+                }
             }
         }
         return cookieHeader;
