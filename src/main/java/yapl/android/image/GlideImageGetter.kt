@@ -149,7 +149,7 @@ class GlideImageGetter(private val context: Context, private val textView: TextV
             // Animated images loop forever and redraw through the view's callback
             if (resource is Animatable) {
                 mDrawable.setCallback(get(view) as Drawable.Callback?)
-                (resource as GifDrawable).setLoopCount(GifDrawable.LOOP_FOREVER)
+                (resource as? GifDrawable)?.setLoopCount(GifDrawable.LOOP_FOREVER)
                 resource.start()
             }
 
