@@ -27,6 +27,8 @@ fun ImageView.loadImage(
     requestOptions: RequestOptions?,
     playTransition: Boolean
 ) {
+    // Any download still pending for this view no longer applies.
+    setTag(R.id.image_tag_loading_url, null)
     // Glide is given the application context, so the request is not tied to the lifecycle of the
     // view's activity.
     val context = Yapl.getInstance().applicationContext
@@ -123,6 +125,8 @@ fun ImageView.loadImage(
     playTransition: Boolean,
     onLoadEvent: (event: ImageViewLoadImageEvent) -> Unit
 ) {
+    // Any download still pending for this view no longer applies.
+    setTag(R.id.image_tag_loading_url, null)
     // A null name reports ERROR and starts no load, so the view keeps its previous image.
     filenameOrUrl ?: run {
         onLoadEvent(ImageViewLoadImageEvent.ERROR)
