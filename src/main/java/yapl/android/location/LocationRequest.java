@@ -58,7 +58,6 @@ public class LocationRequest implements LocationListener {
 		Assert.assertNotNull("Always create LocationRequest objects with a valid callback", callback);
 		
 		mBestLocation = null;
-		mMonitoringRequest = null;
 		mCallback = callback;
 		mIsContinuous = isContinuous;
 		mLocationManager = (LocationManager) Yapl.getInstance().getSystemService(Context.LOCATION_SERVICE);
@@ -254,7 +253,7 @@ public class LocationRequest implements LocationListener {
 	
 	/**
 	 * The service reads these static fields when it starts, so they are set before startService.
-	 * If starting the service throws, the callback is never called.
+	 * If starting the service throws, the callback is called with null.
 	 */
 	private static void startLocationRequest(Function callback, String type, boolean continuous) {
 		LocationRequestService.argCallback = callback;
@@ -265,6 +264,7 @@ public class LocationRequest implements LocationListener {
 			Yapl.getActivity().startService(new Intent(Yapl.getActivity(), LocationRequestService.class));
 		} catch (Exception e) {
 			Yapl.logDebug("No GPS support on this device");
+			Yapl.js_call(callback, new Object[] { null });
 		}
 	}
 }
