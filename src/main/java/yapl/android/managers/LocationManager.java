@@ -193,10 +193,12 @@ public class LocationManager {
     }
 
     /**
-     * Stops the updates and drops the location monitor. Returns false when no updates ran.
+     * Stops the updates and, when removeMonitor is set, drops the location monitor. Returns false when no updates ran.
      */
     public boolean unsubscribeFromLocationUpdates(boolean removeMonitor) {
-        mLocationMonitor = null;
+        if (removeMonitor) {
+            mLocationMonitor = null;
+        }
         if (mTrackingListener == null) {
             return false;
         }
