@@ -17,8 +17,10 @@ class LogSyncerManager {
     private val logs = ArrayList<JSONObject>()
     private var sendLogPacketCallback: JSCFunction? = null
     private val confirmCallbacks = ArrayList<JSCFunction>()
-    // The number of queued lines in the packet JS is sending, 0 when none is out.
+    // The number of queued lines in the packet JS is sending, 0 when none is out or its lines were cleared.
     private var packetSize = 0
+    // True while a packet is out, until JS answers with onSendLogPacketCompleted.
+    private var packetOut = false
 
     companion object {
         private const val LOGS_PER_PACKET = 50
@@ -85,6 +87,7 @@ class LogSyncerManager {
                 logs.subList(0, minOf(packetSize, logs.size)).clear()
             }
             packetSize = 0
+            packetOut = false
 
             if (isSuccess && logs.isNotEmpty() && (confirmCallbacks.isNotEmpty() || logs.size >= LOGS_PER_PACKET)) {
                 sendPacket()
@@ -107,9 +110,10 @@ class LogSyncerManager {
     // Callers hold the lock.
     private fun sendPacket() {
         val callback = sendLogPacketCallback
-        if (packetSize > 0 || callback == null) {
+        if (packetOut || callback == null) {
             return
         }
+        packetOut = true
         packetSize = minOf(logs.size, LOGS_PER_PACKET)
         val packet = JSONArray(logs.subList(0, packetSize)).toString()
         YAPLUtils.runOnUiThread({ Yapl.callJSFunction(callback, packet) }, 0)
