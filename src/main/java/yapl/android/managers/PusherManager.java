@@ -55,6 +55,10 @@ public class PusherManager {
             options.setHost(System.getProperty("pusher.host")).setWsPort(Integer.getInteger("pusher.port", 80)).setUseTLS(false);
         }
 
+        if (pusher != null) {
+            pusher.disconnect();
+            channel = null;
+        }
         pusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
 
         pusher.connect(new ConnectionEventListener() {
@@ -204,6 +208,7 @@ public class PusherManager {
         // With the client dropped, subscribe and unsubscribe return false until connect runs
         // again.
         pusher = null;
+        channel = null;
 
         return true;
     }
