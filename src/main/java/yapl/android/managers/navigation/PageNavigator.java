@@ -57,7 +57,7 @@ class PageNavigator
 
     BaseViewController getPageAtIndex(int index)
     {
-        if (index < 0 || index > getPagesCount())
+        if (index < 0 || index >= getPagesCount())
             return null;
         return pageStack.get(index);
     }
