@@ -34,9 +34,9 @@ fun ImageView.loadImage(uri: Uri, options: RequestOptions?, animate: Boolean) {
 }
 
 fun ImageView.loadImage(path: String?, defaultResource: Int?, animate: Boolean = true) {
-    val options = RequestOptions.centerCropTransform()
+    var options = RequestOptions.centerCropTransform()
     if (defaultResource != null) {
-        options.placeholder(defaultResource)
+        options = options.placeholder(defaultResource)
     }
 
     // The placeholder resource is loaded only after an error and only when one was given.
@@ -54,8 +54,9 @@ fun ImageView.loadImage(path: String?, onLoadEvent: (ImageViewLoadImageEvent) ->
 }
 
 fun ImageView.loadImage(path: String?, options: RequestOptions?, animate: Boolean, onLoadEvent: (ImageViewLoadImageEvent) -> Unit) {
-    // A null path reports ERROR and leaves the view and its download tag untouched.
+    // A null path reports ERROR, clears the download tag and leaves the view untouched.
     if(path == null) {
+        this.setTag(R.id.image_view_download_tag, null)
         onLoadEvent(ImageViewLoadImageEvent.ERROR)
         return
     }
@@ -63,6 +64,7 @@ fun ImageView.loadImage(path: String?, options: RequestOptions?, animate: Boolea
     // Local files report SUCCESS before Glide has loaded them. The event means the file is
     // available, not that it is displayed.
     if (KotlinUtils.isLocal(path)) {
+        this.setTag(R.id.image_view_download_tag, path)
         onLoadEvent(ImageViewLoadImageEvent.SUCCESS)
         this.loadImage(YaplFileManager.getUriWithPath(path), options, animate)
         return
@@ -93,8 +95,8 @@ fun ImageView.loadImage(resource: Int) {
 }
 
 fun ImageView.loadCircleImage(filePath: String?, placeholderDrawable: Int) {
-    val options = RequestOptions.circleCropTransform()
-    options.placeholder(placeholderDrawable)
+    var options = RequestOptions.circleCropTransform()
+    options = options.placeholder(placeholderDrawable)
     loadImage(filePath, options, true) { event ->
         if (event == ImageViewLoadImageEvent.ERROR) {
             val uri = ImageUtils.getUriFromResource(Yapl.getInstance().applicationContext, placeholderDrawable)
