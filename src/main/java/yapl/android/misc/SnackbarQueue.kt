@@ -29,9 +29,13 @@ class SnackbarQueue {
     }
 
     private fun showNext() {
-        val wrapper = pending.removeFirstOrNull()
         val contentView = Yapl.getActivity()?.findViewById<View>(android.R.id.content)
-        if (wrapper == null || contentView == null) {
+        if (contentView == null) {
+            isShowing = false
+            return
+        }
+        val wrapper = pending.removeFirstOrNull()
+        if (wrapper == null) {
             isShowing = false
             return
         }
