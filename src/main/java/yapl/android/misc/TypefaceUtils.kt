@@ -32,7 +32,7 @@ class TypefaceUtils {
 
         fun getTypefaceRegularItalic(): Typeface {
             return ResourcesCompat.getFont(context, R.font.lantalix_neue_italic)
-                ?: Typeface.create("sans-serif", Typeface.NORMAL)
+                ?: Typeface.create("sans-serif", Typeface.ITALIC)
         }
 
         // Kotlin callers also read the regular and bold faces as properties.
