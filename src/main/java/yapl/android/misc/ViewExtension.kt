@@ -33,7 +33,7 @@ fun View.layer(
         gd.setColor(ContextCompat.getColor(context, color))
     }
 
-    if (strokeWidth > 0)
+    if (strokeWidth > 0 && strokeColor > 0)
         // setStroke takes whole pixels, so the converted width is rounded to the nearest pixel.
         gd.setStroke(YAPLUtils.convertDpToPixel(strokeWidth).roundToInt(), ContextCompat.getColor(context, strokeColor))
 
