@@ -200,6 +200,7 @@ public class YAPLUtils {
         }
 
         if (checkmark != null) {
+            checkmark.animate().cancel();
             checkmark.setAlpha(1f);
             checkmark.setScaleX(0f);
             checkmark.setScaleY(0f);
