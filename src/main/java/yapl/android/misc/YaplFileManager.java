@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,8 +107,11 @@ public class YaplFileManager {
   public static void writeFile(String filePath, byte[] byteArray) {
     try {
       OutputStream outputStream = new FileOutputStream(getFilePath(filePath));
-      outputStream.write(byteArray);
-      outputStream.close();
+      try {
+        outputStream.write(byteArray);
+      } finally {
+        outputStream.close();
+      }
     } catch (Exception e) {
       Yapl.logAlert("Failed to write to '" + filePath + "': " + e.toString());
     }
@@ -156,8 +160,11 @@ public class YaplFileManager {
     boolean writeSuccessful = true;
     try {
       OutputStream outputStream = new FileOutputStream(file);
-      outputStream.write(byteArray);
-      outputStream.close();
+      try {
+        outputStream.write(byteArray);
+      } finally {
+        outputStream.close();
+      }
     } catch (Exception e) {
       Yapl.logAlert("Failed to write to '" + file.getAbsolutePath() + "': " + e.getMessage());
       writeSuccessful = false;
@@ -269,7 +276,11 @@ public class YaplFileManager {
     }
     if (filePath.startsWith("app/")) {
       try {
+        InputStream localStream = inputStream;
         inputStream = Yapl.getActivity().getAssets().open(filePath);
+        if (localStream != null) {
+          localStream.close();
+        }
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -286,7 +297,13 @@ public class YaplFileManager {
     File toFile = new File(getFilePath(toPath));
 
     FileInputStream inputStream = new FileInputStream(fromFile);
-    FileOutputStream outputStream = new FileOutputStream(toFile);
+    FileOutputStream outputStream;
+    try {
+      outputStream = new FileOutputStream(toFile);
+    } catch (IOException e) {
+      inputStream.close();
+      throw e;
+    }
 
     FileChannel fromChannel = null;
     FileChannel toChannel = null;
@@ -325,17 +342,24 @@ public class YaplFileManager {
   }
 
   /**
-   * Reads once into a buffer sized by available(), then closes the stream. Bytes are decoded with
+   * Reads until the end of the stream, then closes the stream. Bytes are decoded with
    * the default charset. Returns "" on any failure.
    */
   public static String readStream(InputStream inputStream) {
     String contents;
     try {
-      int size = inputStream.available();
-      byte[] buffer = new byte[size];
-      inputStream.read(buffer);
-      inputStream.close();
-      contents = new String(buffer);
+      try {
+        int size = inputStream.available();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(size);
+        byte[] buffer = new byte[16 * 1024];
+        int count;
+        while ((count = inputStream.read(buffer)) != -1) {
+          bytes.write(buffer, 0, count);
+        }
+        contents = new String(bytes.toByteArray());
+      } finally {
+        inputStream.close();
+      }
     } catch (Exception e) {
       Yapl.logAlert("Failed to read stream: " + e.toString());
       contents = "";
