@@ -136,7 +136,10 @@ public class YaplLogManager {
     }
     // Sent on every call regardless of syncWithCrashlytics. This copy carries no timestamp.
     FirebaseCrashlytics.getInstance().log(logLineBuilder.toString());
-    final String timestamp = dateFormat.format(new Date());
+    final String timestamp;
+    synchronized (dateFormat) {
+      timestamp = dateFormat.format(new Date());
+    }
 
     // add logged timestamp to the log line
     logLineBuilder.insert(0, " ").insert(0, timestamp);
