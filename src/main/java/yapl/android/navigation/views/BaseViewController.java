@@ -105,8 +105,8 @@ public abstract class BaseViewController extends Fragment implements BaseViewInt
 
   @Override
   public boolean shouldFadeIn() {
-    // Requires "shouldFadeIn" to be set: unlike the other flags, it has no default.
-    return (boolean) properties.get("shouldFadeIn");
+    // if not specified, assume no fade in
+    return properties.containsKey("shouldFadeIn") && (boolean) properties.get("shouldFadeIn");
   }
 
   @Override
