@@ -68,6 +68,11 @@ class CameraViewController : BaseViewController() {
      */
     private val executor = Executors.newSingleThreadExecutor()
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override fun getLayoutResource(): Int {
         return R.layout.camera_view
     }
@@ -312,13 +317,15 @@ class CameraViewController : BaseViewController() {
                 .setTargetRotation(cameraView.display.rotation).build()
         preview.setSurfaceProvider(cameraView.surfaceProvider)
 
+        val flashMode = if (::imageCapture.isInitialized) imageCapture.flashMode else FLASH_MODE_OFF
         imageCapture = ImageCapture.Builder().setCaptureMode(CAPTURE_MODE_MINIMIZE_LATENCY)
+                .setFlashMode(flashMode)
                 .setTargetAspectRatio(AspectRatio.RATIO_16_9)
                 .setTargetRotation(cameraView.display.rotation)
                 .build()
 
-        // Every bind replaces imageCapture, so a flash mode set on the previous instance does not
-        // carry over.
+        // Every bind replaces imageCapture; the flash mode of the previous instance is carried
+        // over.
         cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector, imageCapture, preview);
     }
 }
