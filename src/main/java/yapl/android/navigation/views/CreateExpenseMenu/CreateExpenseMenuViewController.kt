@@ -66,10 +66,12 @@ class CreateExpenseMenuViewController : BaseViewController() {
                         // The JS callback is sent only after the close animation ends. If the menu
                         // was never opened, playCloseAnimation returns early and the tap is
                         // dropped.
-                        playCloseAnimation(Runnable {
-                            // send callback
-                            Yapl.callJSFunction(rowTappedCallback, position)
-                        })
+                        if (!isPlayingCloseAnimation) {
+                            playCloseAnimation(Runnable {
+                                // send callback
+                                Yapl.callJSFunction(rowTappedCallback, position)
+                            })
+                        }
                     }
                 }
             }
@@ -234,6 +236,8 @@ class CreateExpenseMenuViewController : BaseViewController() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
+                animation.removeListener(this)
+
                 Yapl.callJSFunction(completedClosingCallback)
 
                 onMenuClosed?.run()
@@ -246,6 +250,8 @@ class CreateExpenseMenuViewController : BaseViewController() {
                 }
 
                 isPlayingCloseAnimation = false
+                // A closed menu has no animation to reverse until it opens again.
+                verticalAnimation = null
             }
         })
         verticalAnimation!!.reverse()
