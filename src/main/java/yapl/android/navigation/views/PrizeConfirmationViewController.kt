@@ -115,10 +115,12 @@ class PrizeConfirmationViewController : BaseViewController() {
         }
         shareButton.setOnClickListener {
             YAPLUtils.temporaryDisableView(dismissButton, 500L)
+            YAPLUtils.temporaryDisableView(shareButton, 500L)
             Yapl.callJSFunction(onShareCallback)
         }
         keepWatchingButton.setOnClickListener {
             YAPLUtils.temporaryDisableView(dismissButton, 500L)
+            YAPLUtils.temporaryDisableView(keepWatchingButton, 500L)
             Yapl.callJSFunction(onKeepWatchingCallback)
         }
     }
