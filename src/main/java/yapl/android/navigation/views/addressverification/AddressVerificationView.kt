@@ -235,7 +235,7 @@ class AddressVerificationView(context: Context, attrs: AttributeSet?) : LinearLa
 
         val stateCode = addressItem.state
         val index = addressItem.stateList.indexOf(stateCode)
-        setStateIndex(index)
+        setStateIndex(index.coerceAtLeast(0))
     }
 
     private fun updateCountryListSpinner() {
@@ -245,7 +245,7 @@ class AddressVerificationView(context: Context, attrs: AttributeSet?) : LinearLa
 
         val countryCode = addressItem.country
         val index = addressItem.countryList.indexOf(countryCode)
-        setCountryIndex(index)
+        setCountryIndex(index.coerceAtLeast(0))
     }
 
     private fun getFieldNameFromTextField(textField: EditText): String? {
