@@ -30,10 +30,10 @@ open class AuthenticationGradientLayer @JvmOverloads constructor(mContext: Conte
         val widthSize = MeasureSpec.getSize(widthMeasureSpec).let {
             when (widthMode) {
                 MeasureSpec.EXACTLY -> it
-                // The AT_MOST and UNSPECIFIED branches use the size from the previous layout pass,
-                // which is 0 before the view is first laid out, and AT_MOST caps it by the spec.
-                MeasureSpec.AT_MOST -> min(width, it)
-                else -> width
+                // The AT_MOST and UNSPECIFIED branches use the size just measured by super.onMeasure,
+                // and AT_MOST caps it by the spec.
+                MeasureSpec.AT_MOST -> min(measuredWidth, it)
+                else -> measuredWidth
             }
         }
 
@@ -41,8 +41,8 @@ open class AuthenticationGradientLayer @JvmOverloads constructor(mContext: Conte
         val heightSize = MeasureSpec.getSize(heightMeasureSpec).let {
             when (heightMode) {
                 MeasureSpec.EXACTLY -> it
-                MeasureSpec.AT_MOST -> min(height, it)
-                else -> height
+                MeasureSpec.AT_MOST -> min(measuredHeight, it)
+                else -> measuredHeight
             }
         }
 
