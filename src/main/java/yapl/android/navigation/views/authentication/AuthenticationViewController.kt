@@ -241,13 +241,16 @@ class AuthenticationViewController : BaseViewController() {
     }
 
     /**
-     * A fresh holder is inflated on every transition, even when revisiting a form type. The
-     * per-type list only grows and is never read back here.
+     * A holder of the same form type whose view is no longer attached is reused. A fresh holder
+     * is inflated only when none is free.
      */
     private fun recycleFormViewHolder(form: FormType): AuthenticationFormViewHolder {
         if (formNameToFormViewHolders[form] == null) formNameToFormViewHolders[form] = ArrayList(3)
 
-        // A new view holder is created on every call and recorded under its form type.
+        formNameToFormViewHolders[form]?.firstOrNull {
+            it.view.parent == null && it !== activeFormViewHolder
+        }?.let { return it }
+        // A new view holder is created only when none is free, and recorded under its form type.
         val holderToUse = instantiateNewFormViewHolder(form)
         formNameToFormViewHolders[form]?.add(holderToUse)
         return holderToUse
