@@ -47,13 +47,14 @@ open class AuthenticationFormViewHolder(val view: View) {
         // Callbacks for form buttons
         if (model.submitButton == null) {
             submitButton?.visibility = View.INVISIBLE
-            return
+            submitCallback = null
         } else {
             submitCallback = model.submitButton.onClickCallback
             submitButton?.let {
                 it.setText(model.submitButton.text)
                 it.setOnClickListener { submit() }
                 AuthenticationStyler.styleSubmitButton(it)
+                it.visibility = View.VISIBLE
             }
         }
 
