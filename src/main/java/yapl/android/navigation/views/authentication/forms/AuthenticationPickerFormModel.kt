@@ -3,7 +3,7 @@ package yapl.android.navigation.views.authentication.forms
 import yapl.js.jscnative.JSCFunction
 
 class AuthenticationPickerFormModel(model: Map<String, Any>) : AuthenticationFormModel(model) {
-    private val options = model["options"] as ArrayList<Int>
+    private val options = model["options"] as ArrayList<Any>
     val onClickCallback = model["onClickCallback"] as JSCFunction
 
     /**
