@@ -224,8 +224,12 @@ public class AmountEditText extends LinearLayout implements TextWatcher, View.On
 
         // On gaining focus, a zero value such as "0.00" is cleared so the user starts typing
         // fresh.
-        if (hasFocus && !amountString.isEmpty() && Float.valueOf(amountString) == 0) {
-            textField.setText("", TextView.BufferType.EDITABLE);
+        try {
+            if (hasFocus && !amountString.isEmpty() && Float.valueOf(amountString) == 0) {
+                textField.setText("", TextView.BufferType.EDITABLE);
+            }
+        } catch (NumberFormatException e) {
+            // Text that is not a number, such as a lone ".", is left as typed.
         }
 
         if (amountEditTextListener != null) {
