@@ -11,7 +11,6 @@ import android.view.animation.Transformation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import kotlin.math.abs
 import org.me.mobiexpensifyg.R
 import yapl.android.misc.YAPLUtils
 
@@ -80,9 +79,9 @@ defStyle: Int = 0):
         val anim = object: Animation() {
 
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
-                // Showing the container on the first frame keeps it hidden during the start
+                // Showing the container once time passes zero keeps it hidden during the start
                 // offset.
-                if(interpolatedTime == 0f) {
+                if(interpolatedTime > 0f) {
                     containerLinearLayout.visibility = View.VISIBLE
                 }
 
@@ -95,7 +94,7 @@ defStyle: Int = 0):
                 // The target margin is (toWidth − icon − title width − 15dp) / 2, which centres
                 // icon and title together. Example: (250 − 25 − 100 − 15) / 2 = 55, and halfway
                 // gives 17.5 + 37.5 × 0.5 = 36.25. Title width comes from the last measure pass.
-                var calculatedIconImageViewLeftMargin = iconImageViewLeftMarginBeginningState + (abs(((toWidth - iconImageViewSize - titleTextView.measuredWidth - titleTextViewEndStateLeftMargin)/2) - iconImageViewLeftMarginBeginningState) * interpolatedTime)
+                var calculatedIconImageViewLeftMargin = iconImageViewLeftMarginBeginningState + ((((toWidth - iconImageViewSize - titleTextView.measuredWidth - titleTextViewEndStateLeftMargin)/2) - iconImageViewLeftMarginBeginningState) * interpolatedTime)
                 var cim = iconImageView.getLayoutParams() as ViewGroup.MarginLayoutParams
                 cim.leftMargin = calculatedIconImageViewLeftMargin.toInt()
 
