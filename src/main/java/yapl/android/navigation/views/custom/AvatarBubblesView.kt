@@ -55,7 +55,7 @@ class AvatarBubblesView : LinearLayout {
         // The offset is in dp and converted here. For example, three shown avatars give an offset
         // of 24, adding 24dp of pixels to the measured width.
         val newWidth = measuredWidth + YAPLUtils.convertDpToPixel(marginWidthOffset).toInt()
-        setMeasuredDimension(newWidth, heightMeasureSpec)
+        setMeasuredDimension(newWidth, measuredHeight)
     }
 
     fun setAllViewsGone() {
