@@ -46,6 +46,7 @@ class InboxHorizontalSliderView @JvmOverloads constructor(
      */
     fun setupOptions(modelData: List<Map<String, Any>>, images: List<Int>, selectedValue: String?) {
         sliderLayout.removeAllViews()
+        activeIndex = -1
         
         // Add buttons data driven
         val inflater = LayoutInflater.from(getContext())
@@ -104,7 +105,8 @@ class InboxHorizontalSliderView @JvmOverloads constructor(
     
     private fun setupSliderLayout(context: Context, attrs: AttributeSet?) {
         // Wrap-content layout params for the sliderLayout
-        val layoutParams = LayoutParams(context, attrs).apply {
+        val baseParams = if (attrs != null) LayoutParams(context, attrs) else LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        val layoutParams = baseParams.apply {
             width = LayoutParams.WRAP_CONTENT
             height = LayoutParams.WRAP_CONTENT
         }
