@@ -64,7 +64,7 @@ class LantalixLoadingSpinner @JvmOverloads constructor(
     // Draw bottom circle
     private fun drawBottomRing(canvas: Canvas?) {
         canvas?.drawPath(
-            arcWithRoundedCorners(diameter.toInt(), 0F, 360F),
+            arcWithRoundedCorners((diameter / 2).toInt(), 0F, 360F),
             getPaint(secondaryColor, spinnerThickness)
         )
     }
@@ -74,7 +74,7 @@ class LantalixLoadingSpinner @JvmOverloads constructor(
         // addArc treats the third argument as a sweep, so 180 draws half the ring clockwise from
         // the 3 o'clock position.
         canvas?.drawPath(
-            arcWithRoundedCorners(diameter.toInt(), 0F, 180F),
+            arcWithRoundedCorners((diameter / 2).toInt(), 0F, 180F),
             getPaint(primaryColor, spinnerThickness)
         )
     }
