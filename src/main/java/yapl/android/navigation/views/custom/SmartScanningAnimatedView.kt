@@ -140,7 +140,7 @@ class SmartScanningAnimatedView @JvmOverloads constructor(
         }
 
     // Animations
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     // Lifecycle
     init {
@@ -244,6 +244,8 @@ class SmartScanningAnimatedView @JvmOverloads constructor(
         dotTwoAnimation.repeatCount = Animation.INFINITE
         dotThreeAnimation.repeatCount = Animation.INFINITE
 
+        animatorSet.cancel()
+        animatorSet = AnimatorSet()
         animatorSet.apply {
             // The set's interpolator and duration apply to every dot, so each cycle lasts
             // animationDuration.
