@@ -42,6 +42,11 @@ class DropDownMenuViewController : BaseViewController() {
     private var isPlayingCloseAnimation = false
 
     /**
+     * Set once a close animation ends, and cleared when the next open animation starts.
+     */
+    private var isMenuClosed = false
+
+    /**
      * RowTypes are the strings sent in each item's "type" key. ViewTypes are the integers used by
      * the adapter.
      */
@@ -115,7 +120,7 @@ class DropDownMenuViewController : BaseViewController() {
                                 // Non-clickable rows ignore taps. The JS row callback runs only
                                 // after the close animation ends.
                                 val menuItem = menuItems[position]
-                                if (menuItem.isClickable) {
+                                if (menuItem.isClickable && !isPlayingCloseAnimation) {
                                     playCloseAnimation(Runnable {
                                         Yapl.callJSFunction(rowTappedCallback, position)
                                     })
@@ -195,6 +200,7 @@ class DropDownMenuViewController : BaseViewController() {
             //Make sure this listener is only called once
             YAPLUtils.removeOnGlobalLayoutListener(dropDownMenuContainer, onContainerLayoutReady)
 
+            isMenuClosed = false
             dropDownMenuContainer.y = -recyclerView.height.toFloat() + 0f
 
             //Animate in the view
@@ -222,7 +228,7 @@ class DropDownMenuViewController : BaseViewController() {
      */
     private fun playCloseAnimation(onMenuClosed: Runnable? = null) {
 
-        if (!::verticalAnimation.isInitialized) {
+        if (!::verticalAnimation.isInitialized || isMenuClosed) {
             return
         }
 
@@ -253,6 +259,8 @@ class DropDownMenuViewController : BaseViewController() {
                 }
 
                 isPlayingCloseAnimation = false
+                isMenuClosed = true
+                animation.removeListener(this)
             }
         })
 
