@@ -69,8 +69,14 @@ public class ExpenseViewController extends BaseViewController {
 
         // The row above a footer loses its separator inset. A non-footer last row is styled as a
         // footer, and that holder is remembered so it can be restored to normal style when it is
-        // recycled or another row becomes last.
+        // rebound at another position or another row becomes last.
         private void styleRow(ListBaseViewHolder holder, int position){
+            if (holder == normalRowStyledFooter && position != listItems.size() - 1) {
+                ExpensePagesStyler.INSTANCE.styleRow(holder);
+                holder.setSeparatorLineVisibility(true);
+                normalRowStyledFooter = null;
+            }
+
             if(position == listItems.size() - 2){
                 if(lastRowIsAFooter()){
                     holder.setSeparatorLineHasLeftInset(false);
