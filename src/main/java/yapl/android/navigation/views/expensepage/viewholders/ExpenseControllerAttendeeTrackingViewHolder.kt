@@ -60,6 +60,8 @@ class ExpenseControllerAttendeeTrackingViewHolder(itemView: View) : ListBaseView
 
     private val pillContainerMaxRowCount = 2
 
+    private var pillGeneration = 0
+
     init {
         // load in the from the template
         titleTextView = itemView.findViewById(R.id.title_text)
@@ -169,6 +171,7 @@ class ExpenseControllerAttendeeTrackingViewHolder(itemView: View) : ListBaseView
             }
         })
 
+        this.pillGeneration++
         this.tagContainerLayout.removeAllTags()
         for (attendee in attendees) {
             val attendeeName = attendee["name"] as String
@@ -189,12 +192,14 @@ class ExpenseControllerAttendeeTrackingViewHolder(itemView: View) : ListBaseView
 
         // Every avatar is sized to the first pill's height at the time the request is made.
         val requestOptions = RequestOptions().override(this.tagContainerLayout.getTagView(0).height)
+        val requestGeneration = this.pillGeneration
         Glide.with(this.tagContainerLayout.context)
                 .asBitmap()
                 .load(attendeeAvatarURL)
                 .apply(requestOptions)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (requestGeneration != this@ExpenseControllerAttendeeTrackingViewHolder.pillGeneration) return
                         val tagView: TagView? = this@ExpenseControllerAttendeeTrackingViewHolder.tagContainerLayout.findViewWithTag(tagIndex)
                         // Skipped if the pill was removed before the image arrived.
                         tagView?.setImage(resource)
