@@ -41,7 +41,7 @@ class GenericSelectorViewHolder constructor(itemView: View) : ListBaseViewHolder
             separatorLineView?.let{
                 ExpensePagesStyler.styleHighlight(it, field)
         }
-            ExpensePagesStyler.styleSelectorArrow(arrowImageView, false)
+            ExpensePagesStyler.styleSelectorArrow(arrowImageView, field)
             ExpensePagesStyler.styleViolationSpecificMessage(violationMessageTextView)
             updateViolationMessageVisibility()
         }
