@@ -80,6 +80,7 @@ class GPSControllerFooterViewHolder(itemView: View) : ListBaseViewHolder(itemVie
         onUseButtonTapCallback = model.onUseTapCallback
         this.setActionButtonVisibility(true)
         this.setSubmittingButtonsVisibility(model.shouldShowSubmittingButtons)
+        actionButton.isEnabled = true
 
         if (model.shouldShowStartButton) {
             onActionButtonTapCallback = model.onStartTapCallback
@@ -88,7 +89,7 @@ class GPSControllerFooterViewHolder(itemView: View) : ListBaseViewHolder(itemVie
         } else if (model.shouldShowStopButton) {
             onActionButtonTapCallback = model.onStopTapCallback
             actionButton.text = itemView.context.getString(R.string.stop)
-            // isEnabled is set only in this branch.
+            // Only the stop button can be disabled.
             actionButton.isEnabled = model.isStopButtonEnabled
             this.setActionButtonVisibility(true)
         } else if (model.shouldShowCancelButton) {
