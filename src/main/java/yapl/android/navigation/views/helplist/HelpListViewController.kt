@@ -70,8 +70,8 @@ class HelpListViewController : BaseViewController() {
 
         // You should add error handling here to make sure the properties exist for your view
         if (viewModel.containsKey("listContent")) {
-            // Each call appends to helpContent without clearing it and runs loadRecyclerView
-            // again, creating a new adapter and adding another touch listener.
+            // Each call replaces helpContent and runs loadRecyclerView again, creating a new
+            // adapter; the touch listener is added only once.
             setListContent(viewModel["listContent"] as List<Map<String, Any>>)
 
         }
@@ -102,6 +102,8 @@ class HelpListViewController : BaseViewController() {
 
     private fun setListContent(helpObjects: List<Map<String, Any>>) {
 
+        helpContent.clear()
+
         helpObjects.forEach {
 
             // Every entry needs String title, description and imageType values, or the cast
@@ -122,6 +124,8 @@ class HelpListViewController : BaseViewController() {
 
     private fun loadRecyclerView() {
 
+        val listenerAdded = recyclerView.adapter != null
+
         //Set the layout manager
         recyclerView.layoutManager = LinearLayoutManager(Yapl.getActivity())
 
@@ -129,6 +133,7 @@ class HelpListViewController : BaseViewController() {
         recyclerView.adapter = HelpListAdapter(helpContent as ArrayList<HelpListItem>, Yapl.getActivity())
 
         //Add on item touch listener for the recycler view
+        if (!listenerAdded) {
         recyclerView.addOnItemTouchListener(RecyclerViewItemTouchListener(
                 Yapl.getActivity(),
                 recyclerView,
@@ -143,6 +148,7 @@ class HelpListViewController : BaseViewController() {
 
                     override fun onLongClick(view: View, position: Int) {}
         }))
+        }
 
     }
     
