@@ -89,6 +89,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
 
         val connectionName = modelData["connectionName"]
         if (connectionName == "intacct") {
+            intacctSelectorsLayout.visibility = View.VISIBLE
             journalsList = ArrayList<JournalModel>(
                     (modelData["journals"] as? ArrayList<*> ?: ArrayList<Any?>())
                             .map { x -> JournalModel.create(x as Map<String, String>) }
@@ -116,6 +117,7 @@ class CardReconciliationTaskViewHolder(inboxViewController: InboxViewController,
             updateJournalListSpinner(true)
             updateJournalListSpinner(false)
         } else {
+            journalsList = ArrayList<JournalModel>()
             intacctSelectorsLayout.visibility = View.GONE
         }
 
