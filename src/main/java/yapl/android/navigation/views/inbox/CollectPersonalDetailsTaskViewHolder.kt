@@ -222,14 +222,16 @@ class CollectPersonalDetailsTaskViewHolder(
             public override fun afterTextChanged(s: Editable?) {}
         }
         firstNameText.setImeOptions(EditorInfo.IME_ACTION_NEXT)
-        firstNameText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+        firstNameText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
         lastNameText.setImeOptions(EditorInfo.IME_ACTION_DONE)
-        // Done on the last name submits and consumes the action.
+        // Done on the last name submits when submit is enabled, and consumes the action.
         lastNameText.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            submit()
+            if (shouldEnableSubmit()) {
+                submit()
+            }
             true
         })
-        lastNameText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+        lastNameText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
         button.setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View?) {
                 submit()
