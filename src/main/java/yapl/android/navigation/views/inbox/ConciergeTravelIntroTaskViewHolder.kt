@@ -47,8 +47,8 @@ class ConciergeTravelIntroTaskViewHolder(inboxViewController: InboxViewControlle
         val span1 = CustomTypefaceSpan(TypefaceUtils.getTypefaceBold())
         builder.append(title, span1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(AbsoluteSizeSpan(titleFontSize, false), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        // The title must have at least 19 characters, or insert throws IndexOutOfBoundsException.
-        builder.insert(19, "\n")
+        // The line break after 19 characters is only inserted when the title is long enough.
+        if (title.length >= 19) builder.insert(19, "\n")
         builder.append("\n" + message)
         this.message.text = builder
         button.text = modelData["buttonText"] as String
