@@ -47,8 +47,8 @@ class EnablePersonalOffsetsTaskViewHolder(inboxViewController: InboxViewControll
         val span1 = CustomTypefaceSpan(titleTypeface)
         builder.append(title, span1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(AbsoluteSizeSpan(titleFontSize, false), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        // The title must have at least 26 characters, or insert throws IndexOutOfBoundsException.
-        builder.insert(26, "\n")
+        // A title shorter than 26 characters is left without a break.
+        if (title.length >= 26) builder.insert(26, "\n")
         // Two newlines leave a blank line between the title and the message.
         builder.append("\n\n" + message)
         this.message.text = builder
