@@ -133,9 +133,10 @@ public abstract class InboxBaseTaskViewHolder extends RecyclerView.ViewHolder {
     private void inflateTaskContentView(View view) {
         bodyContainer = view.findViewById(R.id.bodyContainer);
         for (int contentViewLayout : getContentViewLayouts()) {
-            View inflatedLayout = LayoutInflater.from(view.getContext()).inflate(contentViewLayout, bodyContainer, true);
+            View inflatedLayout = LayoutInflater.from(view.getContext()).inflate(contentViewLayout, bodyContainer, false);
             inflatedLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             inflatedLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            bodyContainer.addView(inflatedLayout);
         }
     }
 
@@ -397,6 +398,8 @@ public abstract class InboxBaseTaskViewHolder extends RecyclerView.ViewHolder {
         taskContent.setVisibility(View.VISIBLE);
         taskContent.setAlpha(1.0f);
         if (isRewardable) {
+            freeWeekTaskBanner.getLayoutParams().height = freeWeekTaskBanner.getMinimumHeight();
+            freeWeekTaskBanner.setAlpha(1.0f);
             freeWeekTaskBanner.setVisibility(View.VISIBLE);
         }
 
@@ -788,11 +791,12 @@ public abstract class InboxBaseTaskViewHolder extends RecyclerView.ViewHolder {
 
         // Cleared at 410 ms, after the 250 ms header animation has finished. The view state stays
         // expanded until then.
+        final InboxViewState collapsingViewState = viewState;
         YAPLUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 isAnimating = false;
-                viewState.setIsExpanded(false);
+                collapsingViewState.setIsExpanded(false);
             }
         }, (int) (ANIMATION_DURATION * 2.05f));
     }
