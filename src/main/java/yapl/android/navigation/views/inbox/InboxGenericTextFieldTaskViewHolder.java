@@ -201,7 +201,9 @@ public class InboxGenericTextFieldTaskViewHolder extends InboxBaseTaskViewHolder
         editText.setInputType(inputType);
 
         // A static drawable is tried first and a GIF second. If neither name resolves, both views
-        // keep the GONE set in initImageView.
+        // stay GONE.
+        imageView.setVisibility(View.GONE);
+        gifImageView.setVisibility(View.GONE);
         if (data.containsKey("imageName")) {
             int resourceID = getDrawableImageByImageName((String)data.get("imageName"));
             if (resourceID != 0) {
@@ -244,7 +246,7 @@ public class InboxGenericTextFieldTaskViewHolder extends InboxBaseTaskViewHolder
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width())) {
                     inboxViewController.invokeOnTaskAddContactButtonTapped(getAdapterPosition());
                     return true;
                 }
@@ -279,7 +281,7 @@ public class InboxGenericTextFieldTaskViewHolder extends InboxBaseTaskViewHolder
         } else if ("tel".equalsIgnoreCase(inputType)) {
             return InputType.TYPE_CLASS_PHONE;
         } else if ("email".equalsIgnoreCase(inputType)) {
-            return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         }
         return InputType.TYPE_CLASS_TEXT;
     }
