@@ -122,7 +122,11 @@ public class InboxValidateLoginTaskViewHolder extends InboxBaseTaskViewHolder {
             Button resendBtn = root.findViewById(R.id.resend_button);
             resendBtn.setOnClickListener(v -> {
                 // This position is the row's index within listItems.
-                submitTask(listItems.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                submitTask(listItems.get(position));
             });
         }
 
