@@ -24,6 +24,7 @@ class InboxWelcomeTaskViewHolder(inboxViewController: InboxViewController, view:
 
     override fun updateModel(model: Map<String, Any>) {
         super.updateModel(model)
+        activeIndex = -1
 
         // Choice i fills option view i, so more than four choices throws
         // ArrayIndexOutOfBoundsException.
@@ -114,9 +115,9 @@ class InboxWelcomeTaskViewHolder(inboxViewController: InboxViewController, view:
         val displayMetrics = Yapl.getActivity().resources.displayMetrics
         val parameters = view?.layoutParams as LinearLayout.LayoutParams
         // Half the screen width minus two shadows and both margins. For example, a 1080px screen
-        // with SHADOW_WIDTH 10 and margins converting to 48px gives 540 - (20 + 48) = 472. The
+        // with SHADOW_WIDTH 10 and margins totalling 48px gives 540 - (20 + 48) = 472. The
         // view must be non-null with LinearLayout params, or the cast above throws.
-        val maxWidth = (displayMetrics.widthPixels / 2) - (SHADOW_WIDTH * 2 + YAPLUtils.convertDpToPixel(parameters.leftMargin * 2)).toInt()
+        val maxWidth = (displayMetrics.widthPixels / 2) - (SHADOW_WIDTH * 2 + parameters.leftMargin * 2)
         return YAPLUtils.calculateHeightForView(view, maxWidth)
     }
 
