@@ -54,7 +54,9 @@ class CopySubmitPolicySettingsViewHolder(itemView: View) : RecyclerView.ViewHold
         contentViewFrameLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.background))
         // Padding is the row margin minus the shadow radius, leaving room for the shadow: 15 - 5 =
         // 10 at the sides, 6 - 5 = 1 top and bottom.
-        contentViewFrameLayout.setPadding(rowHorizontalMarginsDp - shadowRadiusDp, rowVerticalMarginsDp - shadowRadiusDp, rowHorizontalMarginsDp - shadowRadiusDp, rowVerticalMarginsDp - shadowRadiusDp)
+        val horizontalPaddingPx = YAPLUtils.convertDpToPixel((rowHorizontalMarginsDp - shadowRadiusDp).toFloat()).toInt()
+        val verticalPaddingPx = YAPLUtils.convertDpToPixel((rowVerticalMarginsDp - shadowRadiusDp).toFloat()).toInt()
+        contentViewFrameLayout.setPadding(horizontalPaddingPx, verticalPaddingPx, horizontalPaddingPx, verticalPaddingPx)
         // Shadow
         shadowLayout.shadowColor = Color.BLACK
         shadowLayout.setShadowOpacity(0.045f)
