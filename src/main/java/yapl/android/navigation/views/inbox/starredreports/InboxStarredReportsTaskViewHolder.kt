@@ -66,6 +66,7 @@ class InboxStarredReportsTaskViewHolder(inboxViewController: InboxViewController
         super.updateModel(model)
         // Rows are rebuilt from scratch after the base class stores the new model.
         listItems.clear()
+        shouldShowShowMoreButton = false
         //safely cast and iterate data model
         (modelData["starredReports"] as? List<*>)?.let {
             // show at most maxReportsToShow reports
