@@ -159,6 +159,13 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 
 		searchIconImageView = filterControl.findViewById<ImageView>(R.id.feed_filter_search) as ImageView
 		filterEditText = filterControl.findViewById<EditText>(R.id.feed_filter_input)
+		filterEditText?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+			override fun onViewAttachedToWindow(v: View) {}
+
+			override fun onViewDetachedFromWindow(v: View) {
+				textChangedTimer?.cancel()
+			}
+		})
 		// Debounce: onTextChanged runs before afterTextChanged, so the old timer is cancelled
 		// before a new one is scheduled. Typing "abc" quickly sends only "abc", 300 ms after the
 		// last key.
@@ -168,14 +175,16 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 				// 6dp left margin while empty, 9dp once text is entered.
 				YAPLUtils.setLeftMargin(filterEditText, Math.round(YAPLUtils.convertDpToPixel(if (textEmpty) 6f else 9f)))
 
-				textChangedTimer = Timer()
-				textChangedTimer?.schedule(object : TimerTask() {
+				val timer = Timer()
+				textChangedTimer = timer
+				timer.schedule(object : TimerTask() {
 					override fun run() {
 						// TimerTask runs on the Timer's own thread, so the JS call is posted to
 						// the UI thread.
 						YAPLUtils.runOnUiThread(Runnable {
 							Yapl.callJSFunction(okCallback, editable.toString())
 						})
+						timer.cancel()
 					}
 				}, 300)
 			}
