@@ -103,7 +103,7 @@ open class CardListViewControllerDelegate : ListViewControllerDelegate {
             viewHolder.limitTypeDescription.text = listItem.limitDescription
 
             //Hide limit type value if empty
-            if (listItem.limitType.isEmpty()) viewHolder.limitTypeValue.visibility = View.GONE
+            viewHolder.limitTypeValue.visibility = if (listItem.limitType.isEmpty()) View.GONE else View.VISIBLE
 
             viewHolder.adminIssuedTitle.text = listItem.adminIssuedNameTitle
             viewHolder.adminIssuedValue.text = listItem.adminIssuedNameValue
@@ -112,6 +112,9 @@ open class CardListViewControllerDelegate : ListViewControllerDelegate {
             if (listItem.adminIssuedNameValue.isEmpty()) {
                 viewHolder.adminIssuedTitle.visibility = View.GONE
                 viewHolder.adminIssuedValue.visibility = View.GONE
+            } else {
+                viewHolder.adminIssuedTitle.visibility = View.VISIBLE
+                viewHolder.adminIssuedValue.visibility = View.VISIBLE
             }
 
             // Non-Lantalix cards hide the button, limit, deactivated notice and disclaimer.
@@ -153,6 +156,7 @@ open class CardListViewControllerDelegate : ListViewControllerDelegate {
 
             // Hidden by default, and shown below only when the item asks for it.
             viewHolder.addToWalletButton.visibility = View.GONE
+            viewHolder.addToWalletButton.tag = listItem
 
             if (listItem.shouldShowAddToWalletButton) {
                 // With no token ids, the button shows without any status check.
@@ -166,6 +170,8 @@ open class CardListViewControllerDelegate : ListViewControllerDelegate {
                     var tokenRefIdsCounter = 1
                     for (id in listItem.tokenReferenceIdList) {
                         WalletManager.checkTokenStatus(id) { cardIsActivated ->
+                            // Skip answers that arrive after the row was bound to another card.
+                            if (viewHolder.addToWalletButton.tag !== listItem) return@checkTokenStatus
 
                             if (!cardIsActivated) {
                                 cardHasBeenAddedToDevice = true
