@@ -62,7 +62,7 @@ class ReportControllerHistoryCommentViewHolder(itemView: View) : ReportControlle
         }
 
         // Only the first message fragment is rendered; the rest are ignored.
-        val firstItem: Map<String, Any>? = message.first()
+        val firstItem: Map<String, Any>? = message.firstOrNull()
 
         val htmlContent = firstItem?.get("html") as? String
         val textContent = firstItem?.get("text") as? String
