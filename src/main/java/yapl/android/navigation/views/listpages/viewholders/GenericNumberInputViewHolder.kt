@@ -29,7 +29,7 @@ class GenericNumberInputViewHolder(itemView: View) : ListBaseViewHolder(itemView
             if (!hasFocus) {
                 Yapl.callJSFunction(onValueChangedCallback,
                     if (numberInputTextView.text.isEmpty()) 0
-                    else numberInputTextView.text.toString().toInt())
+                    else numberInputTextView.text.toString().toIntOrNull() ?: 0)
             }
         }
         // Done clears focus, which fires the focus listener above and sends the value. Returning
