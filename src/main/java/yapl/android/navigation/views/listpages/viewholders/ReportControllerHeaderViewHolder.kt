@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import org.me.mobiexpensifyg.R
 import yapl.android.misc.loadCircleImage
 import yapl.android.navigation.views.ListPages.ListPagesStyler
 import yapl.android.navigation.views.custom.ShadowLayout
