@@ -103,6 +103,7 @@ class BottomDrawerModalViewController : BaseModalViewController() {
 
     override fun beginLeaveAnimation(callback: () -> Unit) {
         val animationSet = AnimationSet(true)
+        animationSet.fillAfter = true
 
         val fadeOutAnimation = AlphaAnimation(1.0f, 0.0f)
         fadeOutAnimation.duration = ANIMATION_DURATION
