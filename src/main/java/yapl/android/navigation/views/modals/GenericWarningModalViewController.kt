@@ -170,7 +170,7 @@ open class GenericWarningModalViewController : BaseModalViewController() {
             // For example, ["A", "B"] becomes "▪ A\n▪ B", with only the last newline removed.
             val unorderedListWithoutTrailingLineBreak: String? =
                 bulletPoints?.let { KotlinUtils.replaceLast(it, "\n", "") }
-            val spannableString = SpannableString(unorderedListWithoutTrailingLineBreak)
+            val spannableString = SpannableString(unorderedListWithoutTrailingLineBreak ?: "")
             spannableString.setSpan(span, 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             listTextView.text = spannableString
         }
