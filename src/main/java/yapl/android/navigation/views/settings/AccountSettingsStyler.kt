@@ -160,9 +160,10 @@ object AccountSettingsStyler {
 
         // Style the top and bottom margins for sections
         val layoutParams = outlineShadowContainer.layoutParams as RelativeLayout.LayoutParams
-        // Margins start from the current params, so any side not changed below keeps its value.
-        var topMargin = layoutParams.topMargin
-        var bottomMargin = layoutParams.bottomMargin
+        // Top and bottom margins start from 0 so a reused row does not keep an earlier bind's
+        // margins; the side margins keep their values.
+        var topMargin = 0
+        var bottomMargin = 0
 
         // A row that is both header and footer gets only the header's 13dp top margin. A footer's
         // top margin is set to 0.
@@ -208,7 +209,7 @@ object AccountSettingsStyler {
      */
     fun styleRoundedShadowContainer(outlineContainer: RelativeLayout, outlineShadowContainer: ShadowLayout) {
         // Shadow Styling
-        outlineShadowContainer.setShadowColor(R.color.black)
+        outlineShadowContainer.setShadowColor(getColor(R.color.black))
         outlineShadowContainer.setShadowRadius(YAPLUtils.convertDpToPixel(3f))
         outlineShadowContainer.setShadowOpacity(0.05f)
 
@@ -264,7 +265,7 @@ object AccountSettingsStyler {
             cardholderNameTextView.typeface = TypefaceUtils.getTypefaceRegular()
 
             // Style Shadow
-            roundedOutlineShadowContainer.setShadowColor(R.color.black)
+            roundedOutlineShadowContainer.setShadowColor(getColor(R.color.black))
             roundedOutlineShadowContainer.setShadowRadius(YAPLUtils.convertDpToPixel(4f))
             // 12dp matches the 12f corner radius given to the cancelled card's background.
             roundedOutlineShadowContainer.setCornerRadius(YAPLUtils.convertDpToPixel(12f))
