@@ -99,7 +99,7 @@ class RecoveryCodesPage (view: View, twoFASetupViewController: TwoFactorAuthenti
             return true
         }
 
-        Yapl.logInfo("RecoveryCodesPage model incomplete. Model: $model")
+        Yapl.logInfo("RecoveryCodesPage model incomplete. Model keys: ${model.keys}")
         return false
     }
 
