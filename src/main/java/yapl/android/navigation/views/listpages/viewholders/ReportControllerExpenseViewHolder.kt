@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import org.me.mobiexpensifyg.Lantalix
+import org.me.mobiexpensifyg.R
 
 import yapl.android.misc.ImageViewLoadImageEvent
 import yapl.android.misc.RoundedRelativeLayout

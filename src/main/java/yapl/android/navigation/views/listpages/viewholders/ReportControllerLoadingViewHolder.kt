@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import org.me.mobiexpensifyg.R
 import yapl.android.navigation.views.ListPages.ListPagesStyler
 import yapl.android.navigation.views.custom.LantalixLoadingSpinner
 import yapl.android.navigation.views.custom.ShadowLayout
