@@ -258,7 +258,9 @@ public class InboxAcceptPolicyJoinRequestTaskViewHolder extends InboxBaseTaskVie
           // getAdapterPosition here is the row's position in the inner list, which picks the
           // request. submitTask reports the outer task holder's position. Only row holders have
           // these buttons, so the item is a RowModel.
-          submitTask(ACTION_ACCEPT, (RowModel)listItems.get(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          submitTask(ACTION_ACCEPT, (RowModel)listItems.get(position));
           }
         });
 
@@ -267,7 +269,9 @@ public class InboxAcceptPolicyJoinRequestTaskViewHolder extends InboxBaseTaskVie
         {
         @Override public void onClick(View button)
           {
-          submitTask(ACTION_REJECT, (RowModel)listItems.get(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          submitTask(ACTION_REJECT, (RowModel)listItems.get(position));
           }
         });
       }

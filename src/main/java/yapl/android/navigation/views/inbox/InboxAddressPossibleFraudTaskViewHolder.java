@@ -173,7 +173,9 @@ public class InboxAddressPossibleFraudTaskViewHolder extends InboxBaseTaskViewHo
           {
           // The row's position in the inner list picks the transaction; submitTask reports the
           // outer task's position.
-          submitTask(ACTION_CONFIRM_FRAUD, listItems.get(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          submitTask(ACTION_CONFIRM_FRAUD, listItems.get(position));
           }
         });
 
@@ -183,7 +185,9 @@ public class InboxAddressPossibleFraudTaskViewHolder extends InboxBaseTaskViewHo
         @Override
         public void onClick(View view)
           {
-          submitTask(ACTION_CLEAR_FRAUD, listItems.get(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          submitTask(ACTION_CLEAR_FRAUD, listItems.get(position));
           }
         });
       }
