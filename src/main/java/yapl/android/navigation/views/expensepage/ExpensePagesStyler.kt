@@ -84,7 +84,7 @@ object ExpensePagesStyler {
         viewHolder.rowContainer.setBackgroundColor(getColor(R.color.background))
         // Next-steps padding is 11 on the left and right, 15 on top and 0 on the bottom, the same
         // as styleStateRow.
-        viewHolder.rowContainer.setPadding(rowHorizontalMarginsDp, externalRowVerticalMarginDp, rowHorizontalMarginsDp, 0)
+        viewHolder.rowContainer.setPadding(left = rowHorizontalMarginsDp, top = externalRowVerticalMarginDp, right = rowHorizontalMarginsDp, bottom = 0)
 
         // Main row background
         viewHolder.mainContainer.setBackgroundColor(getColor(R.color.background))
@@ -96,7 +96,7 @@ object ExpensePagesStyler {
 
         // Main row background
         viewHolder.mainContainer.setBackgroundColor(getColor(R.color.background))
-        viewHolder.rowContainer.setPadding(rowHorizontalMarginsDp, externalRowVerticalMarginDp, rowHorizontalMarginsDp, 0)
+        viewHolder.rowContainer.setPadding(left = rowHorizontalMarginsDp, top = externalRowVerticalMarginDp, right = rowHorizontalMarginsDp, bottom = 0)
     }
 
     fun styleStateTitle(textView: TextView) {
@@ -131,7 +131,7 @@ object ExpensePagesStyler {
         // Header padding is 6 on the left and right, 11 - 1 = 10 on top and 0 on the bottom. The
         // horizontal value matches styleRow and styleFooterRow so the white backgrounds of a
         // stacked header, middle and footer line up.
-        viewHolder.rowContainer.setPadding(rowCornerRadiusDp.toInt(), rowHorizontalMarginsDp - 1, rowCornerRadiusDp.toInt(), 0)
+        viewHolder.rowContainer.setPadding(left = rowCornerRadiusDp.toInt(), top = rowHorizontalMarginsDp - 1, right = rowCornerRadiusDp.toInt(), bottom = 0)
 
         // Header and footer get a 1dp vertical shadow offset, while middle rows get none.
         applyBaseShadow(viewHolder.shadowContainer, false)
@@ -144,7 +144,7 @@ object ExpensePagesStyler {
     fun styleRow(viewHolder: ListBaseViewHolder) {
         // Row background (this color may becomes visible when shadow offset is applied)
         viewHolder.rowContainer.setBackgroundColor(getColor(R.color.background))
-        viewHolder.rowContainer.setPadding(rowCornerRadiusDp.toInt(), 0, rowCornerRadiusDp.toInt(), 0)
+        viewHolder.rowContainer.setPadding(left = rowCornerRadiusDp.toInt(), top = 0, right = rowCornerRadiusDp.toInt(), bottom = 0)
 
         applyBaseShadow(viewHolder.shadowContainer, true)
         viewHolder.shadowContainer.setHideShadow(left = false, top = true, right = false, bottom = true)
@@ -158,7 +158,7 @@ object ExpensePagesStyler {
         viewHolder.rowContainer.setBackgroundColor(getColor(R.color.background))
         // Footer padding mirrors the header: 6 on the left and right, 10 on the bottom and 0 on
         // top.
-        viewHolder.rowContainer.setPadding(rowCornerRadiusDp.toInt(), 0, rowCornerRadiusDp.toInt(), rowHorizontalMarginsDp - 1)
+        viewHolder.rowContainer.setPadding(left = rowCornerRadiusDp.toInt(), top = 0, right = rowCornerRadiusDp.toInt(), bottom = rowHorizontalMarginsDp - 1)
 
         applyBaseShadow(viewHolder.shadowContainer, false)
         viewHolder.shadowContainer.setHideShadow(left = false, top = true, right = false, bottom = false)
