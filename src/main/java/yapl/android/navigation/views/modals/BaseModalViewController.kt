@@ -56,6 +56,7 @@ abstract class BaseModalViewController: BaseViewController() {
 
   open fun beginLeaveAnimation(callback: () -> Unit) {
     val animationSet = AnimationSet(true)
+    animationSet.fillAfter = true
     val scaleAnimation = ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
     val alphaAnimation = AlphaAnimation(1f, 0f)
 
