@@ -154,7 +154,7 @@ class TermsAndConditionsViewController  : BaseViewController() {
     }
 
     fun applyContainerShadow() {
-        shadowContainer.setShadowColor(android.R.color.black)
+        shadowContainer.setShadowColor(ContextCompat.getColor(Lantalix.getActivity(), android.R.color.black))
         shadowContainer.setShadowOpacity(0.25f)
         shadowContainer.setShadowRadius(YAPLUtils.convertDpToPixel(8f))
         shadowContainer.setCornerRadius(YAPLUtils.convertDpToPixel(15f))
