@@ -75,7 +75,7 @@ class Setup2FAPage (view: View, twoFASetupViewController: TwoFactorAuthenticatio
             return true
         }
 
-        Yapl.logInfo("Setup2FAPage model incomplete. Model: $model")
+        Yapl.logInfo("Setup2FAPage model incomplete. Model keys: ${model.keys}")
         return false
     }
 
