@@ -9,6 +9,7 @@ import static org.me.mobiexpensifyg.AppTests.jsThenIdle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -128,6 +129,15 @@ public class JSDrawnPagesTest
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals("click,changed,blur,done", js("log.join()"));
+
+        // A pressed font colour on a checkbox, which holds no text, is ignored when it is touched.
+        js("k = yaplCall('yaplCreateElement', c, 'checkbox', ''); yaplCall('yaplSetElementOnClickFontColor', k, 255, 1);"
+                + "yaplCall('yaplSetElementOnClick', k, function () { say('checked'); });");
+        View box = element("k").view;
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals("click,changed,blur,done,checked", js("log.join()"));
     }
 
     @Test
@@ -160,6 +170,14 @@ public class JSDrawnPagesTest
         assertTrue(!table.canDeleteRow(1) && table.canDeleteRow(6));
         table.notifyDeleteRow(6);
         assertEquals("tap Red,delete Blue", js("log.join()"));
+
+        // Rows of a type that has no elements, as without a row type callback, show empty.
+        js("u = yaplCall('yaplCreateElement', c, 'table', ''); yaplCall('yaplSetElementLayout', u, 0, 0, 300, 500);"
+                + "yaplCall('yaplTableSetSectionCountCallback', u, function () { return 1; });"
+                + "yaplCall('yaplTableSetRowCountCallback', u, function () { return 2; });"
+                + "yaplCall('yaplTableUpdateRows', u);");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, ((YaplTable) element("u").view).getListView().getChildCount());
     }
 
     @Test

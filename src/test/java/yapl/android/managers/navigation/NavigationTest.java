@@ -68,6 +68,10 @@ public class NavigationTest
 
         assertEquals("SlidingMenuView", navigation.getActiveView().getName());
         assertEquals("create,enter,exit,destroy", seen());
+
+        // shouldFadeIn may be left out.
+        jsThenIdle("yapl.navigate('pushViewModally', {viewName: 'GenericWarningModalView', isJavascriptUI: false, animated: true}, {})");
+        assertTrue(navigation.getActiveView().isModal());
     }
 
     @Test

@@ -98,8 +98,9 @@ public class SettingsAndRewardsTest
             {"GenericTwoChoiceModalView", "titleText: 'Two', messageText: 'm', " + buttons},
             {"UnlimitedSmartScansModalView", "titleText: 'Unlimited', messageText: 'Only $5/month.', priceString: '$5', " + buttons},
             {"GenericWarningModalView", "titleText: 'Warn', listBulletPoints: ['A'], " + buttons},
+            {"GenericWarningModalView", "titleText: 'No list', " + buttons},
         };
-        int[] tapped = {R.id.confirm_btn, R.id.confirm_btn, R.id.ignore_btn, R.id.ignore_button};
+        int[] tapped = {R.id.confirm_btn, R.id.confirm_btn, R.id.ignore_btn, R.id.ignore_button, R.id.ignore_button};
         for (int i = 0; i < modals.length; i++) {
             View page = open("pushViewModally", modals[i][0], "yapl.setViewModel(id, {data: {" + modals[i][1] + "}});");
             page.findViewById(tapped[i]).performClick();
@@ -118,7 +119,7 @@ public class SettingsAndRewardsTest
         invoke("runLeaveAnimation", "{callback: note('left')}");
         settle();
 
-        assertEquals("confirm,confirm,ignore,ignore,collect,control,accept,dismiss,left", seen());
+        assertEquals("confirm,confirm,ignore,ignore,ignore,collect,control,accept,dismiss,left", seen());
     }
 
     @Test

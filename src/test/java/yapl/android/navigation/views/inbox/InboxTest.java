@@ -83,6 +83,11 @@ public class InboxTest
             jsResult("show(['" + type + "'])");
             assertTrue(type, ((TextView) holder(0).itemView.findViewById(R.id.title)).getText().toString().startsWith(type + " title"));
         }
+        // These two break their title into lines, which a short title must survive.
+        for (String type : new String[] {"ConciergeTravelIntro", "EnablePersonalOffsets"}) {
+            jsResult("var t = task('" + type + "'); t.title = 'Trips'; vm({updateTasks: {tasks: [t], shouldShowHiddenTasksButton: false}})");
+            assertTrue(type, ((TextView) holder(0).itemView.findViewById(R.id.title)).getText().toString().startsWith("Trips"));
+        }
     }
 
     @Test

@@ -277,8 +277,10 @@ public class ListPages2Test
         ((android.text.Spanned) comment.getText()).getSpans(0, comment.length(), android.text.style.ClickableSpan.class)[0].onClick(comment);
 
         assertEquals("tap:1,link:https://example.com/r,attachment:full.jpg", jsResult(""));
-        jsResult("push('NonOwnedReportController', function (id) { set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Cy Ng', status: 'approved'})]}); });");
+        jsResult("push('NonOwnedReportController', function (id) { set(id, {setListItems: [row('report_header', {submitterDisplayName: 'Cy Ng', status: 'approved'}),"
+                + " row('report_history_comment', {message: [], person: [{text: 'Cy'}], avatar: '', created: 'May 1 12:00'})]}); });");
         assertEquals("Cy Ng", ((TextView) page().findViewById(R.id.submitter_display_name)).getText().toString());
+        assertEquals("Cy", ((TextView) page().findViewById(R.id.person_text)).getText().toString());
     }
 
     @Test
