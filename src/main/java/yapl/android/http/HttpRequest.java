@@ -74,7 +74,7 @@ public class HttpRequest {
 	
 	private void addMultipartEntity(File file, String dataString) {
 		// Only POST and PUT can carry a body, so a GET with a file is dropped.
-		if (((Object) mRequest) instanceof HttpEntityEnclosingRequestBase == false) mRequest = null;
+		if (mRequest instanceof HttpEntityEnclosingRequestBase == false) mRequest = null;
 		else {
 			Part[] parts;
 			ArrayList<BasicNameValuePair> dataList = null;
@@ -90,7 +90,7 @@ public class HttpRequest {
 			
 			try {
 				parts[parts.length - 1] = new FilePart(file.getName(), file);
-				((HttpEntityEnclosingRequestBase) ((Object) mRequest)).setEntity(new MultipartEntity(parts, mRequest.getParams()));					
+				((HttpEntityEnclosingRequestBase) mRequest).setEntity(new MultipartEntity(parts, mRequest.getParams()));					
 			} catch (Exception e) {
 				Yapl.logAlert("Failed to upload file: " + e.toString());
 				mRequest = null;
@@ -104,8 +104,8 @@ public class HttpRequest {
 		else {
 			try {
 				UrlEncodedFormEntity dataEntity = new UrlEncodedFormEntity(dataList);				
-				if (((Object) mRequest) instanceof HttpEntityEnclosingRequestBase == false) throw new Exception("Unhandled request type");
-				((HttpEntityEnclosingRequestBase) ((Object) mRequest)).setEntity(dataEntity);
+				if (mRequest instanceof HttpEntityEnclosingRequestBase == false) throw new Exception("Unhandled request type");
+				((HttpEntityEnclosingRequestBase) mRequest).setEntity(dataEntity);
 			}
 			catch (Exception e) {
 				Yapl.logAlert("Failed to add data: " + e.toString());
