@@ -197,10 +197,10 @@ class AttendeeTrackingListViewControllerDelegate : ListViewControllerDelegate {
 		})
 
 		filterEditText?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-			override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
+			override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 				// Only Done is consumed, and it just drops focus; other actions return false and
 				// are left to other handlers.
-				if (p1 == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					filterEditText?.clearFocus()
 					return true;
 				}
