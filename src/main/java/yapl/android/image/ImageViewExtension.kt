@@ -125,10 +125,10 @@ fun ImageView.loadImage(
     playTransition: Boolean,
     onLoadEvent: (event: ImageViewLoadImageEvent) -> Unit
 ) {
-    // Any download still pending for this view no longer applies.
-    setTag(R.id.image_tag_loading_url, null)
-    // A null name reports ERROR and starts no load, so the view keeps its previous image.
+    // A null name reports ERROR and starts no load, so the view keeps its previous image; any
+    // download still pending for it no longer applies.
     filenameOrUrl ?: run {
+        setTag(R.id.image_tag_loading_url, null)
         onLoadEvent(ImageViewLoadImageEvent.ERROR)
         return
     }

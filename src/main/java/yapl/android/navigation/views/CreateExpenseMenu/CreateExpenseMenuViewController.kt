@@ -236,8 +236,6 @@ class CreateExpenseMenuViewController : BaseViewController() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                animation.removeListener(this)
-
                 Yapl.callJSFunction(completedClosingCallback)
 
                 onMenuClosed?.run()

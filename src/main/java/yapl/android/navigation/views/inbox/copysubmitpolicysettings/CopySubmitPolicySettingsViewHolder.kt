@@ -13,6 +13,7 @@ import yapl.android.misc.RoundedRelativeLayout
 import yapl.android.misc.TypefaceUtils
 import yapl.android.misc.YAPLUtils
 import yapl.android.misc.layer
+import yapl.android.misc.setPadding
 import yapl.android.navigation.views.custom.AvatarBubblesView
 import yapl.android.navigation.views.custom.ShadowLayout
 
@@ -54,9 +55,7 @@ class CopySubmitPolicySettingsViewHolder(itemView: View) : RecyclerView.ViewHold
         contentViewFrameLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.background))
         // Padding is the row margin minus the shadow radius, leaving room for the shadow: 15 - 5 =
         // 10 at the sides, 6 - 5 = 1 top and bottom.
-        val horizontalPaddingPx = YAPLUtils.convertDpToPixel((rowHorizontalMarginsDp - shadowRadiusDp).toFloat()).toInt()
-        val verticalPaddingPx = YAPLUtils.convertDpToPixel((rowVerticalMarginsDp - shadowRadiusDp).toFloat()).toInt()
-        contentViewFrameLayout.setPadding(horizontalPaddingPx, verticalPaddingPx, horizontalPaddingPx, verticalPaddingPx)
+        contentViewFrameLayout.setPadding(left = rowHorizontalMarginsDp - shadowRadiusDp, top = rowVerticalMarginsDp - shadowRadiusDp, right = rowHorizontalMarginsDp - shadowRadiusDp, bottom = rowVerticalMarginsDp - shadowRadiusDp)
         // Shadow
         shadowLayout.shadowColor = Color.BLACK
         shadowLayout.setShadowOpacity(0.045f)
