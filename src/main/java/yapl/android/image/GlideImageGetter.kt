@@ -6,6 +6,7 @@ import android.graphics.ColorFilter
 import android.graphics.PixelFormat
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.text.Html
 import android.view.View
 import android.widget.TextView
@@ -38,7 +39,9 @@ class GlideImageGetter(private val context: Context, private val textView: TextV
 
     override fun getDrawable(url: String): Drawable {
         val urlDrawable = UrlDrawable()
-        val cookie = YaplNetworkRequestManager.getInstance().cookieHeaderValue ?: ""
+        // Only the app's API host gets the session cookie, as in the request manager's cookie jar
+        val isApiHost = Uri.parse(url).host?.contains("app-server.example") == true
+        val cookie = if (isApiHost) YaplNetworkRequestManager.getInstance().cookieHeaderValue ?: "" else ""
         val glideUrl = GlideUrl(url,
             LazyHeaders.Builder().addHeader("Cookie", cookie).build()
         )

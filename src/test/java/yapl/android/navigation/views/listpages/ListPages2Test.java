@@ -17,6 +17,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +37,7 @@ import org.me.mobiexpensifyg.LantalixTestRunner;
 import org.me.mobiexpensifyg.R;
 
 import yapl.android.Yapl;
+import yapl.android.http.YaplNetworkRequestManager;
 
 @RunWith(LantalixTestRunner.class)
 public class ListPages2Test
@@ -281,6 +294,40 @@ public class ListPages2Test
                 + " row('report_history_comment', {message: [], person: [{text: 'Cy'}], avatar: '', created: 'May 1 12:00'})]}); });");
         assertEquals("Cy Ng", ((TextView) page().findViewById(R.id.submitter_display_name)).getText().toString());
         assertEquals("Cy", ((TextView) page().findViewById(R.id.person_text)).getText().toString());
+    }
+
+    @Test
+    public void aCommentImageOfAnotherHostIsFetchedWithoutTheSessionCookie() throws Exception
+    {
+        BlockingQueue<String> cookies = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/photo.png", exchange -> {
+            cookies.add(Objects.toString(exchange.getRequestHeaders().getFirst("Cookie"), ""));
+            exchange.sendResponseHeaders(404, -1);
+        });
+        server.start();
+        try
+        {
+            // The user is signed in: the API host gave the session cookie.
+            Field jar = YaplNetworkRequestManager.class.getDeclaredField("mCookies");
+            jar.setAccessible(true);
+            ((Map<String, Cookie>) jar.get(YaplNetworkRequestManager.getInstance()))
+                    .put("session", new Cookie.Builder().name("session").value("abc").domain("www.app-server.example").build());
+            String photo = "http://127.0.0.1:" + server.getAddress().getPort() + "/photo.png";
+            jsResult(PUSH + "push('ReportController', function (id) { set(id, {setListItems: [row('report_history_comment',"
+                    + " {message: [{html: '<img src=\\\"" + photo + "\\\">'}], person: [{text: 'Bob'}], avatar: '', created: 'May 1 11:00'})]}); });");
+            String cookie = null;
+            for (int i = 0; i < 100 && cookie == null; i++)
+            {
+                idle();
+                cookie = cookies.poll(100, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("", cookie);
+        }
+        finally
+        {
+            server.stop(0);
+        }
     }
 
     @Test
