@@ -213,14 +213,19 @@ public class JSDrawnPagesTest
             assertEquals(url, shadow.getLastLoadedUrl());
             assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, url + "?blocked"));
             assertTrue(!shadow.getWebViewClient().shouldOverrideUrlLoading(webView, url + "?next"));
+            Object htmlOut = shadow.getJavascriptInterface("HTMLOUT");
+            Method processHTML = htmlOut.getClass().getMethod("processHTML", String.class, String.class);
+            processHTML.setAccessible(true);
+            // A page's own call, under another page's address and before any page finished, is not the load.
+            String logged = js("log.join('|')");
+            processHTML.invoke(htmlOut, "<p>Other</p>", "https://other.example/");
+            idle();
+            assertEquals(logged, js("log.join('|')"));
             // The web engine of the host runs no page script: play the page's HTMLOUT call with the served body.
             shadow.getWebViewClient().onPageFinished(webView, url);
             assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
             String html;
             try (InputStream in = new URL(url).openStream()) { html = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-            Object htmlOut = shadow.getJavascriptInterface("HTMLOUT");
-            Method processHTML = htmlOut.getClass().getMethod("processHTML", String.class, String.class);
-            processHTML.setAccessible(true);
             processHTML.invoke(htmlOut, html, url);
             idle();
             assertEquals("<p>Served page</p>", js("log[log.length - 1]"));

@@ -47,6 +47,8 @@ public class yaplWebViewLoadUrl extends YAPLUICommandHandler {
 	        class WebViewJavaScriptInterface{
 	        	 
 	            private yaplWebViewLoadUrl context;
+	            // The page that last finished loading, until its HTML has been handed on
+	            private String finishedUrl;
 	 
 	            public WebViewJavaScriptInterface(){}
 	            
@@ -57,6 +59,9 @@ public class yaplWebViewLoadUrl extends YAPLUICommandHandler {
 	       				Yapl.getActivity().runOnUiThread(new Runnable() {
 	       					@Override
 	       					public void run() {
+	       						// A page's own call for another address, or a second one, is not the load's
+	       						if (finishedUrl == null || !finishedUrl.equals(url)) return;
+	       						finishedUrl = null;
 	       						Object[] jsArg = { url, html };
 	       						Yapl.js_call(onLoadCallback, jsArg);
 	       					}
@@ -65,7 +70,8 @@ public class yaplWebViewLoadUrl extends YAPLUICommandHandler {
 	        }
 	        
 	        /* define the interface to allow communication between the javascript and java space */
-	        webView.addJavascriptInterface(new WebViewJavaScriptInterface(), "HTMLOUT");
+	        final WebViewJavaScriptInterface htmlOut = new WebViewJavaScriptInterface();
+	        webView.addJavascriptInterface(htmlOut, "HTMLOUT");
 	        
             // List of extensions that needs transparency
             String[] extensions = { "png", "jpg", "jpeg", "gif" };
@@ -106,6 +112,7 @@ public class yaplWebViewLoadUrl extends YAPLUICommandHandler {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					if (!url.startsWith("javascript")) {
+						htmlOut.finishedUrl = url;
 						view.loadUrl("javascript:window.HTMLOUT.processHTML(document.body.innerHTML, "+jsStringLiteral(url)+");");
 					}
 					super.onPageFinished(view, url);
