@@ -328,12 +328,8 @@ public abstract class YaplActivityBase extends AppCompatActivity implements Keyb
     public void onNewIntent(Intent intent) {
         Yapl.logInfo("Received a new intent");
         super.onNewIntent(intent);
-        if (intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
-            handleShareIntent(intent);
-        }
-        // setIntent makes this intent visible to onResume, which also routes ACTION_SEND through
-        // handleShareFileIntent. A share delivered here therefore reaches handleShareIntent once
-        // in each method.
+        // setIntent makes this intent visible to onResume, which routes ACTION_SEND through
+        // handleShareFileIntent, so a share delivered here reaches handleShareIntent once.
         setIntent(intent);
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowGeocoder;
 
 import yapl.android.managers.ViewManager;
 import yapl.android.misc.YaplFileManager;
+import yapl.android.misc.YaplLogManager;
 
 @RunWith(LantalixTestRunner.class)
 public class DeviceIntegrationTest
@@ -167,6 +168,7 @@ public class DeviceIntegrationTest
         controller.pause().newIntent(share).resume();
         settle();
         assertEquals("1", js("'' + shared.length"));
+        assertEquals(2, YaplLogManager.getLogsAsJSONString().split("pdf file").length);
         String name = js("JSON.parse(shared[0].split(' ')[0])[0]");
         assertEquals("[\"" + name + "\"] false", js("shared[0]"));
         assertTrue(name.endsWith("_receipt.pdf"));
