@@ -11,9 +11,10 @@ import dagger.Provides
 internal object WorkflowNavigationModule {
 
     /**
-     * This is unscoped, so Dagger calls it again for every IxsafenNavigation request.
+     * Scoped to the workflow, so the holder and navigator below come from the same IxsafenNavigation.
      */
     @Provides
+    @WorkflowScope
     fun provideIxsafenNavigation(schedulersProvider: SchedulersProvider) = IxsafenNavigation(schedulersProvider)
 
     /**
