@@ -168,6 +168,7 @@ public class DeviceIntegrationTest
         controller.pause().newIntent(share).resume();
         settle();
         assertEquals("1", js("'' + shared.length"));
+        // The share handler logged the shared file once.
         assertEquals(2, YaplLogManager.getLogsAsJSONString().split("pdf file").length);
         String name = js("JSON.parse(shared[0].split(' ')[0])[0]");
         assertEquals("[\"" + name + "\"] false", js("shared[0]"));
